@@ -1,0 +1,16 @@
+package com.valvazo.hybl.cache;
+
+/**
+ * Receives both the previous and the new current index, so a listener needs no stored state to
+ * compare them.
+ */
+public interface OnWheelChangedListener {
+    
+    /**
+     * Callback method to be invoked when current item changed
+     * @param wheel the wheel view whose state has changed
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
