@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.valvazo.http.cookie.Cookie;
+import org.apache.http.cookie.Cookie;
 
 @SuppressLint("JavascriptInterface")
 public class QuizCommunityActivity extends BaseActivity {

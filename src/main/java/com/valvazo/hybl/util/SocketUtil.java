@@ -3,6 +3,7 @@ package com.valvazo.hybl.util;
 import android.os.Handler;
 import android.os.Message;
 
+import com.valvazo.hybl.constant.YYGConstant;
 import com.valvazo.hybl.entity.SocketEntity;
 
 import java.io.BufferedReader;
@@ -45,8 +46,8 @@ public class SocketUtil {
     }
 
     private static String KEY = "YOUR_SIGN_KEY";
-    private static String IP = "203.0.113.10";
-    private static int PORT = 8600;
+    private static String IP = YYGConstant.MEMBER_HOST;
+    private static int PORT = YYGConstant.MEMBER_PORT;
     private static int TIME_OUT = 6000;
 
     public void initSocketClient(Map<String, Object> map, CallBack callBack) {
