@@ -114,6 +114,7 @@ public class MainActivity extends BaseActivity {
         initView();
         initFragment();
         initListener();
+        loadActivityData();
     }
 
     private void checked_fragment() {
@@ -422,11 +423,8 @@ public class MainActivity extends BaseActivity {
         if (iCurrent == YYGConstant.GoodsFragment) {
             startDelayFragment(100);
         } else {
-            // rgMain.check switches tabs synchronously before addchecked is set, so this switch
-            // still adds the product fragment.
             rgMain.check(R.id.rb_product);
             position = 1;
-            addchecked=true;
         }
     }
 
@@ -456,12 +454,12 @@ public class MainActivity extends BaseActivity {
 
     public void doRefreshCoupon() {
         int iCurrent = position;
-        SPUtils.clearFragmentTime(YYGConstant.MemberFragment);
-        if (iCurrent == YYGConstant.MemberFragment) {
+        SPUtils.clearFragmentTime(YYGConstant.CouponFragment);
+        if (iCurrent == YYGConstant.CouponFragment) {
             startDelayFragment(100);
         } else {
             position = 3;
-            rgMain.check(R.id.rb_card);
+            rgMain.check(R.id.rb_coupon);
         }
     }
 

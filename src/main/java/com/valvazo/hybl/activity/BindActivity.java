@@ -206,7 +206,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 					CustomToast.showCustomToast(mContext, "输入的字数已经超过了限制！",
 							CustomToast.eLength.SHORT);
 					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					int tempSelection = editStart - 1;
 					// Setting the text runs this watcher again, which then sees at most 11
 					// characters and only updates the delete icon.
 					emails.setText(s);

@@ -54,7 +54,7 @@ public class GuidanceActivity extends BaseActivity implements View.OnClickListen
                 if (jumpaction == 1) {
                     Intent intent = new Intent();
                     intent.setClass(this, QuizCommunityActivity.class);
-                    intent.putExtra("aindexid", aindexid);
+                    intent.putExtra("biid", aindexid);
                     startActivity(intent);
                     // This screen finishes after opening the community page, so Back from there
                     // skips it.

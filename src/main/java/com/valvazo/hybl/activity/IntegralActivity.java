@@ -28,6 +28,7 @@ import com.valvazo.hybl.entity.Integral_tou;
 import com.valvazo.hybl.entity.MemberEntityImpl;
 import com.valvazo.hybl.entity.ResponsMedo;
 import com.valvazo.hybl.entity.SocketEntity;
+import com.valvazo.hybl.listener.AutoLoadListener;
 import com.valvazo.hybl.util.CommonUtils;
 import com.valvazo.hybl.util.ConfigUtils;
 import com.valvazo.hybl.util.HttpUtils;
@@ -116,6 +117,14 @@ public class IntegralActivity extends Activity {
 		mlist = new ArrayList<Integral>();
 		intrgralAdapter = new IntrgralAdapter(this, mlist,this);
 		lv.setAdapter(intrgralAdapter);
+		lv.setOnScrollListener(new AutoLoadListener() {
+			@Override
+			public void onBottom() {
+				if (totalPage > currentPage) {
+					initdatas(true);
+				}
+			}
+		});
 		mGson = new Gson();
 		// Pull-to-refresh reloads from page one and refreshes the points balance.
 		mListPullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {

@@ -297,7 +297,7 @@ public class LiJuanActivity extends BaseActivity implements PlatformActionListen
 
 		share.initShareParams(model);
 		share.showShareWindow();
-		share.showAtLocation(findViewById(R.id.lv),
+		share.showAtLocation((View) findViewById(R.id.lv),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -227,8 +227,7 @@ public class MessageCenterActivity extends BaseDetailActivity {
 			}
 
 			// The row greys at once, but its mstatus in mList stays unchanged. loadings set to
-			// true keeps onResume from reloading the list after the detail screen, and nothing
-			// here sets it back.
+			// true keeps onResume from reloading the list until the detail screen returns reload.
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -254,7 +253,7 @@ public class MessageCenterActivity extends BaseDetailActivity {
 					    "URL",
 					    StringUtils.NullToStr(mList.get(position)
 					        .getRedirect()));
-					startActivity(intent);
+					startActivityForResult(intent, 1);
 				}
 			});
 
@@ -389,6 +388,9 @@ public class MessageCenterActivity extends BaseDetailActivity {
 			boolean result = bundle.getBoolean("result");
 			if (result) {
 				finish();
+			}
+			if (bundle.getBoolean("reload")) {
+				loadings = false;
 			}
 		}
 

@@ -119,7 +119,6 @@ public class NewLoginActivity extends BaseActivity implements
 					weixinfd.removeAccount(true);
 				}
 				weixinfd.showUser(null);
-				weixinfd.authorize();
 			}
 		});
 
@@ -357,6 +356,10 @@ public class NewLoginActivity extends BaseActivity implements
 										// account must be bound first; in that case the bind
 										// screen is opened after the message.
 										if (StringUtils.NullToBoolean(responsMedo.isRegister())) {
+											configManage.updateConfigValue("openid", platform.getDb().getUserId());
+											configManage.updateConfigValue("nickname", platform.getDb().getUserName());
+											configManage.updateConfigValue("userheadpath", platform.getDb().getUserIcon());
+											configManage.updateConfigValue("loginSource", platform.getName());
 											Intent intent = new Intent(NewLoginActivity.this, BindActivity.class);
 											startActivity(intent);
 										}
@@ -475,7 +478,7 @@ public class NewLoginActivity extends BaseActivity implements
 								"输入的字数已经超过了限制！",
 								CustomToast.eLength.SHORT);
 					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					int tempSelection = editStart - 1;
 					// setText runs this watcher again; the text now has at most 11 characters, so
 					// the second pass does not delete anything.
 					emails.setText(s);

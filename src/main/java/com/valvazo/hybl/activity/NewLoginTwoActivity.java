@@ -323,9 +323,9 @@ public class NewLoginTwoActivity extends BaseActivity implements
                                     Gson gson = new Gson();
                                     UserImpl goodsClassesList = gson.fromJson(responsMedo.getDatas(), UserImpl.class);
                                     User user = goodsClassesList.getUser();
-                                    configManage.updateConfigValue("nickName", StringUtils.NullToStr(user.getNickname()));
+                                    configManage.updateConfigValue("nickname", StringUtils.NullToStr(user.getNickname()));
                                     configManage.updateConfigValue("device", StringUtils.NullToStr(user.getDevice()));
-                                    configManage.updateConfigValue("deviceCode", StringUtils.NullToStr(user.getDevicecode()));
+                                    configManage.updateConfigValue("devicecode", StringUtils.NullToStr(user.getDevicecode()));
                                     configManage.updateConfigValue("mobile", StringUtils.NullToStr(user.getMobile()));
                                     configManage.updateConfigValue("userid", StringUtils.NullToStr(user.getUserid()));
                                     // loginSource is overwritten with the literal string "null"
@@ -438,7 +438,7 @@ public class NewLoginTwoActivity extends BaseActivity implements
                     // Removes the one character just before the cursor. For example, typing a
                     // seventh digit at the end gives editStart 7, so index 6 up to 7 is deleted.
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = editStart - 1;
                     editcode.setText(s);
                     editcode.setSelection(tempSelection);
                 }
@@ -496,9 +496,9 @@ public class NewLoginTwoActivity extends BaseActivity implements
                         Gson gson = new Gson();
                         UserImpl goodsClassesList = gson.fromJson(responsMedo.getDatas(), UserImpl.class);
                         User user = goodsClassesList.getUser();
-                        configManage.updateConfigValue("nickName", StringUtils.NullToStr(user.getNickname()));
+                        configManage.updateConfigValue("nickname", StringUtils.NullToStr(user.getNickname()));
                         configManage.updateConfigValue("device", StringUtils.NullToStr(user.getDevice()));
-                        configManage.updateConfigValue("deviceCode", StringUtils.NullToStr(user.getDevicecode()));
+                        configManage.updateConfigValue("devicecode", StringUtils.NullToStr(user.getDevicecode()));
                         configManage.updateConfigValue("mobile", StringUtils.NullToStr(user.getMobile()));
                         configManage.updateConfigValue("userid", StringUtils.NullToStr(user.getUserid()));
                         // As in bangding(), a phone registration or login stores loginSource as
@@ -632,6 +632,10 @@ public class NewLoginTwoActivity extends BaseActivity implements
                                 // A failed third-party login whose response is flagged as register
                                 // goes to BindActivity so a phone number can be bound.
                                 if (StringUtils.NullToBoolean(responsMedo.isRegister())) { // 需要跳转到绑定手机号
+                                    configManage.updateConfigValue("openid", platform.getDb().getUserId());
+                                    configManage.updateConfigValue("nickname", platform.getDb().getUserName());
+                                    configManage.updateConfigValue("userheadpath", platform.getDb().getUserIcon());
+                                    configManage.updateConfigValue("loginSource", platform.getName());
                                     Intent intent = new Intent(NewLoginTwoActivity.this, BindActivity.class);
                                     startActivity(intent);
                                 }

@@ -260,9 +260,9 @@ public class NewPasswordTwoActivity extends BaseActivity implements View.OnClick
 							Gson gson = new Gson();
 							UserImpl userImpl = gson.fromJson(responsMedo.getDatas(), UserImpl.class);
 							User user = userImpl.getUser();
-							configManage.updateConfigValue("nickName", StringUtils.NullToStr(user.getNickname()));
+							configManage.updateConfigValue("nickname", StringUtils.NullToStr(user.getNickname()));
 							configManage.updateConfigValue("device", StringUtils.NullToStr(user.getDevice()));
-							configManage.updateConfigValue("deviceCode", StringUtils.NullToStr(user.getDevicecode()));
+							configManage.updateConfigValue("devicecode", StringUtils.NullToStr(user.getDevicecode()));
 							configManage.updateConfigValue("mobile", StringUtils.NullToStr(user.getMobile()));
 							configManage.updateConfigValue("userid", StringUtils.NullToStr(user.getUserid()));
 							configManage.updateConfigValue("loginSource", "null");

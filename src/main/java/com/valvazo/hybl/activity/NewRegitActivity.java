@@ -179,7 +179,7 @@ public class NewRegitActivity extends BaseActivity implements View.OnClickListen
 				if (temp.length() > 11) {
 					CustomToast.showCustomToast(NewRegitActivity.this, "输入的字数已经超过了限制！", CustomToast.eLength.SHORT);
 					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					int tempSelection = editStart - 1;
 					emails.setText(s);
 					emails.setSelection(tempSelection);
 				}
@@ -409,6 +409,10 @@ public class NewRegitActivity extends BaseActivity implements View.OnClickListen
 								// When the login fails and the response flags registration, the
 								// bind screen opens. The server message is still shown.
 								if (StringUtils.NullToBoolean(responsMedo.isRegister())) {
+									configManage.updateConfigValue("openid", platform.getDb().getUserId());
+									configManage.updateConfigValue("nickname", platform.getDb().getUserName());
+									configManage.updateConfigValue("userheadpath", platform.getDb().getUserIcon());
+									configManage.updateConfigValue("loginSource", platform.getName());
 									Intent intent2 = new Intent(NewRegitActivity.this, BindActivity.class);
 									NewRegitActivity.this.startActivity(intent2);
 								}

@@ -73,7 +73,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 				if (temp.length() > 11) {
 					CustomToast.showCustomToast(mContext, "输入的字数已经超过了限制！", CustomToast.eLength.SHORT);
 					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					int tempSelection = editStart - 1;
 					et_nickname.setText(s);
 					et_nickname.setSelection(tempSelection);
 				}

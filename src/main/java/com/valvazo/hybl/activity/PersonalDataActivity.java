@@ -165,7 +165,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                         PermissionsChecker mPermissionsChecker = new PermissionsChecker(PersonalDataActivity.this);
                         String[] arryPermissions = mPermissionsChecker.lacksPermissionsArray(YYGConstant.PERMISSIONS_WRITE_EXTERNAL_STORAGE);
                         if (arryPermissions != null) {
-                            PermissionsActivity.startActivityForResult(PersonalDataActivity.this, 99998, arryPermissions);
+                            PermissionsActivity.startActivityForResult(PersonalDataActivity.this, 9998, arryPermissions);
                         } else {
                             showPhotoData();
                         }
@@ -176,7 +176,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                         PermissionsChecker mPermissionsChecker = new PermissionsChecker(PersonalDataActivity.this);
                         String[] arryPermissions = mPermissionsChecker.lacksPermissionsArray(YYGConstant.PERMISSIONS_CAMERA);
                         if (arryPermissions != null){
-                            PermissionsActivity.startActivityForResult(PersonalDataActivity.this, 99999, arryPermissions);
+                            PermissionsActivity.startActivityForResult(PersonalDataActivity.this, 9999, arryPermissions);
                         }else {
                             showCameraPhoto();
                         }
@@ -253,7 +253,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                         if (StringUtils.isNotEmpty(imgPath)) {
                             copyFile(imgPath.replace("file://", ""));
                             upHeadPath();
-                            iv_Head.setImageBitmap(BitmapFactory.decodeFile(imgPath));
+                            iv_Head.setImageBitmap(BitmapFactory.decodeFile(imgPath.replace("file://", "")));
                         }
                     }
                 }
@@ -278,12 +278,12 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 break;
             // This code takes result code 0 from PermissionsActivity as the go-ahead and then
             // reopens the gallery or the camera.
-            case 99998:
+            case 9998:
                 if (resultCode == 0){
                     showPhotoData();
                 }
                 break;
-            case 99999:
+            case 9999:
                 if (resultCode == 0){
                     showCameraPhoto();
                 }
@@ -541,7 +541,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                             String[] names = address.split("valvazo");
                             // Only the text after the "valvazo" separator is displayed, as in the
                             // address result in onActivityResult.
-                            if (names != null && names.length != 0) {
+                            if (names != null && names.length > 1) {
                                 tv_set_address.setText(names[1]);
                             }else {
                                 tv_set_address.setText("未设置");
@@ -741,7 +741,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.border_circle_radius));
-        mPopupWindow.showAtLocation(findViewById(R.id.ll_one), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.ll_one), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // 添加pop窗口关闭事件，设置屏幕透明度恢复1.0f
         mPopupWindow.setOnDismissListener(new poponDismissListener());
         // The activity window is dimmed to 40% while the popup is open; poponDismissListener
@@ -818,7 +818,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         mPopupWindow.setTouchable(true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.showAtLocation(findViewById(R.id.ll_one), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.ll_one), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // 添加pop窗口关闭事件，设置屏幕透明度恢复1.0f
         mPopupWindow.setOnDismissListener(new poponDismissListener());
         backgroundAlpha(0.4f);

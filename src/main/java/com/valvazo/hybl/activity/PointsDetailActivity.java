@@ -251,6 +251,11 @@ public class PointsDetailActivity extends GoodsDetailActivity {
 				// 兑换成功回调
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
+					if (!responsMedo.isStatus()) {
+						CustomToast.showCustomToast(mContext, responsMedo.getMassage(), CustomToast.eLength.SHORT);
+						CommonUtils.dismissLoadingDialog();
+						return;
+					}
 					CustomToast.showCustomToast(mContext, "兑换成功，请在礼券中查看", CustomToast.eLength.SHORT);
 					// Reloads the goods detail so the exchange count and dates reflect the new
 					// exchange.

@@ -266,7 +266,7 @@ public class ShopListActivity extends BaseActivity implements AdapterView.OnItem
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (mapService.checkHaveMapAPP() && mapService.checkLocationServiceAvailable()) {
 			selectMapPopupWindow = new SelectMapPopupWindow(this, itemsOnClick);
-			selectMapPopupWindow.showAtLocation(this.findViewById(R.id.lv_shop_list),
+			selectMapPopupWindow.showAtLocation((View) this.findViewById(R.id.lv_shop_list),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 显示弹框
 			shopInfo = (ShopInfo) parent.getAdapter().getItem(position);
 		}

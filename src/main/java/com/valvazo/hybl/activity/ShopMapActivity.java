@@ -260,7 +260,7 @@ public class ShopMapActivity extends BaseActivity implements AdapterView.OnItemC
         if (mapService.checkHaveMapAPP() && mapService.checkLocationServiceAvailable()) {
             // 地图选择弹窗实例化
             selectMapPopupWindow = new SelectMapPopupWindow(ShopMapActivity.this, itemsOnClick);
-            selectMapPopupWindow.showAtLocation(findViewById(R.id.layout_shop_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            selectMapPopupWindow.showAtLocation((View) findViewById(R.id.layout_shop_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             // 获得Item对象
             shopInfo = (ShopInfo) parent.getAdapter().getItem(position);
         }

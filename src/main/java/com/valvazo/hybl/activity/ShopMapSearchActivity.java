@@ -285,7 +285,7 @@ public class ShopMapSearchActivity extends BaseActivity implements AdapterView.O
         if (mapService.checkHaveMapAPP() && mapService.checkLocationServiceAvailable()) {
             // 地图选择弹窗实例化
             selectMapPopupWindow = new SelectMapPopupWindow(ShopMapSearchActivity.this, itemsOnClick);
-            selectMapPopupWindow.showAtLocation(findViewById(R.id.layout_shop_map_search), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            selectMapPopupWindow.showAtLocation((View) findViewById(R.id.layout_shop_map_search), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             // 获得Item对象
             shopInfo = (ShopInfo) parent.getAdapter().getItem(position);
         }

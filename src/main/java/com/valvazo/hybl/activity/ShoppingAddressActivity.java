@@ -129,7 +129,7 @@ public class ShoppingAddressActivity extends BaseActivity implements
 							// C (detail). The district is not part of the stored string.
 							String[] names = user.getAddress().split(
 									"valvazo");
-							if(names==null||names.length==0){
+							if(names==null||names.length<2){
 								tv_sheng.setText("");
 								tv_shi.setText("");
 								select_address_tv.setText("");

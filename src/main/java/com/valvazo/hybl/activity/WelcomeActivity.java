@@ -153,10 +153,11 @@ public class WelcomeActivity extends AppCompatActivity {
 						lstIndexPhotoResolution.get(i);
 				if (StringUtils.NullToInt(indexPhotoResolution.getWide()) == ScreenUtils.screenWidth
 						&& StringUtils.isNotEmpty(indexPhotoResolution.getPhotopath())) {// 分辨率相同，则展示
-					// GIF paths load through Glide, which does not use animateFirstListener. Other
-					// paths go through ImageLoader with that listener.
+					// GIF paths load through Glide, which does not use animateFirstListener, so
+					// init() leaves after its delay. Other paths go through ImageLoader with that listener.
 					if (indexPhotoResolution.getPhotopath().endsWith("gif")||indexPhotoResolution.getPhotopath().endsWith("GIF")){
 						Glide.with(this).load(ConfigUtils.getImageServer()+ indexPhotoResolution.getPhotopath()).into(splash);
+						init();
 					}else {
 						ImageLoader.getInstance().displayImage(ConfigUtils.getImageServer() + indexPhotoResolution.getPhotopath(), splash, AppApplication.getsImgOptsWelcome(R.mipmap.ic_splash), animateFirstListener);
 					}

@@ -102,6 +102,10 @@ public class YYGConstant {
 	public static final String[] PERMISSIONS_CAMERA = { Manifest.permission.CAMERA };
 	public static final String[] PERMISSIONS_WRITE_EXTERNAL_STORAGE = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
+	/** 小米推送 (placeholders) */
+	public static final String MIPUSH_APP_ID = "YOUR_MIPUSH_APP_ID";
+	public static final String MIPUSH_APP_KEY = "YOUR_MIPUSH_APP_KEY";
+
 	public enum ePushType { baidu, xiaomi }
 	public static ePushType pushType = ePushType.xiaomi;
 

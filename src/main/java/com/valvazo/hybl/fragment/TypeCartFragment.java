@@ -129,7 +129,6 @@ public class TypeCartFragment extends BaseFragment {
 		mHeaderView.setVisibility(View.GONE);
 		mFooterView.setVisibility(View.GONE);
 		mGoodsAdapter = new TypeCartAdapter(mContext, mActivityGoods);
-		mGridView.addFooterView(mFooterView);
 		// 隐藏脚部
 		mFooterView.setVisibility(View.GONE);
 		mGridView.setAdapter(mGoodsAdapter);

@@ -515,7 +515,7 @@ public class UserCartFragment extends BaseFragment implements
 		share.initShareParams(model);
 		share.showShareWindow();
 		// Anchored to the invite row and shown at the bottom centre of the window.
-		share.showAtLocation(viewFragment.findViewById(R.id.re_yaoqing),
+		share.showAtLocation((View) viewFragment.findViewById(R.id.re_yaoqing),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

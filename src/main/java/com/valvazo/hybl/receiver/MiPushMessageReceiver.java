@@ -98,9 +98,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 			} else if ("3".equals(push.getType())) {
 				//跳积分详情
 				Intent intent = new Intent(context, PointsDetailActivity.class); 
-				// For type "3" the key is passed on as an int, while type "2" passes it as a URL
-				// string.
-				intent.putExtra("GID", StringUtils.NullToInt(push.getKey()));
+				// For type "3" the key is the goods id, passed as the String the detail screen reads.
+				intent.putExtra("GID", StringUtils.NullToStr(push.getKey()));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 				

@@ -1,0 +1,89 @@
+package com.valvazo.hybl;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.valvazo.hybl.activity.NewLoginMiMaActivity;
+import com.valvazo.hybl.server.ReplacementServers;
+import com.valvazo.hybl.util.ConfigUtils;
+import com.valvazo.hybl.util.HttpUtils;
+import com.valvazo.hybl.util.UserUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared test base: the replacement servers (reset to their seed before each test), the app's
+ * runtime permissions granted, and waiting for asynchronous answers on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	/** The seeded member (card, points, coupons, profile); password as typed in the app. */
+	protected static final String SEED_MOBILE = ReplacementServers.SEED_MOBILE;
+	protected static final String SEED_PASSWORD = ReplacementServers.SEED_PASSWORD;
+
+	protected ReplacementServers server;
+	protected Application app;
+
+	@Before
+	public void setUpAppTestBase() throws Exception {
+		server = ReplacementServers.shared();
+		server.reset();
+		app = RuntimeEnvironment.getApplication();
+		// statics outlive Robolectric's per-test application: drop the old config store and cookies
+		ConfigUtils.configManage = null;
+		HttpUtils.clearCookie();
+		grantPermissions();
+		// the phone's IMEI (PhoneUtils.getPhoneImei; Robolectric's is null, which Volley refuses as a param)
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+	}
+
+	/** Grants every permission the manifest asks for (a test may deny some afterwards). */
+	protected void grantPermissions() throws Exception {
+		shadowOf(app).grantPermissions(app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+	}
+
+	/** Runs the main looper until the condition holds, at most about ms milliseconds. */
+	protected static boolean waitFor(BooleanSupplier condition, long ms) {
+		for (long i = 0; i <= ms / 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return true;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** Logs the seeded member in through the app's password-login screen; fails the test if it can't. */
+	protected void loginSeedUser() {
+		Activity a = Robolectric.buildActivity(NewLoginMiMaActivity.class).setup().get();
+		((TextView) a.findViewById(R.id.email)).setText(SEED_MOBILE);
+		((TextView) a.findViewById(R.id.password)).setText(SEED_PASSWORD);
+		a.findViewById(R.id.login).performClick();
+		assertTrue("seed login", waitFor(() -> a.isFinishing()
+				&& !UserUtils.getUserId().isEmpty(), 10000));
+	}
+
+	/** The SMS code the server last sent to a mobile (null if none is valid). */
+	protected String smsCode(String mobile) {
+		return server.smsCode(mobile);
+	}
+}

@@ -1,0 +1,35 @@
+package com.valvazo.hybl;
+
+import static org.junit.Assert.assertEquals;
+
+import com.valvazo.hybl.app.AppApplication;
+import com.valvazo.hybl.entity.ConfigManage;
+
+import org.junit.Test;
+
+/** The SQLite key/value config store. */
+public class ConfigManageTest extends AppTestBase {
+
+	@Test
+	public void missingKeyReadsEmptyAndUpdateInsertsIt() {
+		ConfigManage config = ConfigManage.getManage(AppApplication.getApp().getSQLHelper());
+		assertEquals("", config.getConfigValue("card"));
+
+		config.updateConfigValue("card", "88001001");
+		assertEquals("88001001", config.getConfigValue("card"));
+		config.updateConfigValue("card", "88001002");
+		assertEquals("88001002", config.getConfigValue("card"));
+	}
+
+	@Test
+	public void clearingKeepsTheServerVariables() {
+		ConfigManage config = ConfigManage.getManage(AppApplication.getApp().getSQLHelper());
+		config.addConfig("image_server_url", "//127.0.0.1/img/");
+		config.updateConfigValue("userid", "1001");
+
+		config.clearAllCache();
+
+		assertEquals("", config.getConfigValue("userid"));
+		assertEquals("//127.0.0.1/img/", config.getConfigValue("image_server_url"));
+	}
+}

@@ -1,0 +1,92 @@
+package com.valvazo.hybl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valvazo.hybl.activity.PermissionsActivity;
+import com.valvazo.hybl.activity.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** The start as a user goes through it: the launcher, its permission request, the next screens. */
+public abstract class StartFlowBase extends AppTestBase {
+
+	/** Launches WelcomeActivity without READ_PHONE_STATE; the user grants or refuses it when asked. */
+	protected WelcomeActivity launchWelcome(boolean grant) {
+		shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+		org.robolectric.android.controller.ActivityController<WelcomeActivity> w =
+				Robolectric.buildActivity(WelcomeActivity.class).setup();
+		ShadowActivity.IntentForResult ask = shadowOf(w.get()).getNextStartedActivityForResult();
+		w.pause();
+		PermissionsActivity p = Robolectric.buildActivity(PermissionsActivity.class, ask.intent).setup().get();
+		ShadowActivity.PermissionsRequest req = shadowOf(p).getLastRequestedPermission();
+		if (grant) shadowOf(app).grantPermissions(req.requestedPermissions);
+		int[] results = new int[req.requestedPermissions.length];
+		java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+		p.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+		shadowOf(w.get()).receiveResult(ask.intent, shadowOf(p).getResultCode(), null);
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			// drop the system permission dialog's intent
+		}
+		if (!w.get().isFinishing()) w.resume();
+		return w.get();
+	}
+
+	/** Lets real time (network) and the app's clock (animations, timers) run until a screen is started. */
+	protected Intent nextStarted(long appMs) {
+		for (long t = 0; t <= appMs; t += 100) {
+			waitFor(() -> false, 30);
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null) return next;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T open(Intent intent) throws Exception {
+		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** The texts of the visible TextViews (buttons included), one per line. */
+	protected static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) return "";
+		StringBuilder b = new StringBuilder();
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			b.append(((TextView) v).getText().toString().replace('\n', ' ')).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return b.toString();
+	}
+
+	/** Draws the window into target/screenshots/NAME.png (needs @GraphicsMode(NATIVE)). */
+	protected static File screenshot(Activity a, String name) throws Exception {
+		View root = a.getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		File out = new File("target/screenshots/" + name + ".png");
+		out.getParentFile().mkdirs();
+		try (FileOutputStream fo = new FileOutputStream(out)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, fo);
+		}
+		return out;
+	}
+}
