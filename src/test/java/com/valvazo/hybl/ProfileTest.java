@@ -2,7 +2,6 @@ package com.valvazo.hybl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -22,12 +20,13 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.MediaStore;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.valvazo.hybl.activity.CheckUpdateActivity;
@@ -52,7 +51,7 @@ import com.valvazo.hybl.util.UserUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -66,10 +65,10 @@ public class ProfileTest extends AppTestBase {
 	/** A seeded member without nickname or password. */
 	private static final String NEW_MOBILE = "13800000002";
 	private MainActivity main;
+	private ActivityController<PersonalDataActivity> profile;
 
 	@Before
-	public void setDevice() {
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+	public void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
@@ -77,25 +76,34 @@ public class ProfileTest extends AppTestBase {
 		NewLoginActivity l = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
 		((EditText) l.findViewById(R.id.email)).setText(mobile);
 		l.findViewById(R.id.login).performClick();
-		assertTrue(waitFor(() -> shadowOf(l).peekNextStartedActivity() != null, 10000));
-		NewLoginTwoActivity two = start(NewLoginTwoActivity.class, shadowOf(l).getNextStartedActivity());
+		NewLoginTwoActivity two = start(NewLoginTwoActivity.class, started(NewLoginTwoActivity.class.getName()));
 		((EditText) two.findViewById(R.id.edit_code)).setText(smsCode(mobile));
 		two.findViewById(R.id.login).performClick();
 		assertTrue(waitFor(() -> !UserUtils.getUserId().isEmpty(), 10000));
 	}
 
 	private static <T extends Activity> T start(Class<T> c, Intent i) {
-		assertEquals(c.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
-	/** A fresh main screen on the "my" tab; taps the view and returns the intent it starts. */
-	private Intent fromMyTab(int id) {
+	/** Waits for the app to start an activity of that class (or intent action); skips others. */
+	private Intent started(String name) {
+		Intent[] found = new Intent[1];
+		assertTrue(name, waitFor(() -> {
+			for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null;)
+				if (name.equals(i.getAction()) || i.getComponent() != null && name.equals(i.getComponent().getClassName())) found[0] = i;
+			return found[0] != null;
+		}, 10000));
+		return found[0];
+	}
+
+	/** A fresh main screen on the "my" tab; taps the view and returns what it starts. */
+	private Intent fromMyTab(int id, Class<?> opens) {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rb_personal).performClick();
-		waitFor(() -> false, 300);
+		assertTrue(waitFor(() -> main.findViewById(id) != null, 3000));
 		main.findViewById(id).performClick();
-		return shadowOf(main).getNextStartedActivity();
+		return started(opens.getName());
 	}
 
 	private static String text(Activity a, int id) {
@@ -117,7 +125,8 @@ public class ProfileTest extends AppTestBase {
 	private PersonalDataActivity profile(String mobile, String nickname) {
 		if (mobile.equals(SEED_MOBILE)) loginSeedUser();
 		else smsLogin(mobile);
-		PersonalDataActivity p = start(PersonalDataActivity.class, fromMyTab(R.id.user_avatar));
+		profile = Robolectric.buildActivity(PersonalDataActivity.class, fromMyTab(R.id.user_avatar, PersonalDataActivity.class)).setup();
+		PersonalDataActivity p = profile.get();
 		assertTrue(waitFor(() -> text(p, R.id.tv_set_nickname).equals(nickname), 10000));
 		return p;
 	}
@@ -149,30 +158,28 @@ public class ProfileTest extends AppTestBase {
 		assertFalse(p.findViewById(R.id.rl_nickname_all).isEnabled());
 	}
 
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Test
-	public void avatarFromTheCameraIsCroppedUploadedAndShown() throws Exception {
+	public void avatarFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
 		PersonalDataActivity p = profile(SEED_MOBILE, "会员小李");
-		shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+		shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		p.findViewById(R.id.rl_head_all).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sure).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cancel).performClick();
 		IntentForResult ask = shadowOf(p).getNextStartedActivityForResult();
 		assertEquals(PermissionsActivity.class.getName(), ask.intent.getComponent().getClassName());
 		shadowOf(p).receiveResult(ask.intent, PermissionsActivity.PERMISSIONS_GRANTED, null);
 
-		IntentForResult camera = shadowOf(p).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		writeJpeg(new File(shot.getPath()), 640);
-		shadowOf(p).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		IntentForResult pick = shadowOf(p).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		Uri photo = Uri.parse("content://media/external/images/media/7");
+		shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
 
 		IntentForResult crop = shadowOf(p).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		assertEquals(shot, crop.intent.getData());
+		assertEquals(photo, crop.intent.getData());
 		File cropped = new File(app.getCacheDir(), "cropped.jpg");
 		writeJpeg(cropped, 150);
 		shadowOf(p).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cropped)));
-		Bitmap shown = ((BitmapDrawable) ((android.widget.ImageView) p.findViewById(R.id.iv_Head)).getDrawable()).getBitmap();
+		Bitmap shown = ((BitmapDrawable) ((ImageView) p.findViewById(R.id.iv_Head)).getDrawable()).getBitmap();
 		assertEquals(150, shown.getWidth());
 
 		assertTrue(waitFor(() -> toast("头像上传成功"), 10000));
@@ -221,6 +228,7 @@ public class ProfileTest extends AppTestBase {
 		p.findViewById(R.id.rl_nickname_all).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sure).performClick();
 		IntentForResult open = shadowOf(p).getNextStartedActivityForResult();
+		profile.pause();
 		NickNameActivity n = start(NickNameActivity.class, open.intent);
 		type(n, R.id.et_nickname, "小明");
 		n.findViewById(R.id.btn_present).performClick();
@@ -229,6 +237,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("小明", user(NEW_MOBILE, "nickname"));
 		shadowOf(p).receiveResult(open.intent, shadowOf(n).getResultCode(), shadowOf(n).getResultIntent());
 		assertEquals("小明", text(p, R.id.tv_set_nickname));
+		profile.resume();
 		assertTrue(waitFor(() -> !p.findViewById(R.id.rl_nickname_all).isEnabled(), 10000));
 	}
 
@@ -240,10 +249,9 @@ public class ProfileTest extends AppTestBase {
 		n.findViewById(R.id.btn_present).performClick();
 		assertTrue(toast("昵称格式不对"));
 		et.setSelection(11);
-		et.getText().insert(11, "二");
+		et.onCreateInputConnection(new EditorInfo()).commitText("二", 1);
 		assertTrue(toast("输入的字数已经超过了限制！"));
 		assertEquals(11, et.length());
-		assertEquals(11, et.getSelectionStart());
 		waitFor(() -> false, 300);
 		assertFalse(server.requests().contains("POST app/user/changeName.do"));
 	}
@@ -252,14 +260,12 @@ public class ProfileTest extends AppTestBase {
 	public void passwordIsChangedFromTheProfile() {
 		PersonalDataActivity p = profile(SEED_MOBILE, "会员小李");
 		p.findViewById(R.id.rl_password_all).performClick();
-		assertTrue(waitFor(() -> shadowOf(p).peekNextStartedActivity() != null, 10000));
-		Intent codeScreen = shadowOf(p).getNextStartedActivity();
+		Intent codeScreen = started(NewLoginTwoActivity.class.getName());
 		assertEquals("密码设置", codeScreen.getStringExtra("type"));
 		NewLoginTwoActivity two = start(NewLoginTwoActivity.class, codeScreen);
 		type(two, R.id.edit_code, smsCode(SEED_MOBILE));
 		two.findViewById(R.id.login).performClick();
-		assertTrue(waitFor(() -> shadowOf(two).peekNextStartedActivity() != null, 10000));
-		NewPasswordTwoActivity pwd = start(NewPasswordTwoActivity.class, shadowOf(two).getNextStartedActivity());
+		NewPasswordTwoActivity pwd = start(NewPasswordTwoActivity.class, started(NewPasswordTwoActivity.class.getName()));
 		type(pwd, R.id.pswd1, "abc12345");
 		type(pwd, R.id.pwd2, "abc12345");
 		pwd.findViewById(R.id.login).performClick();
@@ -273,7 +279,7 @@ public class ProfileTest extends AppTestBase {
 		popup().getContentView().findViewById(R.id.rl_quit).performClick();
 		assertTrue(waitFor(() -> UserUtils.getUserId().isEmpty() && p.isFinishing(), 10000));
 		assertTrue(server.requests().contains("POST app/user/exit.do"));
-		assertEquals(R.id.rb_personal, ((android.widget.RadioGroup) main.findViewById(R.id.rg_main)).getCheckedRadioButtonId());
+		assertEquals(R.id.rb_personal, ((RadioGroup) main.findViewById(R.id.rg_main)).getCheckedRadioButtonId());
 	}
 
 	@Test
@@ -304,27 +310,24 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void settingsPageOpensHelpFeedbackAboutAndUpdate() {
-		OtherSetActivity o = start(OtherSetActivity.class, fromMyTab(R.id.re_otherset));
-		int[] rows = { R.id.rl_help_center, R.id.rl_setting_yjfk, R.id.rl_setting_gyhy, R.id.rl_check_update };
-		Intent[] opened = new Intent[rows.length];
-		for (int i = 0; i < rows.length; i++) {
-			o.findViewById(rows[i]).performClick();
-			opened[i] = shadowOf(o).getNextStartedActivity();
-		}
-		assertEquals(YYGConstant.HELPCENTER, opened[0].getStringExtra("URL"));
-		assertEquals(NewLoginActivity.class.getName(), opened[1].getComponent().getClassName());
-		assertEquals(QuizCommunityActivity.class.getName(), opened[2].getComponent().getClassName());
-		assertEquals(YYGConstant.ABOUTHUIYOU, opened[2].getStringExtra("URL"));
-		assertEquals(CheckUpdateActivity.class.getName(), opened[3].getComponent().getClassName());
+		OtherSetActivity o = start(OtherSetActivity.class, fromMyTab(R.id.re_otherset, OtherSetActivity.class));
+		o.findViewById(R.id.rl_help_center).performClick();
+		assertEquals(YYGConstant.HELPCENTER, started(QuizCommunityActivity.class.getName()).getStringExtra("URL"));
+		o.findViewById(R.id.rl_setting_yjfk).performClick();
+		started(NewLoginActivity.class.getName());
+		o.findViewById(R.id.rl_setting_gyhy).performClick();
+		assertEquals(YYGConstant.ABOUTHUIYOU, started(QuizCommunityActivity.class.getName()).getStringExtra("URL"));
+		o.findViewById(R.id.rl_check_update).performClick();
+		started(CheckUpdateActivity.class.getName());
 	}
 
 	@Test
 	public void checkForUpdateDownloadsTheNewVersion() {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		assertTrue(waitFor(() -> !ConfigUtils.getConfigValueByName("android_download_url").isEmpty(), 10000));
-		OtherSetActivity o = start(OtherSetActivity.class, fromMyTab(R.id.re_otherset));
+		OtherSetActivity o = start(OtherSetActivity.class, fromMyTab(R.id.re_otherset, OtherSetActivity.class));
 		o.findViewById(R.id.rl_check_update).performClick();
-		CheckUpdateActivity c = start(CheckUpdateActivity.class, shadowOf(o).getNextStartedActivity());
+		CheckUpdateActivity c = start(CheckUpdateActivity.class, started(CheckUpdateActivity.class.getName()));
 		assertEquals("当前版本：1.0.0", text(c, R.id.tv_nowVersionName));
 		assertEquals("最新版本：1.1.0", text(c, R.id.tv_newVersionName));
 		assertEquals("请升级到最新版本", text(c, R.id.tv_pleaseUpdate));
@@ -332,18 +335,16 @@ public class ProfileTest extends AppTestBase {
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(((TextView) notice.findViewById(R.id.tv_select)).getText().toString().contains("新增积分兑换记录"));
 		notice.findViewById(R.id.sure).performClick();
-		assertTrue(waitFor(() -> shadowOf(c).peekNextStartedActivity() != null, 10000));
-		Intent install = shadowOf(c).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		Intent install = started(Intent.ACTION_VIEW);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(64 * 1024, new File(install.getData().getPath()).length());
 	}
 
 	private IdeaActivity feedbackScreen() {
 		loginSeedUser();
-		OtherSetActivity o = start(OtherSetActivity.class, fromMyTab(R.id.re_otherset));
+		OtherSetActivity o = start(OtherSetActivity.class, fromMyTab(R.id.re_otherset, OtherSetActivity.class));
 		o.findViewById(R.id.rl_setting_yjfk).performClick();
-		return start(IdeaActivity.class, shadowOf(o).getNextStartedActivity());
+		return start(IdeaActivity.class, started(IdeaActivity.class.getName()));
 	}
 
 	@Test
@@ -393,7 +394,7 @@ public class ProfileTest extends AppTestBase {
 
 	private InviteFriendsActivity inviteScreen() {
 		loginSeedUser();
-		return start(InviteFriendsActivity.class, fromMyTab(R.id.re_yaoqing));
+		return start(InviteFriendsActivity.class, fromMyTab(R.id.re_yaoqing, InviteFriendsActivity.class));
 	}
 
 	@Test

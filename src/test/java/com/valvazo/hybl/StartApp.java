@@ -1,16 +1,25 @@
 package com.valvazo.hybl;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.valvazo.hybl.activity.GuideActivity;
 import com.valvazo.hybl.activity.WelcomeActivity;
-import com.valvazo.hybl.component.ViewFlipperView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 /**
  * The README start command: mvn test -Dtest=StartApp. With the replacement servers started (by
@@ -19,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
  * shows and saves screenshots under target/screenshots/.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h880dp")
 public class StartApp extends StartFlowBase {
 
 	@Test
@@ -27,23 +37,21 @@ public class StartApp extends StartFlowBase {
 		WelcomeActivity welcome = launchWelcome(true);
 		show(welcome, "run1-welcome");
 		GuideActivity guide = open(nextStarted(5000));
+		((ViewPager) guide.findViewById(R.id.vp_guide)).setCurrentItem(2, false);
+		waitFor(() -> false, 50);
 		show(guide, "run1-guide");
-		((android.support.v4.view.ViewPager) guide.findViewById(R.id.vp_guide)).setCurrentItem(2);
 		guide.findViewById(R.id.btn_guide_start).performClick();
 		MainActivity main = open(nextStarted(1000));
 		waitHome(main);
 		show(main, "run1-main");
-		for (Intent i; (i = nextStarted(0)) != null; ) System.out.println("   on top: " + i.getComponent().getShortClassName());
+		for (Intent i; (i = nextStarted(0)) != null; ) System.out.println("   opened over it: " + i.getComponent().getShortClassName());
+
+		closeAll();
 
 		System.out.println("== run 2");
 		welcome = launchWelcome(true);
 		TextView skip = (TextView) welcome.findViewById(R.id.skip);
-		waitFor(() -> skip.isShown(), 10000);
-		System.out.println("DBG " + android.os.SystemClock.elapsedRealtime() + " " + skip.getText());
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println("DBG " + android.os.SystemClock.elapsedRealtime() + " " + skip.getText());
-		waitFor(() -> false, 300);
-		System.out.println("DBG " + android.os.SystemClock.elapsedRealtime() + " " + skip.getText());
+		stepUntil(() -> skip.getVisibility() == View.VISIBLE && skip.getText().toString().endsWith("s"), 10000);
 		show(welcome, "run2-splash");
 		main = open(nextStarted(5000));
 		waitHome(main);
@@ -52,15 +60,21 @@ public class StartApp extends StartFlowBase {
 
 	private void waitHome(MainActivity main) {
 		ListView list = (ListView) main.findViewById(R.id.lv_theme_event);
-		TextView shop = (TextView) main.findViewById(R.id.tv_shop_address);
-		ViewFlipperView banner = (ViewFlipperView) main.findViewById(R.id.vp_home_banner);
-		waitFor(() -> list.getCount() > 2 && shop.getText().toString().contains("号")
-				&& banner.getChildCount() > 0, 15000);
+		TextView distance = (TextView) main.findViewById(R.id.tv_home_location);
+		ViewGroup banner = (ViewGroup) ((ViewGroup) main.findViewById(R.id.vp_home_banner)).getChildAt(0);
+		waitFor(() -> list.getCount() > 2 && distance.getText().toString().endsWith("m") && banner.getChildCount() > 0
+				&& list.getChildCount() > 1 && ((SimpleDraweeView) list.getChildAt(1)
+						.findViewById(R.id.sdv_event_image)).getHierarchy().hasImage(), 15000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	private static void show(Activity a, String name) throws Exception {
 		System.out.println("-- " + a.getClass().getSimpleName());
 		System.out.print(texts(a.getWindow().getDecorView()));
+		if (a instanceof MainActivity) {
+			System.out.println("   banner pictures: " + ((ViewGroup) ((ViewGroup) a.findViewById(R.id.vp_home_banner)).getChildAt(0))
+					.getChildCount() + ", campaigns: " + (((ListView) a.findViewById(R.id.lv_theme_event)).getCount() - 2));
+		}
 		System.out.println("   screenshot " + screenshot(a, name).getAbsolutePath());
 	}
 }

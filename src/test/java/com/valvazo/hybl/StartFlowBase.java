@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,27 +18,36 @@ import com.valvazo.hybl.activity.PermissionsActivity;
 import com.valvazo.hybl.activity.WelcomeActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The start as a user goes through it: the launcher, its permission request, the next screens. */
 public abstract class StartFlowBase extends AppTestBase {
+	private final List<ActivityController<?>> opened = new ArrayList<>();
+	private final List<Intent> seen = new ArrayList<>();
 
 	/** Launches WelcomeActivity without READ_PHONE_STATE; the user grants or refuses it when asked. */
 	protected WelcomeActivity launchWelcome(boolean grant) {
 		shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-		org.robolectric.android.controller.ActivityController<WelcomeActivity> w =
+		ActivityController<WelcomeActivity> w =
 				Robolectric.buildActivity(WelcomeActivity.class).setup();
+		opened.add(w);
 		ShadowActivity.IntentForResult ask = shadowOf(w.get()).getNextStartedActivityForResult();
 		w.pause();
 		PermissionsActivity p = Robolectric.buildActivity(PermissionsActivity.class, ask.intent).setup().get();
 		ShadowActivity.PermissionsRequest req = shadowOf(p).getLastRequestedPermission();
 		if (grant) shadowOf(app).grantPermissions(req.requestedPermissions);
 		int[] results = new int[req.requestedPermissions.length];
-		java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+		Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
 		p.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
 		shadowOf(w.get()).receiveResult(ask.intent, shadowOf(p).getResultCode(), null);
 		while (shadowOf(app).getNextStartedActivity() != null) {
@@ -58,17 +68,69 @@ public abstract class StartFlowBase extends AppTestBase {
 		return null;
 	}
 
+	/** Like waitFor, but runs one main-looper task at a time, to catch a passing state (a countdown). */
+	protected static boolean stepUntil(BooleanSupplier condition, long ms) throws InterruptedException {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+			if (condition.getAsBoolean()) return true;
+			if (looper.isIdle()) Thread.sleep(5);
+			else looper.runOneTask();
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** Forgets the screens started so far. */
+	protected void forgetStarted() {
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			// consumed
+		}
+		seen.clear();
+	}
+
+	/** The screen of that class started by now or within appMs of the app's clock (others are kept for later). */
+	protected Intent started(Class<?> screen, long appMs) {
+		for (long t = 0; t <= appMs; t += 100) {
+			for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) seen.add(i);
+			for (Intent i : seen) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+					seen.remove(i);
+					return i;
+				}
+			}
+			nextStarted(0);
+		}
+		return null;
+	}
+
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T open(Intent intent) throws Exception {
 		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(c, intent).setup().get();
+		ActivityController<T> a = Robolectric.buildActivity(c, intent).setup();
+		opened.add(a);
+		return a.get();
+	}
+
+	/** The user comes back to a screen opened here (pause, then resume). */
+	protected void comeBack(Activity a) {
+		for (ActivityController<?> c : opened) {
+			if (c.get() == a) c.pause().resume();
+		}
+	}
+
+	/** Sends every screen opened so far to the background (stopped), as when the user leaves the app. */
+	protected void closeAll() {
+		for (ActivityController<?> a : opened) {
+			if (!a.get().isFinishing()) a.pause().stop();
+		}
+		opened.clear();
+		waitFor(() -> false, 50);
 	}
 
 	/** The texts of the visible TextViews (buttons included), one per line. */
 	protected static String texts(View v) {
-		if (v.getVisibility() != View.VISIBLE) return "";
+		if (v.getVisibility() != View.VISIBLE || v.getAlpha() == 0) return "";
 		StringBuilder b = new StringBuilder();
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getGlobalVisibleRect(new Rect())) {
 			b.append(((TextView) v).getText().toString().replace('\n', ' ')).append('\n');
 		}
 		if (v instanceof ViewGroup) {
@@ -81,6 +143,9 @@ public abstract class StartFlowBase extends AppTestBase {
 	protected static File screenshot(Activity a, String name) throws Exception {
 		View root = a.getWindow().getDecorView();
 		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		// Fresco starts its fade-in at the first draw: draw again once it is over
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		root.draw(new Canvas(bmp));
 		File out = new File("target/screenshots/" + name + ".png");
 		out.getParentFile().mkdirs();

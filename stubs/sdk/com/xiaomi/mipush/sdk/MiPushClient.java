@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.UUID;
 
 public class MiPushClient {
-    public static final String COMMAND_REGISTER = "register";
+    static final String COMMAND_REGISTER = "register";
     static final String ACTION_RECEIVE_MESSAGE = "com.xiaomi.mipush.RECEIVE_MESSAGE";
     static final String ACTION_MESSAGE_ARRIVED = "com.xiaomi.mipush.MESSAGE_ARRIVED";
     static final String ACTION_ERROR = "com.xiaomi.mipush.ERROR";

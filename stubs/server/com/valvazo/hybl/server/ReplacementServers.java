@@ -2,7 +2,6 @@ package com.valvazo.hybl.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -199,6 +198,11 @@ public final class ReplacementServers {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject t : cards.get(users.get(mobile).card).tickets) out.add(MemberService.ticketRow(t));
 		return out;
+	}
+
+	/** Takes back every coupon a user's card holds (to see an empty coupon list). */
+	public synchronized void clearCoupons(String mobile) {
+		cards.get(users.get(mobile).card).tickets.clear();
 	}
 
 	/** What the server received: "feedback" or "invites". */

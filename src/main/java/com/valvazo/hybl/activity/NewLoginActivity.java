@@ -344,6 +344,7 @@ public class NewLoginActivity extends BaseActivity implements
 										configManage.updateConfigValue("systemVersion",StringUtils.NullToStr(user.getSystemVersion()));
 										configManage.updateConfigValue("userid", StringUtils.NullToStr(user.getUserid()));
 										configManage.updateConfigValue("loginSource", platform.getName());
+										configManage.updateConfigValue("card", StringUtils.NullToStr(user.getCard()));
 										CommonUtils.refreshMy();
 										CustomToast.showCustomToast(NewLoginActivity.this, "成功登录", CustomToast.eLength.SHORT);
 										// This closes every activity except the main one,

@@ -400,6 +400,7 @@ public class NewRegitActivity extends BaseActivity implements View.OnClickListen
 								// Stores the platform name, not the numeric loginSource that was
 								// sent to the server.
 								configManage.updateConfigValue("loginSource", platform.getName());// 保存登录方式
+								configManage.updateConfigValue("card", StringUtils.NullToStr(user.getCard()));
 								CommonUtils.refreshMy();
 								CustomToast.showCustomToast(NewRegitActivity.this, "成功登录", CustomToast.eLength.SHORT);
 								// Closes the registered activities except the main one, including

@@ -76,11 +76,32 @@ public class GridViewWithHeaderAndFooter extends GridView {
     }
 
     /**
+     * An empty cell as tall as the first cell of its row (GridView takes a row's height from its
+     * last cell).
+     */
+    private static class FillerView extends View {
+        private final View mRowStart;
+
+        FillerView(Context context, View rowStart) {
+            super(context);
+            mRowStart = rowStart;
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int height = mRowStart == null ? 0 : mRowStart.getMeasuredHeight();
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
+        }
+    }
+
+    /**
      * Each header/footer takes a whole row: its view in the first column, empty cells after it.
      * The data rows are padded so the footers start on a new row.
      */
     private class HeaderFooterAdapter extends BaseAdapter {
         private final ListAdapter mAdapter;
+        /** The view made last for a first-column cell: GridView makes a row's cells in order. */
+        private View mRowStart;
 
         HeaderFooterAdapter(ListAdapter adapter) {
             mAdapter = adapter;
@@ -148,17 +169,21 @@ public class GridViewWithHeaderAndFooter extends GridView {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             int p = dataPosition(position);
-            if (p >= 0) {
-                return mAdapter.getView(p, convertView, parent);
-            }
             int footerStart = headerCells() + dataCells();
-            if (position < headerCells() && position % columns() == 0) {
-                return mHeaders.get(position / columns());
+            View v;
+            if (p >= 0) {
+                v = mAdapter.getView(p, convertView, parent);
+            } else if (position < headerCells() && position % columns() == 0) {
+                v = mHeaders.get(position / columns());
+            } else if (position >= footerStart && (position - footerStart) % columns() == 0) {
+                v = mFooters.get((position - footerStart) / columns());
+            } else {
+                v = new FillerView(parent.getContext(), mRowStart);
             }
-            if (position >= footerStart && (position - footerStart) % columns() == 0) {
-                return mFooters.get((position - footerStart) / columns());
+            if (position % columns() == 0) {
+                mRowStart = v;
             }
-            return new View(parent.getContext());
+            return v;
         }
 
         @Override

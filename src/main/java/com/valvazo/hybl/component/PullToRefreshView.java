@@ -35,10 +35,6 @@ public class PullToRefreshView extends LinearLayout {
 	private int mState = STATE_PULL;
 	private OnHeaderRefreshListener mOnHeaderRefreshListener;
 
-	public PullToRefreshView(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

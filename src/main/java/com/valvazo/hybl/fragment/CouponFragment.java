@@ -155,6 +155,7 @@ public class CouponFragment extends BaseFragment {
         linearLayout.setPadding(0,getResources().getDimensionPixelOffset(R.dimen.coupon_tab_divider_padding),0,getResources().getDimensionPixelOffset(R.dimen.coupon_tab_divider_padding));
         // The tabs are created from the adapter's titles, so titleList must stay in the same order
         // as fragmentList.
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
