@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -61,16 +60,12 @@ public class AccountTest extends AppTestBase {
 		((TextView) a.findViewById(id)).setText(s);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
 
-	private int count(String path) {
-		return Collections.frequency(server.requests(), "POST app/login/" + path);
+	private int loginCount(String path) {
+		return count("POST app/login/" + path);
 	}
 
 	private static String config(String key) {
@@ -110,8 +105,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals(u.get("card").getAsString(), UserUtils.getCard());
 		assertEquals(SEED_MOBILE, UserUtils.getMobile());
 		assertEquals("会员小李", config(UserUtils.nickname));
-		assertEquals(1, count("checkCode.do"));
-		assertEquals(1, count("valForLogin.do"));
+		assertEquals(1, loginCount("checkCode.do"));
+		assertEquals(1, loginCount("valForLogin.do"));
 	}
 
 	@Test
@@ -126,7 +121,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertFalse(two.isFinishing());
 		assertEquals("", UserUtils.getUserId());
-		assertEquals(0, count("valForLogin.do"));
+		assertEquals(0, loginCount("valForLogin.do"));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals("重新发送", text(two, R.id.yanzheng));
@@ -155,7 +150,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(SEED_MOBILE, phone.getText().toString());
 		assertEquals("输入的字数已经超过了限制！", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> false, 200);
-		assertEquals(0, count("codeForLogin.do"));
+		assertEquals(0, loginCount("codeForLogin.do"));
 	}
 
 	@Test
@@ -165,7 +160,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(u.get("userid").getAsString(), UserUtils.getUserId());
 		assertEquals(u.get("card").getAsString(), UserUtils.getCard());
 		assertEquals(SEED_MOBILE, UserUtils.getMobile());
-		assertEquals(1, count("pwdForLogin.do"));
+		assertEquals(1, loginCount("pwdForLogin.do"));
 	}
 
 	@Test
@@ -218,7 +213,7 @@ public class AccountTest extends AppTestBase {
 		JsonObject u = server.user(NEW_MOBILE);
 		assertNotNull(u);
 		assertEquals(u.get("userid").getAsString(), UserUtils.getUserId());
-		assertEquals(1, count("userRegister.do"));
+		assertEquals(1, loginCount("userRegister.do"));
 	}
 
 	@Test
@@ -252,7 +247,7 @@ public class AccountTest extends AppTestBase {
 		NewLoginActivity login = open(NewLoginActivity.class);
 		click(login, R.id.image_btn_weichat);
 		assertTrue(waitFor(() -> "亲~请安装微信客户端".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		assertEquals(0, count("openidLogin.do"));
+		assertEquals(0, loginCount("openidLogin.do"));
 
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";
@@ -267,6 +262,6 @@ public class AccountTest extends AppTestBase {
 		assertEquals(ShareSDK.getPlatform(Wechat.NAME).getDb().getUserId(), u.get("wxopenid").getAsString());
 		assertEquals("会员小李", u.get("nickname").getAsString());
 		assertEquals(u.get("userid").getAsString(), UserUtils.getUserId());
-		assertEquals(2, count("openidLogin.do")); // one refused login, one bind
+		assertEquals(2, loginCount("openidLogin.do")); // one refused login, one bind
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.valvazo.hybl.activity.NewLoginMiMaActivity;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -85,5 +87,19 @@ public abstract class AppTestBase {
 	/** The SMS code the server last sent to a mobile (null if none is valid). */
 	protected String smsCode(String mobile) {
 		return server.smsCode(mobile);
+	}
+
+	/** The text of the TextView with that id under root. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** How many times the server received a request ("METHOD path"). */
+	protected int count(String request) {
+		return Collections.frequency(server.requests(), request);
 	}
 }

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Collections;
 
 /** Campaign list and detail, questionnaire list, message centre and message detail. */
 public class CampaignTest extends AppTestBase {
@@ -50,20 +49,12 @@ public class CampaignTest extends AppTestBase {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static int rows(ListView list) {
 		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
 	private static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
-	}
-
-	private int count(String request) {
-		return Collections.frequency(server.requests(), request);
 	}
 
 	private CampaignActivity campaigns() {

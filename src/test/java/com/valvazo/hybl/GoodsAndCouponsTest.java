@@ -46,14 +46,6 @@ public class GoodsAndCouponsTest extends AppTestBase {
 		return a;
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private int count(String request) {
-		return Collections.frequency(server.requests(), request);
-	}
-
 	/** Shows a bottom tab and lets the refresh MainActivity starts 800 ms after it run. */
 	private static void showTab(MainActivity a, int id) {
 		a.findViewById(id).performClick();

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
 
 /** Member card tab, member code, "my" tab, points shop and exchange, points goods, records. */
 public class MemberTest extends AppTestBase {
@@ -50,18 +49,6 @@ public class MemberTest extends AppTestBase {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> false, 300);
 		return a;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private int count(String request) {
-		return Collections.frequency(server.requests(), request);
 	}
 
 	private String card() {

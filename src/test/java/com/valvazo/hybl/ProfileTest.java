@@ -106,10 +106,6 @@ public class ProfileTest extends AppTestBase {
 		return started(opens.getName());
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void type(Activity a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);
 	}
