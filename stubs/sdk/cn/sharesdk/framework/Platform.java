@@ -15,7 +15,6 @@ import java.util.UUID;
 
 public class Platform {
     public static final int SHARE_WEBPAGE = 4;
-    private static final int ACTION_AUTHORIZING = 1;
     private static final int ACTION_USER_INFOR = 8;
     private static final int ACTION_SHARE = 9;
 
@@ -24,7 +23,6 @@ public class Platform {
     private final String clientPackage;
     private final boolean clientRequired;
     private final PlatformDb db;
-    private boolean ssoDisabled;
     private PlatformActionListener listener;
 
     protected Platform(Context context, String name, String clientPackage, boolean clientRequired) {
@@ -43,8 +41,8 @@ public class Platform {
         return db;
     }
 
+    /** The stand-in has no client single sign-on to switch off. */
     public void SSOSetting(boolean disable) {
-        this.ssoDisabled = disable;
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
@@ -68,17 +66,13 @@ public class Platform {
         db.clear();
     }
 
-    public void authorize() {
-        run(ACTION_AUTHORIZING, null);
-    }
-
     /** Authorises first when needed, then reports the user's info. */
     public void showUser(String account) {
-        run(ACTION_USER_INFOR, null);
+        run(ACTION_USER_INFOR);
     }
 
     public void share(ShareParams params) {
-        run(ACTION_SHARE, params);
+        run(ACTION_SHARE);
     }
 
     /** The exception the platform reports when its client app is needed but not installed. */
@@ -86,7 +80,7 @@ public class Platform {
         return new IllegalStateException(name + " client not installed");
     }
 
-    private void run(final int action, final ShareParams params) {
+    private void run(final int action) {
         final PlatformActionListener l = listener;
         new Thread(new Runnable() {
             @Override
@@ -105,9 +99,7 @@ public class Platform {
                     l.onError(Platform.this, action, new RuntimeException(name + " action " + action + " failed"));
                 } else {
                     HashMap<String, Object> res = new HashMap<String, Object>();
-                    if (action == ACTION_SHARE) {
-                        res.put("title", params == null ? null : params.getTitle());
-                    } else {
+                    if (action != ACTION_SHARE) {
                         synchronized (Platform.this) {
                             if (!isValid()) {
                                 String user = System.getProperty("hybl.sharesdk.user", "hybl_tester");
@@ -131,7 +123,6 @@ public class Platform {
         private String url;
         private String titleUrl;
         private String imageUrl;
-        private String imagePath;
 
         public int getShareType() {
             return shareType;
@@ -181,8 +172,8 @@ public class Platform {
             this.imageUrl = imageUrl;
         }
 
+        /** The stand-in sends no image, so a local image path is not kept. */
         public void setImagePath(String imagePath) {
-            this.imagePath = imagePath;
         }
     }
 }

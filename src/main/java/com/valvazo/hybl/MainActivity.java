@@ -86,10 +86,6 @@ public class MainActivity extends BaseActivity {
      * Set by a push click of type "1" so the first tab shown is the product tab.
      */
     private boolean typeCart = false;
-    /**
-     * Once set, switchFragment no longer adds fragments that are not yet added.
-     */
-    private boolean addchecked = false;
 
     private int widthPixels;// 设备屏幕宽
 
@@ -301,10 +297,8 @@ public class MainActivity extends BaseActivity {
                     if (from != null) {
                         transaction.hide(from);
                     }
-                    if (!addchecked) {
-                        transaction.add(R.id.fragment_container, to)
-                                .commit();
-                    }
+                    transaction.add(R.id.fragment_container, to)
+                            .commit();
                 } else {
                     // 隐藏当前Fragment,显示下一个Fragment
                     if (from != null) {
@@ -447,7 +441,6 @@ public class MainActivity extends BaseActivity {
         if (iCurrent == YYGConstant.GoodsFragment) {
             startDelayFragment(100);
         } else {
-            // Same as doRefreshTypeCart, except addchecked is left unchanged.
             rgMain.check(R.id.rb_product);
         }
     }

@@ -30,7 +30,6 @@ import com.valvazo.hybl.util.CreateMD5;
 import com.valvazo.hybl.util.UserUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,15 +48,7 @@ public class AccountTest extends AppTestBase {
 		Intent[] i = new Intent[1];
 		assertTrue(cls.getSimpleName(), waitFor(() -> (i[0] = shadowOf(app).getNextStartedActivity()) != null, 10000));
 		assertEquals(cls.getName(), i[0].getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i[0]).setup().get();
-	}
-
-	private static <T extends Activity> T open(Class<T> cls) {
-		return Robolectric.buildActivity(cls).setup().get();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
+		return start(cls, i[0]);
 	}
 
 	private static void click(Activity a, int id) {
@@ -74,7 +65,7 @@ public class AccountTest extends AppTestBase {
 
 	/** Types the code the server sent to the mobile and submits it; waits for the screens to close. */
 	private void submitCode(NewLoginTwoActivity two, String mobile) {
-		type(two, R.id.edit_code, smsCode(mobile));
+		type(two, R.id.edit_code, server.smsCode(mobile));
 		click(two, R.id.login);
 		assertTrue(waitFor(two::isFinishing, 10000));
 	}
@@ -90,7 +81,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void smsCodeLoginLogsTheMemberIn() {
-		NewLoginActivity login = open(NewLoginActivity.class);
+		NewLoginActivity login = start(NewLoginActivity.class, null);
 		type(login, R.id.email, SEED_MOBILE);
 		click(login, R.id.login);
 		NewLoginTwoActivity two = next(NewLoginTwoActivity.class);
@@ -111,11 +102,11 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void aWrongCodeIsRefusedAndAResentCodeLogsIn() {
-		NewLoginActivity login = open(NewLoginActivity.class);
+		NewLoginActivity login = start(NewLoginActivity.class, null);
 		type(login, R.id.email, NEW_MOBILE);
 		click(login, R.id.login);
 		NewLoginTwoActivity two = next(NewLoginTwoActivity.class);
-		String first = smsCode(NEW_MOBILE);
+		String first = server.smsCode(NEW_MOBILE);
 		type(two, R.id.edit_code, first.equals("000000") ? "111111" : "000000");
 		click(two, R.id.login);
 		assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -134,7 +125,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void anEmptyShortOrLongPhoneSendsNoCode() {
-		NewLoginActivity login = open(NewLoginActivity.class);
+		NewLoginActivity login = start(NewLoginActivity.class, null);
 		click(login, R.id.login);
 		assertEquals("请输入手机号", dialogText(dialog(), R.id.tv_select));
 
@@ -165,7 +156,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void aWrongPasswordLeadsToSettingANewOne() {
-		NewLoginMiMaActivity mima = open(NewLoginMiMaActivity.class);
+		NewLoginMiMaActivity mima = start(NewLoginMiMaActivity.class, null);
 		type(mima, R.id.email, SEED_MOBILE);
 		type(mima, R.id.password, "wrong1");
 		click(mima, R.id.login);
@@ -181,7 +172,7 @@ public class AccountTest extends AppTestBase {
 		click(one, R.id.login);
 		NewLoginTwoActivity two = next(NewLoginTwoActivity.class);
 		assertEquals("提交", text(two, R.id.login));
-		type(two, R.id.edit_code, smsCode(SEED_MOBILE));
+		type(two, R.id.edit_code, server.smsCode(SEED_MOBILE));
 		click(two, R.id.login);
 		NewPasswordTwoActivity set = next(NewPasswordTwoActivity.class);
 		type(set, R.id.pswd1, "abc12345");
@@ -198,7 +189,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void registerANewMemberAfterReadingTheAboutPage() {
-		click(open(NewLoginActivity.class), R.id.btn_login_reg);
+		click(start(NewLoginActivity.class, null), R.id.btn_login_reg);
 		NewRegitActivity reg = next(NewRegitActivity.class);
 		assertEquals("注册", text(reg, R.id.login_tittle));
 		click(reg, R.id.tishi);
@@ -219,7 +210,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void qqLoginOfANewAccountBindsAPhoneThenLogsInAtOnce() {
 		assertTrue(waitFor(() -> !ConfigUtils.getChannelid().isEmpty(), 5000)); // push registration
-		click(open(NewLoginActivity.class), R.id.image_btn_qq);
+		click(start(NewLoginActivity.class, null), R.id.image_btn_qq);
 		BindActivity bind = next(BindActivity.class);
 		assertEquals("请绑定手机号", ShadowToast.getTextOfLatestToast());
 		type(bind, R.id.email, NEW_MOBILE);
@@ -234,7 +225,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(u.get("userid").getAsString(), UserUtils.getUserId());
 
 		UserUtils.cleanUserInfo();
-		NewLoginActivity again = open(NewLoginActivity.class);
+		NewLoginActivity again = start(NewLoginActivity.class, null);
 		click(again, R.id.image_btn_qq);
 		assertTrue(waitFor(again::isFinishing, 10000));
 		assertEquals("成功登录", ShadowToast.getTextOfLatestToast());
@@ -244,7 +235,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void weChatLoginNeedsTheClientAndBindsToTheExistingMember() {
 		assertTrue(waitFor(() -> !ConfigUtils.getChannelid().isEmpty(), 5000));
-		NewLoginActivity login = open(NewLoginActivity.class);
+		NewLoginActivity login = start(NewLoginActivity.class, null);
 		click(login, R.id.image_btn_weichat);
 		assertTrue(waitFor(() -> "亲~请安装微信客户端".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(0, loginCount("openidLogin.do"));

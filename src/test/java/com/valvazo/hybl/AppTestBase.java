@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -76,17 +77,28 @@ public abstract class AppTestBase {
 
 	/** Logs the seeded member in through the app's password-login screen; fails the test if it can't. */
 	protected void loginSeedUser() {
-		Activity a = Robolectric.buildActivity(NewLoginMiMaActivity.class).setup().get();
-		((TextView) a.findViewById(R.id.email)).setText(SEED_MOBILE);
-		((TextView) a.findViewById(R.id.password)).setText(SEED_PASSWORD);
+		Activity a = start(NewLoginMiMaActivity.class, null);
+		type(a, R.id.email, SEED_MOBILE);
+		type(a, R.id.password, SEED_PASSWORD);
 		a.findViewById(R.id.login).performClick();
 		assertTrue("seed login", waitFor(() -> a.isFinishing()
 				&& !UserUtils.getUserId().isEmpty(), 10000));
 	}
 
-	/** The SMS code the server last sent to a mobile (null if none is valid). */
-	protected String smsCode(String mobile) {
-		return server.smsCode(mobile);
+	/** A fresh main screen, its first loads under way; what it started by itself is dropped. */
+	protected MainActivity main() {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> false, 300);
+		shadowOf(app).clearNextStartedActivities();
+		return a;
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	protected static void type(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
 	}
 
 	/** The text of the TextView with that id under root. */

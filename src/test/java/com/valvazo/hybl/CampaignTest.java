@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,33 +18,31 @@ import com.valvazo.hybl.activity.InvestigationActivity;
 import com.valvazo.hybl.activity.MessageCenterActivity;
 import com.valvazo.hybl.activity.MessageDetailActivity;
 import com.valvazo.hybl.activity.NewLoginActivity;
-import com.valvazo.hybl.activity.NewLoginMiMaActivity;
 import com.valvazo.hybl.activity.QuizCommunityActivity;
-import com.valvazo.hybl.util.UserUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-
 /** Campaign list and detail, questionnaire list, message centre and message detail. */
 public class CampaignTest extends AppTestBase {
 
-	private MainActivity main() {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+	/** The main screen once its home tab shows the server's buttons. */
+	private MainActivity home() {
+		MainActivity a = main();
 		a.findViewById(R.id.rb_home).performClick();
-		assertTrue(waitFor(() -> a.findViewById(R.id.ll_home_activity) != null
-				&& "活动".equals(text(a.findViewById(R.id.ll_home_activity), R.id.tv_home_activity)), 10000));
+		assertTrue(waitFor(() -> a.findViewById(R.id.tv_home_activity) != null
+				&& "活动".equals(text(a, R.id.tv_home_activity)), 10000));
 		return a;
 	}
 
 	/** Taps a home button of the main screen; returns the screen it opens, started. */
 	private <T extends Activity> T openFromHome(int button, Class<T> screen) {
-		MainActivity m = main();
+		MainActivity m = home();
 		m.findViewById(button).performClick();
 		Intent intent = shadowOf(m).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return start(screen, intent);
 	}
 
 	private static int rows(ListView list) {
@@ -69,7 +65,7 @@ public class CampaignTest extends AppTestBase {
 		row(a.findViewById(R.id.simple_listview), i).performClick();
 		Intent intent = shadowOf(a).getNextStartedActivity();
 		assertEquals("活动详情", intent.getStringExtra("TITLE"));
-		return Robolectric.buildActivity(CampaignDetailActivity.class, intent).setup().get();
+		return start(CampaignDetailActivity.class, intent);
 	}
 
 	@Test
@@ -120,14 +116,8 @@ public class CampaignTest extends AppTestBase {
 
 	@Test
 	public void readingAMessageMarksItReadAndTheCentreReloads() {
-		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
-		NewLoginMiMaActivity login = Robolectric.buildActivity(NewLoginMiMaActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.email)).setText(SEED_MOBILE);
-		((EditText) login.findViewById(R.id.password)).setText(SEED_PASSWORD);
-		login.findViewById(R.id.login).performClick();
-		assertTrue(waitFor(() -> !UserUtils.getUserId().isEmpty(), 10000));
-
-		MainActivity m = main();
+		loginSeedUser();
+		MainActivity m = home();
 		m.findViewById(R.id.iv_home_title_behind).performClick();
 		Intent open = shadowOf(m).getNextStartedActivity();
 		ActivityController<MessageCenterActivity> c = Robolectric.buildActivity(MessageCenterActivity.class, open).setup();
@@ -140,7 +130,7 @@ public class CampaignTest extends AppTestBase {
 		row(list, 0).performClick();
 		Intent show = shadowOf(center).getNextStartedActivityForResult().intent;
 		c.pause().stop();
-		MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, show).setup().get();
+		MessageDetailActivity detail = start(MessageDetailActivity.class, show);
 		assertTrue(waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_content).startsWith("欢迎加入会员，新会员赠送"), 10000));
 		assertEquals(View.GONE, detail.findViewById(R.id.wv).getVisibility());
 		detail.findViewById(R.id.top_back).performClick();
@@ -161,7 +151,7 @@ public class CampaignTest extends AppTestBase {
 		Intent ask = shadowOf(center).getNextStartedActivityForResult().intent;
 		assertEquals(NewLoginActivity.class.getName(), ask.getComponent().getClassName());
 
-		NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, ask).setup().get();
+		NewLoginActivity login = start(NewLoginActivity.class, ask);
 		login.findViewById(R.id.forget_back).performClick();
 		shadowOf(center).receiveResult(ask, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		assertTrue(center.isFinishing());

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valvazo.hybl.activity.GoodsDetailActivity;
 import com.valvazo.hybl.activity.LiJuanActivity;
@@ -30,21 +29,13 @@ import com.valvazo.hybl.fragment.CouponCategoryFragment;
 import com.valvazo.hybl.fragment.CouponFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.Date;
 
 /** Goods tab, goods detail, shops that take an item, coupon tab and coupon detail. */
 public class GoodsAndCouponsTest extends AppTestBase {
-
-	private MainActivity main() {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> false, 300);
-		return a;
-	}
 
 	/** Shows a bottom tab and lets the refresh MainActivity starts 800 ms after it run. */
 	private static void showTab(MainActivity a, int id) {
@@ -121,12 +112,13 @@ public class GoodsAndCouponsTest extends AppTestBase {
 		assertEquals("6901001", detail.getStringExtra("GCODE"));
 	}
 
-	/** Main screen, goods tab, first goods: its detail once the usable-shops row is filled. */
+	/** Main screen, goods tab, first goods: its detail once the goods and the usable-shops row are filled. */
 	private GoodsDetailActivity goodsDetail() {
 		MainActivity m = main();
 		Intent intent = openFirstGoods(m, goodsTab(m));
-		GoodsDetailActivity a = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
-		assertTrue(waitFor(() -> text(a.getWindow().getDecorView(), R.id.tv_shop_distance).endsWith("m"), 10000));
+		GoodsDetailActivity a = start(GoodsDetailActivity.class, intent);
+		assertTrue(waitFor(() -> text(a, R.id.tv_shop_distance).endsWith("m")
+				&& !text(a, R.id.tv_detail_goods_name).isEmpty(), 10000));
 		return a;
 	}
 
@@ -161,7 +153,7 @@ public class GoodsAndCouponsTest extends AppTestBase {
 		GoodsDetailActivity detail = goodsDetail();
 		detail.findViewById(R.id.layout_detail_shops).performClick();
 		Intent intent = shadowOf(detail).getNextStartedActivity();
-		ShopListActivity a = Robolectric.buildActivity(ShopListActivity.class, intent).setup().get();
+		ShopListActivity a = start(ShopListActivity.class, intent);
 		ListView list = a.findViewById(R.id.lv_shop_list);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() > 1, 10000));
 
@@ -213,7 +205,7 @@ public class GoodsAndCouponsTest extends AppTestBase {
 		ListView expired = couponPage(tab, 2);
 		assertEquals("10元礼券", coupon(expired, 0).getPluname());
 		assertEquals("3", coupon(expired, 0).getVstatus());
-		assertTrue(Collections.frequency(server.requests(), "query_ticket") >= 3);
+		assertTrue(count("query_ticket") >= 3);
 	}
 
 	@Test
@@ -225,7 +217,7 @@ public class GoodsAndCouponsTest extends AppTestBase {
 		usable.performItemClick(usable.getAdapter().getView(0, null, usable), 0, 0);
 		Intent intent = shadowOf(m).getNextStartedActivity();
 		assertEquals("0", intent.getStringExtra("change"));
-		LiJuanActivity a = Robolectric.buildActivity(LiJuanActivity.class, intent).setup().get();
+		LiJuanActivity a = start(LiJuanActivity.class, intent);
 		View root = a.getWindow().getDecorView();
 		assertTrue(waitFor(() -> text(root, R.id.tv_shangpin).length() > 0 && text(root, R.id.juli).length() > 0, 10000));
 
@@ -256,7 +248,7 @@ public class GoodsAndCouponsTest extends AppTestBase {
 
 		View page = (View) usable.getParent();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.no_record).getVisibility());
-		assertEquals("暂无礼券", ((TextView) page.findViewById(R.id.tv_wenzi)).getText().toString());
+		assertEquals("暂无礼券", text(page, R.id.tv_wenzi));
 		assertEquals(View.GONE, page.findViewById(R.id.layout_coupon_login).getVisibility());
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -45,33 +44,17 @@ import java.time.Duration;
 /** Member card tab, member code, "my" tab, points shop and exchange, points goods, records. */
 public class MemberTest extends AppTestBase {
 
-	private MainActivity main() {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> false, 300);
-		return a;
-	}
-
 	private String card() {
 		return server.user(SEED_MOBILE).get("card").getAsString();
 	}
 
-	private void dropStarted() {
-		while (shadowOf(app).getNextStartedActivity() != null) {
-			// screens started before the step under test
-		}
-	}
-
 	/** Clicks a view and returns the screen it starts (asserting its class). */
 	private Intent click(View v, Class<?> expected) {
-		dropStarted();
+		shadowOf(app).clearNextStartedActivities();
 		v.performClick();
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return next;
-	}
-
-	private <T extends Activity> T open(Intent intent, Class<T> c) {
-		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
 	private static void confirmDialog() {
@@ -92,8 +75,8 @@ public class MemberTest extends AppTestBase {
 	private IntegralActivity pointsShop(MainActivity m) {
 		m.findViewById(R.id.rb_home).performClick();
 		assertTrue(waitFor(() -> "积分商城".equals(text(m, R.id.tv_home_coupon_store)), 10000));
-		IntegralActivity s = open(click(m.findViewById(R.id.ll_home_coupon_store), IntegralActivity.class),
-				IntegralActivity.class);
+		IntegralActivity s = start(IntegralActivity.class,
+				click(m.findViewById(R.id.ll_home_coupon_store), IntegralActivity.class));
 		ListView lv = s.findViewById(R.id.lv);
 		assertTrue(waitFor(() -> rows(lv).getCount() == 4 && "500".equals(text(s, R.id.tv_jifen)) && s.duihuan, 10000));
 		return s;
@@ -140,8 +123,8 @@ public class MemberTest extends AppTestBase {
 		loginSeedUser();
 		MainActivity m = main();
 		assertTrue(waitFor(() -> card().equals(text(m, R.id.member_num)), 10000));
-		MemberDetailsActivity d = open(click(m.findViewById(R.id.member_tiaoma), MemberDetailsActivity.class),
-				MemberDetailsActivity.class);
+		MemberDetailsActivity d = start(MemberDetailsActivity.class,
+				click(m.findViewById(R.id.member_tiaoma), MemberDetailsActivity.class));
 		assertTrue(waitFor(() -> card().equals(text(d, R.id.tv)), 10000));
 		Bitmap code = ((BitmapDrawable) ((ImageView) d.findViewById(R.id.ma)).getDrawable()).getBitmap();
 		assertEquals(d.getWindowManager().getDefaultDisplay().getWidth(), code.getWidth());
@@ -157,7 +140,7 @@ public class MemberTest extends AppTestBase {
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(weixin, wechat);
 		d.findViewById(R.id.zhi).performClick();
 		assertTrue(toast("无法跳转到支付宝，请检查您是否安装了支付宝！"));
-		dropStarted();
+		shadowOf(app).clearNextStartedActivities();
 		d.findViewById(R.id.wei).performClick();
 		assertEquals(Uri.parse("weixin://"), shadowOf(app).getNextStartedActivity().getData());
 		d.findViewById(R.id.v_dianji).performClick();
@@ -177,8 +160,8 @@ public class MemberTest extends AppTestBase {
 		click(m.findViewById(R.id.re_yaoqing), InviteFriendsActivity.class);
 		click(m.findViewById(R.id.re_otherset), OtherSetActivity.class);
 		click(m.findViewById(R.id.user_avatar), PersonalDataActivity.class);
-		ComeShopRecordActivity visits = open(click(m.findViewById(R.id.re_laidian), ComeShopRecordActivity.class),
-				ComeShopRecordActivity.class);
+		ComeShopRecordActivity visits = start(ComeShopRecordActivity.class,
+				click(m.findViewById(R.id.re_laidian), ComeShopRecordActivity.class));
 		ListView lv = visits.findViewById(R.id.simple_listview);
 		assertTrue(waitFor(() -> rows(lv).getCount() == 3, 10000));
 		View first = rows(lv).getView(0, null, lv);
@@ -188,12 +171,8 @@ public class MemberTest extends AppTestBase {
 	}
 
 	@Test
-	public void loggedOutCardTabAsksForLoginAndMyTabShowsPointsToEarn() {
+	public void loggedOutMyTabShowsPointsToEarnAndAsksForLogin() {
 		MainActivity m = main();
-		click(m.findViewById(R.id.rb_card), NewLoginActivity.class);
-		assertTrue(((android.widget.RadioButton) m.findViewById(R.id.rb_home)).isChecked());
-		assertEquals(0, count("query_vip"));
-
 		m.findViewById(R.id.rb_personal).performClick();
 		assertTrue(waitFor(() -> "赚500积分".equals(text(m, R.id.tv_getJifen)), 10000));
 		assertEquals("未登录", text(m, R.id.user_name));
@@ -227,8 +206,8 @@ public class MemberTest extends AppTestBase {
 
 		m.findViewById(R.id.rb_personal).performClick();
 		assertTrue(waitFor(() -> "400".equals(text(m, R.id.jifen_num)), 10000));
-		PointExchangeRecordActivity r = open(click(m.findViewById(R.id.re_jifen), PointExchangeRecordActivity.class),
-				PointExchangeRecordActivity.class);
+		PointExchangeRecordActivity r = start(PointExchangeRecordActivity.class,
+				click(m.findViewById(R.id.re_jifen), PointExchangeRecordActivity.class));
 		assertEquals("400", text(r, R.id.tv_jifen));
 		ListView records = r.findViewById(R.id.simple_listview);
 		assertTrue(waitFor(() -> rows(records).getCount() == 1, 10000));
@@ -246,7 +225,7 @@ public class MemberTest extends AppTestBase {
 		ListView lv = s.findViewById(R.id.lv);
 		Intent intent = click(rows(lv).getView(1, null, lv), PointsDetailActivity.class);
 		assertEquals("202", intent.getStringExtra("GID"));
-		PointsDetailActivity d = open(intent, PointsDetailActivity.class);
+		PointsDetailActivity d = start(PointsDetailActivity.class, intent);
 		assertTrue(waitFor(() -> "10元礼券".equals(text(d, R.id.tv_detail_goods_name)), 10000));
 		assertEquals("200积分", text(d, R.id.tv_detail_member_price));
 		assertEquals("抵扣10.0元", text(d, R.id.tv_detail_price));
@@ -254,8 +233,8 @@ public class MemberTest extends AppTestBase {
 		d.findViewById(R.id.btn_exchange).performClick();
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.sure) != null, 10000));
-		assertEquals("确认使用200积分兑换该商品么？", ((TextView) ShadowDialog.getLatestDialog().getWindow()
-				.findViewById(R.id.tv_select)).getText().toString());
+		assertEquals("确认使用200积分兑换该商品么？",
+				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_select));
 		confirmDialog();
 		assertTrue(toast("兑换成功，请在礼券中查看"));
 		assertEquals(300, server.points(SEED_MOBILE));

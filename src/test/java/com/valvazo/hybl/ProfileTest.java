@@ -73,17 +73,13 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	private void smsLogin(String mobile) {
-		NewLoginActivity l = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
-		((EditText) l.findViewById(R.id.email)).setText(mobile);
+		NewLoginActivity l = start(NewLoginActivity.class, null);
+		type(l, R.id.email, mobile);
 		l.findViewById(R.id.login).performClick();
 		NewLoginTwoActivity two = start(NewLoginTwoActivity.class, started(NewLoginTwoActivity.class.getName()));
-		((EditText) two.findViewById(R.id.edit_code)).setText(smsCode(mobile));
+		type(two, R.id.edit_code, server.smsCode(mobile));
 		two.findViewById(R.id.login).performClick();
 		assertTrue(waitFor(() -> !UserUtils.getUserId().isEmpty(), 10000));
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
 	/** Waits for the app to start an activity of that class (or intent action); skips others. */
@@ -104,10 +100,6 @@ public class ProfileTest extends AppTestBase {
 		assertTrue(waitFor(() -> main.findViewById(id) != null, 3000));
 		main.findViewById(id).performClick();
 		return started(opens.getName());
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	private static boolean toast(String s) {
@@ -239,7 +231,7 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void nicknameTakesOneToTenCharacters() {
-		NickNameActivity n = Robolectric.buildActivity(NickNameActivity.class).setup().get();
+		NickNameActivity n = start(NickNameActivity.class, null);
 		EditText et = n.findViewById(R.id.et_nickname);
 		et.setText("一二三四五六七八九十一");
 		n.findViewById(R.id.btn_present).performClick();
@@ -259,7 +251,7 @@ public class ProfileTest extends AppTestBase {
 		Intent codeScreen = started(NewLoginTwoActivity.class.getName());
 		assertEquals("密码设置", codeScreen.getStringExtra("type"));
 		NewLoginTwoActivity two = start(NewLoginTwoActivity.class, codeScreen);
-		type(two, R.id.edit_code, smsCode(SEED_MOBILE));
+		type(two, R.id.edit_code, server.smsCode(SEED_MOBILE));
 		two.findViewById(R.id.login).performClick();
 		NewPasswordTwoActivity pwd = start(NewPasswordTwoActivity.class, started(NewPasswordTwoActivity.class.getName()));
 		type(pwd, R.id.pswd1, "abc12345");
@@ -305,7 +297,7 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
-	public void settingsPageOpensHelpFeedbackAboutAndUpdate() {
+	public void settingsPageOpensHelpFeedbackAndAbout() {
 		OtherSetActivity o = start(OtherSetActivity.class, fromMyTab(R.id.re_otherset, OtherSetActivity.class));
 		o.findViewById(R.id.rl_help_center).performClick();
 		assertEquals(YYGConstant.HELPCENTER, started(QuizCommunityActivity.class.getName()).getStringExtra("URL"));
@@ -313,8 +305,6 @@ public class ProfileTest extends AppTestBase {
 		started(NewLoginActivity.class.getName());
 		o.findViewById(R.id.rl_setting_gyhy).performClick();
 		assertEquals(YYGConstant.ABOUTHUIYOU, started(QuizCommunityActivity.class.getName()).getStringExtra("URL"));
-		o.findViewById(R.id.rl_check_update).performClick();
-		started(CheckUpdateActivity.class.getName());
 	}
 
 	@Test

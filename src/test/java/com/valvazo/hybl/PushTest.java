@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.valvazo.hybl.activity.CampaignDetailActivity;
 import com.valvazo.hybl.activity.NullActivity;
@@ -19,7 +18,6 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,22 +31,19 @@ public class PushTest extends AppTestBase {
 		CacheManager.getInstance().globalPushData.clear();
 	}
 
-	/** The user is in the app when a notification of this type and key is tapped; returns what it opens. */
-	private Intent click(MainActivity main, String type, String key) {
-		Map<String, String> extra = new HashMap<>();
-		extra.put("type", type);
-		extra.put("key", key);
-		MiPushClient.clickNotification(app, null, extra);
+	/** A notification with this message or these extras is tapped; returns what it opens. */
+	private Intent tap(String message, Map<String, String> extra) {
+		MiPushClient.clickNotification(app, message, extra);
 		Intent[] opened = new Intent[1];
 		assertTrue(waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null, 5000));
 		return opened[0];
 	}
 
-	private MainActivity main() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> false, 300);
-		shadowOf(app).clearNextStartedActivities();
-		return main;
+	private Intent click(String type, String key) {
+		Map<String, String> extra = new HashMap<>();
+		extra.put("type", type);
+		extra.put("key", key);
+		return tap(null, extra);
 	}
 
 	@Test
@@ -62,30 +57,28 @@ public class PushTest extends AppTestBase {
 	public void campaignPushOpensTheCampaignPage() {
 		main();
 		String url = server.baseUrl() + "page/campaign.html?aid=1";
-		MiPushClient.clickNotification(app, "valvazo:{\"type\":\"2\",\"key\":\"" + url + "\"}", null);
-		Intent[] opened = new Intent[1];
-		assertTrue(waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null, 5000));
-		assertEquals(CampaignDetailActivity.class.getName(), opened[0].getComponent().getClassName());
-		assertEquals("活动详情", opened[0].getStringExtra("TITLE"));
-		assertEquals(url, opened[0].getStringExtra("URL"));
+		Intent open = tap("valvazo:{\"type\":\"2\",\"key\":\"" + url + "\"}", null);
+		assertEquals(CampaignDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("活动详情", open.getStringExtra("TITLE"));
+		assertEquals(url, open.getStringExtra("URL"));
 	}
 
 	@Test
 	public void pointsGoodsPushOpensThatGoodsDetail() {
-		Intent open = click(main(), "3", "203");
+		main();
+		Intent open = click("3", "203");
 		assertEquals(PointsDetailActivity.class.getName(), open.getComponent().getClassName());
-		PointsDetailActivity detail = Robolectric.buildActivity(PointsDetailActivity.class, open).setup().get();
-		TextView name = detail.findViewById(R.id.tv_detail_goods_name);
-		assertTrue(waitFor(() -> "牛奶兑换券".equals(name.getText().toString()), 10000));
+		PointsDetailActivity detail = start(PointsDetailActivity.class, open);
+		assertTrue(waitFor(() -> "牛奶兑换券".equals(text(detail, R.id.tv_detail_goods_name)), 10000));
 	}
 
 	@Test
 	public void memberPushClosesOtherScreensAndRefreshesTheGoodsTab() {
 		MainActivity main = main();
-		Intent open = click(main, "1", "");
+		Intent open = click("1", "");
 		assertEquals(NullActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("mi_push_huiyuan", open.getStringExtra("type"));
-		NullActivity blank = Robolectric.buildActivity(NullActivity.class, open).setup().get();
+		NullActivity blank = start(NullActivity.class, open);
 		RadioGroup tabs = main.findViewById(R.id.rg_main);
 		assertTrue(waitFor(() -> tabs.getCheckedRadioButtonId() == R.id.rb_product, 10000));
 		assertTrue(blank.isFinishing());

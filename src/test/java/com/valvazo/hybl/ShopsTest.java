@@ -12,7 +12,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.tencent.mapsdk.raster.model.Marker;
 import com.tencent.tencentmap.mapsdk.map.MapView;
@@ -50,13 +49,12 @@ public class ShopsTest extends AppTestBase {
 
 	@Test
 	public void homeShopCardOpensTheMapCentredOnTheUserWithAMarkerPerShop() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> false, 300);
+		MainActivity main = main();
 		main.findViewById(R.id.ll_nearby_cvs).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(ShopMapActivity.class.getName(), open.getComponent().getClassName());
 
-		ShopMapActivity a = Robolectric.buildActivity(ShopMapActivity.class, open).setup().get();
+		ShopMapActivity a = start(ShopMapActivity.class, open);
 		ListView list = a.findViewById(R.id.lv_shop_list);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 9, 10000));
 		assertEquals("黄河路店", shopName(list, 1));
@@ -88,7 +86,7 @@ public class ShopsTest extends AppTestBase {
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 3, 10000));
 		assertEquals("中山广场店", shopName(list, 0));
 		assertEquals("星海广场店", shopName(list, 1));
-		assertEquals("没有更多了", ((TextView) a.findViewById(R.id.pull_to_load_text)).getText().toString());
+		assertEquals("没有更多了", text(a, R.id.pull_to_load_text));
 
 		EditText key = a.findViewById(R.id.ev_map_search_key);
 		key.setText(" ");
@@ -105,8 +103,7 @@ public class ShopsTest extends AppTestBase {
 		ListView list = a.findViewById(R.id.lv_shop_search_result);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.no_record).getVisibility());
-		assertEquals(a.getString(R.string.shop_search_no_data),
-				((TextView) a.findViewById(R.id.tv_wenzi)).getText().toString());
+		assertEquals(a.getString(R.string.shop_search_no_data), text(a, R.id.tv_wenzi));
 	}
 
 	@Test

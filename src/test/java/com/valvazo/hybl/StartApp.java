@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
@@ -76,5 +81,34 @@ public class StartApp extends StartFlowBase {
 					.getChildCount() + ", campaigns: " + (((ListView) a.findViewById(R.id.lv_theme_event)).getCount() - 2));
 		}
 		System.out.println("   screenshot " + screenshot(a, name).getAbsolutePath());
+	}
+
+	/** The texts of the visible TextViews (buttons included), one per line. */
+	private static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE || v.getAlpha() == 0) return "";
+		StringBuilder b = new StringBuilder();
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getGlobalVisibleRect(new Rect())) {
+			b.append(((TextView) v).getText().toString().replace('\n', ' ')).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return b.toString();
+	}
+
+	/** Draws the window into target/screenshots/NAME.png (needs @GraphicsMode(NATIVE)). */
+	private static File screenshot(Activity a, String name) throws Exception {
+		View root = a.getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		// Fresco starts its fade-in at the first draw: draw again once it is over
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		root.draw(new Canvas(bmp));
+		File out = new File("target/screenshots/" + name + ".png");
+		out.getParentFile().mkdirs();
+		try (FileOutputStream fo = new FileOutputStream(out)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, fo);
+		}
+		return out;
 	}
 }

@@ -6,13 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.valvazo.hybl.activity.PermissionsActivity;
 import com.valvazo.hybl.activity.WelcomeActivity;
@@ -22,8 +16,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,9 +42,7 @@ public abstract class StartFlowBase extends AppTestBase {
 		Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
 		p.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
 		shadowOf(w.get()).receiveResult(ask.intent, shadowOf(p).getResultCode(), null);
-		while (shadowOf(app).getNextStartedActivity() != null) {
-			// drop the system permission dialog's intent
-		}
+		shadowOf(app).clearNextStartedActivities(); // the system permission dialog's intent
 		if (!w.get().isFinishing()) w.resume();
 		return w.get();
 	}
@@ -81,9 +71,7 @@ public abstract class StartFlowBase extends AppTestBase {
 
 	/** Forgets the screens started so far. */
 	protected void forgetStarted() {
-		while (shadowOf(app).getNextStartedActivity() != null) {
-			// consumed
-		}
+		shadowOf(app).clearNextStartedActivities();
 		seen.clear();
 	}
 
@@ -124,34 +112,5 @@ public abstract class StartFlowBase extends AppTestBase {
 		}
 		opened.clear();
 		waitFor(() -> false, 50);
-	}
-
-	/** The texts of the visible TextViews (buttons included), one per line. */
-	protected static String texts(View v) {
-		if (v.getVisibility() != View.VISIBLE || v.getAlpha() == 0) return "";
-		StringBuilder b = new StringBuilder();
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getGlobalVisibleRect(new Rect())) {
-			b.append(((TextView) v).getText().toString().replace('\n', ' ')).append('\n');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-		}
-		return b.toString();
-	}
-
-	/** Draws the window into target/screenshots/NAME.png (needs @GraphicsMode(NATIVE)). */
-	protected static File screenshot(Activity a, String name) throws Exception {
-		View root = a.getWindow().getDecorView();
-		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bmp));
-		// Fresco starts its fade-in at the first draw: draw again once it is over
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		root.draw(new Canvas(bmp));
-		File out = new File("target/screenshots/" + name + ".png");
-		out.getParentFile().mkdirs();
-		try (FileOutputStream fo = new FileOutputStream(out)) {
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, fo);
-		}
-		return out;
 	}
 }

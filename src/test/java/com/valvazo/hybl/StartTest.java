@@ -46,7 +46,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
-import java.util.Collections;
 
 /** The start: splash, first-run guide, main screen and its tabs, home tab, activity pop-up, in-app browser. */
 public class StartTest extends StartFlowBase {
@@ -54,10 +53,6 @@ public class StartTest extends StartFlowBase {
 	@After
 	public void finishScreens() {
 		AppActivityManager.getInstance().finishAllActivity();
-	}
-
-	private int served(String request) {
-		return Collections.frequency(server.requests(), request);
 	}
 
 	private MainActivity home() throws Exception {
@@ -107,7 +102,7 @@ public class StartTest extends StartFlowBase {
 		MainActivity main = open(next);
 		assertEquals(R.id.rb_home, ((RadioGroup) main.findViewById(R.id.rg_main)).getCheckedRadioButtonId());
 		assertTrue(shown(main, 0, HomeFragment.class));
-		assertEquals(2, served("GET app/startupPageData.do"));
+		assertEquals(2, count("GET app/startupPageData.do"));
 	}
 
 	@Test
@@ -136,7 +131,7 @@ public class StartTest extends StartFlowBase {
 		WelcomeActivity welcome = launchWelcome(false);
 		assertTrue(welcome.isFinishing());
 		waitFor(() -> false, 300);
-		assertEquals(0, served("GET app/startupPageData.do"));
+		assertEquals(0, count("GET app/startupPageData.do"));
 	}
 
 	@Test
@@ -174,25 +169,23 @@ public class StartTest extends StartFlowBase {
 		ListView list = (ListView) main.findViewById(R.id.lv_theme_event);
 		assertEquals(3, list.getCount() - 2);
 		assertEquals("夏日嘉年华 满100减20", ((com.valvazo.hybl.entity.ActivityList) list.getItemAtPosition(1)).getActivityTitle());
-		assertEquals("黄河路店", ((TextView) main.findViewById(R.id.tv_shop_name)).getText().toString());
-		assertEquals("（8:00-21:00）", ((TextView) main.findViewById(R.id.tv_shop_business_time)).getText().toString());
-		assertEquals("248m", ((TextView) main.findViewById(R.id.tv_home_location)).getText().toString());
+		assertEquals("黄河路店", text(main, R.id.tv_shop_name));
+		assertEquals("（8:00-21:00）", text(main, R.id.tv_shop_business_time));
+		assertEquals("248m", text(main, R.id.tv_home_location));
 		assertTrue(server.requests().contains("query_shp"));
 
 		forgetStarted();
 		main.findViewById(R.id.ll_home_help).performClick();
-		Intent help = started(QuizCommunityActivity.class, 0);
-		assertEquals(QuizCommunityActivity.class.getName(), help.getComponent().getClassName());
-		assertEquals(YYGConstant.HELPCENTER, help.getStringExtra("URL"));
+		assertEquals(YYGConstant.HELPCENTER, started(QuizCommunityActivity.class, 0).getStringExtra("URL"));
 		main.findViewById(R.id.ll_home_activity).performClick();
 		assertNotNull(started(CampaignActivity.class, 0));
 
-		int before = served("POST app/indexAll.do");
+		int before = count("POST app/indexAll.do");
 		PullToRefreshView pull = (PullToRefreshView) main.findViewById(R.id.swipe_refresh);
 		drag(pull, 100, 400);
 		assertTrue(pull.chage);
 		assertTrue(waitFor(() -> !pull.chage, 10000));
-		assertEquals(before + 1, served("POST app/indexAll.do"));
+		assertEquals(before + 1, count("POST app/indexAll.do"));
 	}
 
 	@Test
@@ -204,9 +197,9 @@ public class StartTest extends StartFlowBase {
 		main.findViewById(R.id.iv_home_title_behind).performClick();
 		ShadowActivity.IntentForResult centre = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(MessageCenterActivity.class.getName(), centre.intent.getComponent().getClassName());
-		int before = served("POST app/indexAll.do");
+		int before = count("POST app/indexAll.do");
 		shadowOf(main).receiveResult(centre.intent, -1, new Intent().putExtra("result", true));
-		assertTrue(waitFor(() -> served("POST app/indexAll.do") == before + 1, 10000));
+		assertTrue(waitFor(() -> count("POST app/indexAll.do") == before + 1, 10000));
 	}
 
 	@Test
@@ -220,7 +213,7 @@ public class StartTest extends StartFlowBase {
 		assertEquals(YYGConstant.VG_BASE_URL + "app/benefit/indexInfo.do?biid=1", shadowOf(web).getLastLoadedUrl());
 
 		open(new Intent(app, MainActivity.class));
-		waitFor(() -> served("GET app/activityIndexList.do") == 2, 10000);
+		waitFor(() -> count("GET app/activityIndexList.do") == 2, 10000);
 		waitFor(() -> false, 200);
 		assertNull(started(GuidanceActivity.class, 0));
 	}
@@ -229,7 +222,7 @@ public class StartTest extends StartFlowBase {
 	public void theBrowserShowsOwnPagesWithTheSessionAndSendsToLogin() throws Exception {
 		QuizCommunityActivity help = open(new Intent(app, QuizCommunityActivity.class)
 				.putExtra("TITLE", "帮助中心").putExtra("URL", YYGConstant.HELPCENTER));
-		assertEquals("帮助中心", ((TextView) help.findViewById(R.id.top_text_center)).getText().toString());
+		assertEquals("帮助中心", text(help, R.id.top_text_center));
 		assertEquals(YYGConstant.HELPCENTER, shadowOf((WebView) help.findViewById(R.id.web_communit)).getLastLoadedUrl());
 		forgetStarted();
 		help.toLoginBackRefresh();
@@ -237,7 +230,7 @@ public class StartTest extends StartFlowBase {
 
 		loginSeedUser();
 		QuizCommunityActivity about = open(new Intent(app, QuizCommunityActivity.class).putExtra("URL", YYGConstant.ABOUTHUIYOU));
-		assertEquals("活动", ((TextView) about.findViewById(R.id.top_text_center)).getText().toString());
+		assertEquals("活动", text(about, R.id.top_text_center));
 		String cookie = CookieManager.getInstance().getCookie(YYGConstant.ABOUTHUIYOU);
 		assertNotNull(cookie);
 		assertTrue(cookie, cookie.contains("JSESSIONID="));
@@ -275,11 +268,11 @@ public class StartTest extends StartFlowBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.no_network).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.swipe_refresh).getVisibility());
-		assertEquals(0, served("POST app/indexAll.do"));
+		assertEquals(0, count("POST app/indexAll.do"));
 
 		shadowOf(cm).setActiveNetworkInfo(online);
 		main.findViewById(R.id.retry).performClick();
 		assertEquals(View.GONE, main.findViewById(R.id.no_network).getVisibility());
-		assertTrue(waitFor(() -> served("POST app/indexAll.do") == 1, 10000));
+		assertTrue(waitFor(() -> count("POST app/indexAll.do") == 1, 10000));
 	}
 }

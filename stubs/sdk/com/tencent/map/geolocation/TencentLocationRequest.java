@@ -1,11 +1,9 @@
-// Stand-in for the Tencent location SDK's TencentLocationRequest: the options of a location request.
+// Stand-in for the Tencent location SDK's TencentLocationRequest: the options of a location request. Only the
+// interval matters here: the fix comes from settings, so level, cache and direction change nothing.
 package com.tencent.map.geolocation;
 
 public class TencentLocationRequest {
-    private int requestLevel;
     private long interval = 5000;
-    private boolean allowCache;
-    private boolean allowDirection;
 
     private TencentLocationRequest() {
     }
@@ -15,7 +13,6 @@ public class TencentLocationRequest {
     }
 
     public TencentLocationRequest setRequestLevel(int requestLevel) {
-        this.requestLevel = requestLevel;
         return this;
     }
 
@@ -25,12 +22,10 @@ public class TencentLocationRequest {
     }
 
     public TencentLocationRequest setAllowCache(boolean allowCache) {
-        this.allowCache = allowCache;
         return this;
     }
 
     public TencentLocationRequest setAllowDirection(boolean allowDirection) {
-        this.allowDirection = allowDirection;
         return this;
     }
 

@@ -7,7 +7,6 @@ package com.xiaomi.mipush.sdk;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
 import java.util.Collections;
 import java.util.Map;
@@ -17,7 +16,6 @@ public class MiPushClient {
     static final String COMMAND_REGISTER = "register";
     static final String ACTION_RECEIVE_MESSAGE = "com.xiaomi.mipush.RECEIVE_MESSAGE";
     static final String ACTION_MESSAGE_ARRIVED = "com.xiaomi.mipush.MESSAGE_ARRIVED";
-    static final String ACTION_ERROR = "com.xiaomi.mipush.ERROR";
     static final String EXTRA_MESSAGE = "mipush_message";
     static final String EXTRA_COMMAND = "mipush_command";
 
@@ -26,28 +24,20 @@ public class MiPushClient {
 
     public static void registerPush(Context context, String appId, String appKey) {
         Context app = context.getApplicationContext();
-        Intent intent;
-        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
-            intent = new Intent(ACTION_ERROR);
-            intent.putExtra(EXTRA_COMMAND, new MiPushCommandMessage(COMMAND_REGISTER, null, 1L));
-        } else {
-            SharedPreferences prefs = app.getSharedPreferences("mipush", Context.MODE_PRIVATE);
-            String regId = prefs.getString("regId_" + appId, null);
-            if (regId == null) {
-                regId = UUID.randomUUID().toString().replace("-", "");
-                prefs.edit().putString("regId_" + appId, regId).apply();
-            }
-            intent = new Intent(ACTION_RECEIVE_MESSAGE);
-            intent.putExtra(EXTRA_COMMAND,
-                    new MiPushCommandMessage(COMMAND_REGISTER, Collections.singletonList(regId), 0L));
+        SharedPreferences prefs = app.getSharedPreferences("mipush", Context.MODE_PRIVATE);
+        String regId = prefs.getString("regId_" + appId, null);
+        if (regId == null) {
+            regId = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("regId_" + appId, regId).apply();
         }
-        send(app, intent);
+        send(app, new Intent(ACTION_RECEIVE_MESSAGE).putExtra(EXTRA_COMMAND,
+                new MiPushCommandMessage(COMMAND_REGISTER, Collections.singletonList(regId), 0L)));
     }
 
     /** A notification with this content and extras arrives, and the user taps it. */
     public static void clickNotification(Context context, String content, Map<String, String> extra) {
         Context app = context.getApplicationContext();
-        MiPushMessage message = new MiPushMessage(content, null, null, extra, true);
+        MiPushMessage message = new MiPushMessage(content, null, null, extra);
         send(app, new Intent(ACTION_MESSAGE_ARRIVED).putExtra(EXTRA_MESSAGE, message));
         send(app, new Intent(ACTION_RECEIVE_MESSAGE).putExtra(EXTRA_MESSAGE, message));
     }

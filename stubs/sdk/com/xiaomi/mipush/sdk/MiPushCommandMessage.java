@@ -12,7 +12,7 @@ public class MiPushCommandMessage implements Serializable {
 
     public MiPushCommandMessage(String command, List<String> commandArguments, long resultCode) {
         this.command = command;
-        this.commandArguments = commandArguments == null ? null : new ArrayList<String>(commandArguments);
+        this.commandArguments = new ArrayList<String>(commandArguments);
         this.resultCode = resultCode;
     }
 

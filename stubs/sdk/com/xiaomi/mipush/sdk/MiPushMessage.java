@@ -1,4 +1,4 @@
-// Stand-in for the Xiaomi push SDK's MiPushMessage: a pushed message (notification or pass-through).
+// Stand-in for the Xiaomi push SDK's MiPushMessage: a pushed notification message.
 package com.xiaomi.mipush.sdk;
 
 import java.io.Serializable;
@@ -10,15 +10,12 @@ public class MiPushMessage implements Serializable {
     private final String topic;
     private final String alias;
     private final HashMap<String, String> extra;
-    private final boolean notified;
 
-    /** notified: shown as a notification (true) or passed through to the app (false). */
-    public MiPushMessage(String content, String topic, String alias, Map<String, String> extra, boolean notified) {
+    public MiPushMessage(String content, String topic, String alias, Map<String, String> extra) {
         this.content = content;
         this.topic = topic;
         this.alias = alias;
         this.extra = extra == null ? new HashMap<String, String>() : new HashMap<String, String>(extra);
-        this.notified = notified;
     }
 
     public String getContent() {
@@ -35,9 +32,5 @@ public class MiPushMessage implements Serializable {
 
     public Map<String, String> getExtra() {
         return extra;
-    }
-
-    public boolean isNotified() {
-        return notified;
     }
 }

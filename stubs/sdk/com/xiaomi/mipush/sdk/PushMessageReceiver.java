@@ -1,5 +1,5 @@
 // Stand-in for the Xiaomi push SDK's PushMessageReceiver: a BroadcastReceiver that hands the push broadcasts
-// (com.xiaomi.mipush.RECEIVE_MESSAGE / MESSAGE_ARRIVED / ERROR, sent by MiPushClient) to its callbacks.
+// (com.xiaomi.mipush.RECEIVE_MESSAGE / MESSAGE_ARRIVED, sent by MiPushClient) to its callbacks.
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
@@ -17,11 +17,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
                 onNotificationMessageArrived(context, message);
             }
         } else if (message != null) {
-            if (message.isNotified()) {
-                onNotificationMessageClicked(context, message);
-            } else {
-                onReceivePassThroughMessage(context, message);
-            }
+            onNotificationMessageClicked(context, message);
         } else if (command != null) {
             onCommandResult(context, command);
             if (MiPushClient.COMMAND_REGISTER.equals(command.getCommand())) {

@@ -40,6 +40,7 @@ final class HttpApi {
 
 	static final int ROWS = 5;
 	private static final String MOBILE = "1[3-9]\\d{9}";
+	private static final String[] CAMPAIGN = { "aid", "activityTitle", "photopath", "starttime", "endtime", "redirect" };
 	private final ReplacementServers s;
 	private final Map<String, Route> routes = new HashMap<>();
 
@@ -49,15 +50,15 @@ final class HttpApi {
 		routes.put("app/activityIndexList.do", r -> with(ok(""), "list", array(filter("popups", o -> o.get("endtime").getAsLong() > now()))));
 		routes.put("app/indexAll.do", this::indexAll);
 		routes.put("app/indexPhotoList.do", r -> with(ok(""), "indexPhotoList", banners(r.p("position"))));
-		routes.put("app/goodsList.do", r -> goodsList(r, "0", "2", "GoodsList", "gid", "gcode", "gname", "thumbnail", "price", "memberPrice"));
-		routes.put("app/integralGoods.do", r -> goodsList(r, "1", "3", "goodsList", "gid", "gcode", "gname", "memberPrice", "price",
+		routes.put("app/goodsList.do", r -> goodsList(r, "2", "GoodsList", "gid", "gcode", "gname", "thumbnail", "price", "memberPrice"));
+		routes.put("app/integralGoods.do", r -> goodsList(r, "3", "goodsList", "gid", "gcode", "gname", "memberPrice", "price",
 				"exchanges", "thumbnail", "tickettyp"));
 		routes.put("app/goodsDetail.do", this::goodsDetail);
 		routes.put("app/activityList.do", this::activityList);
 		routes.put("app/activityDetail.do", this::activityDetail);
 		routes.put("app/questionList.do", r -> {
 			List<JsonObject> all = filter("questionnaires", o -> true);
-			int page = Math.max(1, toInt(r.p("pageon"), 1));
+			int page = page(r.p("pageon"));
 			return paged(ok(""), page, pages(all.size(), ROWS), "questionNaireList",
 					slice(all, page, ROWS), "qname", "starttime", "endtime", "redirect");
 		});
@@ -74,7 +75,6 @@ final class HttpApi {
 		routes.put("app/login/pwdForLogin.do", this::passwordLogin);
 		routes.put("app/login/updatePwd.do", this::setPassword);
 		routes.put("app/login/openidLogin.do", this::openidLogin);
-		user("app/checkLogin.do", (r, u) -> ok(""));
 		user("app/user/info.do", (r, u) -> with(with(ok(""), "user", GSON.toJsonTree(u)), "integrate",
 				new JsonPrimitive("" + s.cards.get(u.card).rest)));
 		user("app/user/updateHeadPath.do", this::headPath);
@@ -92,13 +92,6 @@ final class HttpApi {
 		user("app/integralExchange.do", this::exchange);
 		user("app/messageList.do", this::messageList);
 		user("app/messageDetail.do", this::messageDetail);
-		user("app/receiveActivity.do", (r, u) -> {
-			JsonObject a = campaign(r.p("aid"));
-			if (a == null) return fail("活动不存在");
-			if (!"0".equals(status(a))) return fail("活动未开始或已结束");
-			return u.joined.add(r.p("aid")) ? ok("参与成功") : fail("您已经参与过了");
-		});
-		user("app/participation.do", (r, u) -> u.joined.contains(r.p("aid")) ? ok("您已经参与过了") : fail("您还未参与该活动"));
 	}
 
 	private interface UserRoute {
@@ -167,8 +160,11 @@ final class HttpApi {
 	}
 
 	private JsonArray banners(String position) {
-		String pos = position.isEmpty() ? "1" : position;
-		return array(filter("banners", o -> pos.equals(str(o, "position"))), "title", "redirect", "photopath");
+		return array(filter("banners", o -> position.equals(str(o, "position"))), "title", "redirect", "photopath");
+	}
+
+	private static int page(String pageon) {
+		return Math.max(1, toInt(pageon, 1));
 	}
 
 	// ---- start-up, home, goods, points ----
@@ -188,19 +184,17 @@ final class HttpApi {
 		JsonObject o = with(ok(""), "indexPhotoList", banners("1"));
 		o.add("indexColumnList", s.seed.get("columns"));
 		List<JsonObject> live = filter("campaigns", a -> "0".equals(status(a)));
-		o.add("activityList", array(live.subList(0, Math.min(3, live.size())), "aid", "activityTitle", "photopath", "starttime",
-				"endtime", "redirect"));
+		o.add("activityList", array(live.subList(0, Math.min(3, live.size())), CAMPAIGN));
 		o.addProperty("islogin", r.user != null);
 		o.addProperty("isread", r.user != null && unread(r.user) == 0);
 		o.addProperty("integrate", r.user != null ? "" + s.cards.get(r.user.card).rest : str(s.seed.getAsJsonObject("card"), "rest"));
 		return o;
 	}
 
-	private JsonObject goodsList(Req r, String type, String position, String key, String... keys) {
-		String gtype = r.p("gtype").isEmpty() ? type : r.p("gtype");
+	private JsonObject goodsList(Req r, String position, String key, String... keys) {
 		List<JsonObject> all = new ArrayList<>();
-		for (JsonObject g : filter("goods", g -> gtype.equals(str(g, "gtype")))) all.add(counted(g));
-		int page = Math.max(1, toInt(r.p("Pageon").isEmpty() ? r.p("pageon") : r.p("Pageon"), 1));
+		for (JsonObject g : filter("goods", g -> r.p("gtype").equals(str(g, "gtype")))) all.add(counted(g));
+		int page = page(r.p("Pageon"));
 		return with(paged(ok(""), page, pages(all.size(), ROWS), key, slice(all, page, ROWS), keys), "indexPhotoList", banners(position));
 	}
 
@@ -215,7 +209,7 @@ final class HttpApi {
 		JsonObject g = r.p("gid").isEmpty() ? s.goods("gcode", r.p("gcode")) : s.goods("gid", r.p("gid"));
 		if (g == null) return fail("商品不存在或已下架");
 		JsonObject d = pick(counted(g), "gid", "gcode", "gname", "memberPrice", "price", "starttime", "endtime", "conditions",
-				"exchanges", "tickettyp", "thumbnail");
+				"exchanges", "tickettyp");
 		d.add("topPhotoList", photos(g.getAsJsonArray("top")));
 		d.add("photoList", photos(g.getAsJsonArray("photos")));
 		return with(ok(""), "goods", d);
@@ -241,9 +235,7 @@ final class HttpApi {
 		JsonObject t = s.ticket(g, LocalDate.now(), 30, false);
 		c.tickets.add(0, t);
 		s.message(u, "积分兑换成功", "您已用" + toInt(str(g, "memberPrice"), 0) + "积分兑换" + str(g, "gname") + "，礼券号" + str(t, "TicketNo") + "。");
-		JsonObject o = ok("兑换成功");
-		o.addProperty("TicketNo", str(t, "TicketNo"));
-		return o;
+		return ok("兑换成功");
 	}
 
 	// ---- campaigns, questionnaires, messages ----
@@ -260,18 +252,15 @@ final class HttpApi {
 	}
 
 	private JsonObject activityList(Req r) {
-		String st = r.p("status").isEmpty() ? "0" : r.p("status");
-		List<JsonObject> all = filter("campaigns", a -> st.equals(status(a)));
-		int page = Math.max(1, toInt(r.p("pageon"), 1));
-		return paged(ok(""), page, pages(all.size(), ROWS), "activityList", slice(all, page, ROWS), "aid", "activityTitle",
-				"photopath", "starttime", "endtime", "redirect");
+		List<JsonObject> all = filter("campaigns", a -> r.p("status").equals(status(a)));
+		int page = page(r.p("pageon"));
+		return paged(ok(""), page, pages(all.size(), ROWS), "activityList", slice(all, page, ROWS), CAMPAIGN);
 	}
 
 	private JsonObject activityDetail(Req r) {
-		String aid = r.p("aid").replaceAll("^campaign:", "");
-		JsonObject a = campaign(aid);
+		JsonObject a = campaign(r.p("aid"));
 		if (a == null) return fail("活动不存在");
-		return with(with(ok(""), "activityTitle", a.get("activityTitle")), "activityPhotoResolutionList", photos(a.getAsJsonArray("photos")));
+		return with(ok(""), "activityPhotoResolutionList", photos(a.getAsJsonArray("photos")));
 	}
 
 	private int unread(User u) {
@@ -287,10 +276,8 @@ final class HttpApi {
 			c.addProperty("mstatus", u.read.contains(str(m, "mid")) ? 1 : 0);
 			all.add(c);
 		}
-		int page = Math.max(1, toInt(r.p("pageon"), 1));
-		JsonObject o = paged(ok(""), page, pages(all.size(), ROWS), "messageComplexList", slice(all, page, ROWS));
-		o.addProperty("isread", unread(u) == 0 ? "0" : "1");
-		return o;
+		int page = page(r.p("pageon"));
+		return paged(ok(""), page, pages(all.size(), ROWS), "messageComplexList", slice(all, page, ROWS));
 	}
 
 	/** Shows a message and marks it read for this user. */
@@ -299,7 +286,7 @@ final class HttpApi {
 			if (!str(m, "mid").equals(r.p("mid"))) continue;
 			u.read.add(str(m, "mid"));
 			JsonObject o = ok("");
-			for (String k : new String[] { "title", "content", "redirect" }) o.add(k, m.get(k));
+			for (String k : new String[] { "content", "redirect" }) o.add(k, m.get(k));
 			return o;
 		}
 		return fail("消息不存在");
@@ -324,9 +311,7 @@ final class HttpApi {
 		} else if (mobile.matches(MOBILE) && !s.users.containsKey(mobile)) {
 			return fail("该手机号未注册");
 		}
-		JsonObject o = code(mobile, null);
-		o.addProperty("mobile", mobile);
-		return o;
+		return code(mobile, null);
 	}
 
 	private JsonObject codeLogin(Req r, boolean register) {
@@ -334,13 +319,7 @@ final class HttpApi {
 		if (bad != null) return fail(bad);
 		if (register && s.users.containsKey(mobile)) return fail("该手机号已注册，请直接登录");
 		s.codes.remove(mobile);
-		User u = s.users.get(mobile);
-		if (u == null) {
-			u = new User();
-			u.mobile = mobile;
-			s.addUser(u);
-		}
-		return login(r, u, register ? "注册成功" : "登录成功");
+		return login(r, s.member(mobile), register ? "注册成功" : "登录成功");
 	}
 
 	private JsonObject passwordLogin(Req r) {
@@ -374,19 +353,13 @@ final class HttpApi {
 		}
 		if (!r.p("mobile").matches(MOBILE)) return fail("请输入正确的手机号");
 		if (owner != null && !owner.mobile.equals(r.p("mobile"))) return fail("该账号已绑定其他手机号");
-		User u = s.users.get(r.p("mobile"));
-		if (u == null) {
-			u = new User();
-			u.mobile = r.p("mobile");
-			s.addUser(u);
-		}
+		User u = s.member(r.p("mobile"));
 		String had = "qq".equals(field) ? u.qqopenid : u.wxopenid;
 		if (!had.isEmpty() && !had.equals(openid)) return fail("该手机号已绑定其他账号");
 		if ("qq".equals(field)) u.qqopenid = openid;
 		else u.wxopenid = openid;
 		if (u.nickname.isEmpty()) u.nickname = r.p("nickname").codePoints().limit(10)
 				.collect(StringBuilder::new, StringBuilder::appendCodePoint, StringBuilder::append).toString();
-		if (u.userheadpath.isEmpty() && !r.p("userheadpath").isEmpty()) u.userheadpath = "head/" + field + u.userid + "_150x150.png";
 		return login(r, u, "绑定成功");
 	}
 
@@ -398,17 +371,10 @@ final class HttpApi {
 		r.ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + token + "; Path=/");
 		u.lastlogintime = u.logintime;
 		u.logintime = LocalDateTime.now().format(TIME);
-		for (String k : new String[] { "device", "devicecode", "channelId", "currentVersion", "systemVersion" }) {
-			String v = r.p(k);
-			if (v.isEmpty()) continue;
-			switch (k) {
-				case "device" -> u.device = v;
-				case "devicecode" -> u.devicecode = v;
-				case "channelId" -> u.channelId = v;
-				case "currentVersion" -> u.currentVersion = v;
-				default -> u.systemVersion = v;
-			}
-		}
+		u.device = r.p("device", u.device);
+		u.devicecode = r.p("devicecode", u.devicecode);
+		u.currentVersion = r.p("currentVersion", u.currentVersion);
+		u.systemVersion = r.p("systemVersion", u.systemVersion);
 		return with(ok(msg), "user", GSON.toJsonTree(u));
 	}
 
@@ -420,9 +386,7 @@ final class HttpApi {
 		String path = "head/" + u.userid + "_" + s.nextNo++ + ".jpg";
 		s.uploads.put(path, b);
 		u.userheadpath = path;
-		JsonObject o = ok("头像上传成功");
-		o.addProperty("userheadpath", path);
-		return o;
+		return ok("头像上传成功");
 	}
 
 	private JsonObject birthday(Req r, User u) {
@@ -485,8 +449,7 @@ final class HttpApi {
 				if (a == null) return null;
 				title = str(a, "activityTitle");
 				body = "活动时间：" + day(a, "starttime") + " 至 " + day(a, "endtime") + "\n"
-						+ ("0".equals(status(a)) ? "活动进行中" : "活动已结束")
-						+ (r.user != null && r.user.joined.contains(r.p("aid")) ? "，您已参与" : "");
+						+ ("0".equals(status(a)) ? "活动进行中" : "活动已结束");
 			}
 			case "page/survey.html" -> {
 				List<JsonObject> q = filter("questionnaires", o -> str(o, "id").equals(r.p("id")));

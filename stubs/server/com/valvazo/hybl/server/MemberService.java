@@ -162,18 +162,15 @@ final class MemberService {
 				u.addProperty("Ticketamt", str(g, "price"));
 				c.uses.add(0, u);
 				c.pending.add(str(g, "gcode"));
-				o.addProperty("rest", String.valueOf(c.rest));
 				return o;
 			}
 			case "query_vipuse" -> list = c.uses;
 			case "query_shpuse" -> list = c.visits;
 			default -> {
-				String st = p.getOrDefault("Vstatus", "");
-				rows = Math.max(1, toInt(p.getOrDefault("PageRows", "20"), 20));
 				list = new ArrayList<>();
 				for (JsonObject t : c.tickets) {
 					JsonObject row = ticketRow(t);
-					if (st.isEmpty() || st.equals(str(row, "Vstatus"))) list.add(row);
+					if (str(row, "Vstatus").equals(p.get("Vstatus"))) list.add(row);
 				}
 			}
 		}
@@ -194,7 +191,7 @@ final class MemberService {
 
 	/** query_shp (vflag 3 nearest, 2 by name Vname) and query_shpplu (shops taking goods g), nearest first. */
 	private JsonObject shops(Map<String, String> p, JsonObject g) {
-		double lat = num(p.get("vlatitude")), lon = num(p.get("vlongitude"));
+		double lat = Double.parseDouble(p.get("vlatitude")), lon = Double.parseDouble(p.get("vlongitude"));
 		String flag = p.getOrDefault("vflag", ""), name = p.getOrDefault("Vname", "").trim();
 		if (g == null && !"3".equals(flag) && !"2".equals(flag)) return fail("查询类型有误");
 		List<JsonObject> list = new ArrayList<>();
@@ -205,12 +202,11 @@ final class MemberService {
 			if (g != null && taken.isJsonArray() && !taken.getAsJsonArray().contains(shop.get("id"))) continue;
 			if (g == null && "2".equals(flag) && !(str(shop, "shpname") + str(shop, "addr")).contains(name)) continue;
 			JsonObject r = ReplacementServers.pick(shop, "shpname", "opentime", "addr", "latitude", "longitude");
-			double d = Double.isNaN(lat) || Double.isNaN(lon) ? Double.NaN
-					: km(lat, lon, num(str(shop, "latitude")), num(str(shop, "longitude")));
-			r.addProperty("distance", Double.isNaN(d) ? "" : String.format(Locale.ROOT, "%.3f", d));
+			double d = km(lat, lon, Double.parseDouble(str(shop, "latitude")), Double.parseDouble(str(shop, "longitude")));
+			r.addProperty("distance", String.format(Locale.ROOT, "%.3f", d));
 			list.add(r);
 		}
-		list.sort(Comparator.comparingDouble(r -> num(str(r, "distance")) >= 0 ? num(str(r, "distance")) : Double.MAX_VALUE));
+		list.sort(Comparator.comparingDouble(r -> Double.parseDouble(str(r, "distance"))));
 		int rows = Math.max(1, toInt(p.getOrDefault("PageRows", ""), list.size())), page = Math.max(1, toInt(p.getOrDefault("PageNo", "1"), 1));
 		JsonObject o = ok();
 		o.addProperty("PageCount", String.valueOf(pages(list.size(), rows)));
@@ -220,16 +216,8 @@ final class MemberService {
 		return o;
 	}
 
-	private static double num(String v) {
-		try {
-			return v == null || v.isEmpty() ? Double.NaN : Double.parseDouble(v);
-		} catch (NumberFormatException e) {
-			return Double.NaN;
-		}
-	}
-
 	/** Great-circle distance in km. */
-	static double km(double lat1, double lon1, double lat2, double lon2) {
+	private static double km(double lat1, double lon1, double lat2, double lon2) {
 		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
 		double a = Math.pow(Math.sin(dLat / 2), 2)
 				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);

@@ -51,7 +51,7 @@ public final class ReplacementServers {
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-	public static final String SIGN_KEY = "YOUR_SIGN_KEY";
+	private static final String SIGN_KEY = "YOUR_SIGN_KEY";
 	public static final String SEED_MOBILE = "13800000001", SEED_PASSWORD = "123456";
 	static final int CODE_MINUTES = 5;
 	private static ReplacementServers shared;
@@ -88,8 +88,7 @@ public final class ReplacementServers {
 				addtime, lastlogintime = "", logintime = "", ipaddress = "127.0.0.1", gold = "0", device = "",
 				devicecode = "", card, currentVersion = "", systemVersion = "", sex = "", birthday = "",
 				address = "", qqopenid = "", wxopenid = "";
-		transient String channelId = "";
-		transient final Set<String> read = new HashSet<>(), joined = new HashSet<>();
+		transient final Set<String> read = new HashSet<>();
 		transient final List<JsonObject> messages = new ArrayList<>();
 	}
 
@@ -147,12 +146,6 @@ public final class ReplacementServers {
 
 	public int memberPort() {
 		return memberSocket.getLocalPort();
-	}
-
-	public void stop() throws IOException {
-		http.stop(0);
-		memberSocket.close();
-		pool.shutdownNow();
 	}
 
 	/** Back to the seed: seeded users with fresh cards, no sessions, codes, uploads or requests. */
@@ -250,6 +243,15 @@ public final class ReplacementServers {
 		return u;
 	}
 
+	/** The user of a mobile, made a new member when unknown. */
+	User member(String mobile) {
+		User u = users.get(mobile);
+		if (u != null) return u;
+		u = new User();
+		u.mobile = mobile;
+		return addUser(u);
+	}
+
 	void message(User u, String title, String content) {
 		JsonObject m = new JsonObject();
 		m.addProperty("mid", 1000 + nextNo++);
@@ -264,15 +266,9 @@ public final class ReplacementServers {
 	JsonObject ticket(JsonObject g, LocalDate from, int days, boolean used) {
 		JsonObject t = new JsonObject();
 		t.addProperty("TicketNo", String.format("T%08d", nextNo++));
-		t.addProperty("gid", str(g, "gid"));
 		t.addProperty("pluno", str(g, "gcode"));
 		t.addProperty("pluname", str(g, "gname"));
-		t.addProperty("Ticketname", str(g, "gname"));
 		t.addProperty("Ticketamt", str(g, "price"));
-		t.addProperty("Vdsc", str(g, "conditions"));
-		t.addProperty("TicketImage", str(g, "thumbnail"));
-		t.addProperty("Vcnt", String.valueOf(toInt(str(g, "memberPrice"), 0)));
-		t.addProperty("vdate", from.format(DAY));
 		t.addProperty("Ticketdate", from.format(DAY) + "至" + from.plusDays(days).format(DAY));
 		t.addProperty("used", used);
 		return t;
@@ -376,6 +372,11 @@ public final class ReplacementServers {
 
 		String p(String key) {
 			return params.getOrDefault(key, "");
+		}
+
+		/** The param, or dflt when it is absent or empty. */
+		String p(String key, String dflt) {
+			return p(key).isEmpty() ? dflt : p(key);
 		}
 
 		private void form(String q) {

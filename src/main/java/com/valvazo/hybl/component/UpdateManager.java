@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ProgressBar;
 
-import com.valvazo.hybl.app.AppActivityManager;
 import com.valvazo.hybl.constant.YYGConstant;
 import com.valvazo.hybl.util.CommonUtils;
 import com.valvazo.hybl.util.ConfigUtils;
@@ -36,17 +35,11 @@ public class UpdateManager {
 		mContext = context;
 	}
 
-	/**
-	 * @param force when true, declining the update closes the app
-	 */
 	public void showNoticeDialog(final boolean force, String info, final CommonUtils.CancelDialogCallBack cancelDialogCallBack) {
 		CommonUtils.showUpDateDialog(mContext, "发现新版本", info, new CommonUtils.SelectDialogCallBack() {
 			@Override
 			public void cancelClick() {
 				cancelDialogCallBack.cancelClick();
-				if (force) {
-					AppActivityManager.getInstance().finishAllActivity();
-				}
 			}
 
 			@Override

@@ -8,11 +8,9 @@ import android.util.Log;
 public class LogUtils {
 
 	/**
-	 * tag取自对象的类名(字符串则原样)，msg可为null
+	 * tag取自对象的类名，msg可为null
 	 */
 	public static void e(Object tag, String msg) {
-		String strTag = tag == null ? "hybl" : (tag instanceof String ? (String) tag
-				: tag.getClass().getSimpleName());
-		Log.e(strTag, StringUtils.NullToStr(msg));
+		Log.e(tag == null ? "hybl" : tag.getClass().getSimpleName(), StringUtils.NullToStr(msg));
 	}
 }

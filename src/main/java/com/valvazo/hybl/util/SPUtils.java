@@ -64,9 +64,6 @@ public class SPUtils {
 	 * 清除该Tab的加载时间(CommonUtils.isFragmentLoad所用的键)，下次显示时重新加载
 	 */
 	public static void clearFragmentTime(int iFragment) {
-		if (iFragment < 0 || iFragment >= FRAGMENTS.length) {
-			return;
-		}
 		getSp(AppApplication.getApp()).edit()
 				.remove(FRAGMENTS[iFragment].getSimpleName() + "_fragment_load_date")
 				.apply();

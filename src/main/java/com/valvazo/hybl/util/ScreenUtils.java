@@ -22,8 +22,7 @@ public class ScreenUtils {
 	}
 
 	public static int getScreenWidth(Activity activity) {
-		DisplayMetrics dm = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		return dm.widthPixels;
+		getDisplayMetrics(activity);
+		return screenWidth;
 	}
 }

@@ -1,7 +1,8 @@
 package com.valvazo.hybl.wheelview;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
+
+import com.valvazo.hybl.util.ScreenUtils;
 
 /**
  * 屏幕信息
@@ -10,9 +11,8 @@ public class ScreenInfo {
 	private final int height;
 
 	public ScreenInfo(Activity activity) {
-		DisplayMetrics metrics = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		height = metrics.heightPixels;
+		ScreenUtils.getDisplayMetrics(activity);
+		height = ScreenUtils.screenHeight;
 	}
 
 	public int getHeight() {

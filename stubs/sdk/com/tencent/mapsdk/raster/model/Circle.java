@@ -21,10 +21,6 @@ public class Circle {
         onChange.run();
     }
 
-    public LatLng getCenter() {
-        return options.getCenter();
-    }
-
     public double getRadius() {
         return options.getRadius();
     }

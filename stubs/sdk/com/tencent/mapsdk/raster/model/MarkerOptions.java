@@ -7,7 +7,6 @@ public class MarkerOptions {
     private float anchorU = 0.5f;
     private float anchorV = 1f;
     private BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker();
-    private boolean draggable;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -30,8 +29,8 @@ public class MarkerOptions {
         return this;
     }
 
+    /** The plain MapView takes no gestures, so no marker is dragged. */
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 

@@ -10,15 +10,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
  */
 public class PtrCsvFrameLayout extends PtrClassicFrameLayout {
 
-    public PtrCsvFrameLayout(Context context) {
-        super(context);
-    }
-
     public PtrCsvFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PtrCsvFrameLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

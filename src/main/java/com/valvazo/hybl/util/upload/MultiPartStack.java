@@ -45,19 +45,13 @@ public class MultiPartStack extends HttpClientStack {
 		Charset utf8 = Charset.forName("UTF-8");
 		MultipartEntityBuilder builder = MultipartEntityBuilder.create()
 				.setMode(HttpMultipartMode.BROWSER_COMPATIBLE).setCharset(utf8);
-		Map<String, File> files = multiPartRequest.getFileUploads();
-		if (files != null) {
-			for (Map.Entry<String, File> file : files.entrySet()) {
-				builder.addBinaryBody(file.getKey(), file.getValue(),
-						ContentType.DEFAULT_BINARY, file.getValue().getName());
-			}
+		for (Map.Entry<String, File> file : multiPartRequest.getFileUploads().entrySet()) {
+			builder.addBinaryBody(file.getKey(), file.getValue(),
+					ContentType.DEFAULT_BINARY, file.getValue().getName());
 		}
-		Map<String, String> strings = multiPartRequest.getStringUploads();
-		if (strings != null) {
-			for (Map.Entry<String, String> str : strings.entrySet()) {
-				builder.addTextBody(str.getKey(), str.getValue(),
-						ContentType.create("text/plain", utf8));
-			}
+		for (Map.Entry<String, String> str : multiPartRequest.getStringUploads().entrySet()) {
+			builder.addTextBody(str.getKey(), str.getValue(),
+					ContentType.create("text/plain", utf8));
 		}
 		httpPost.setEntity(builder.build());
 		HttpParams httpParams = httpPost.getParams();

@@ -7,7 +7,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -17,8 +17,6 @@ import java.util.Map;
 public class MultiPartStringRequest extends Request<String> {
 
 	private final Response.Listener<String> mListener;
-	private final Map<String, File> fileUploads = new HashMap<String, File>();
-	private final Map<String, String> stringUploads = new HashMap<String, String>();
 
 	public MultiPartStringRequest(int method, String url,
 			Response.Listener<String> listener,
@@ -28,11 +26,11 @@ public class MultiPartStringRequest extends Request<String> {
 	}
 
 	public Map<String, File> getFileUploads() {
-		return fileUploads;
+		return Collections.emptyMap();
 	}
 
 	public Map<String, String> getStringUploads() {
-		return stringUploads;
+		return Collections.emptyMap();
 	}
 
 	@Override
