@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -120,6 +121,19 @@ public class GoodsAndCouponsTest extends AppTestBase {
 		assertTrue(waitFor(() -> text(a, R.id.tv_shop_distance).endsWith("m")
 				&& !text(a, R.id.tv_detail_goods_name).isEmpty(), 10000));
 		return a;
+	}
+
+	@Test
+	public void scrollingTheGoodsGridToItsEndLoadsTheNextPage() {
+		MainActivity a = main();
+		GridViewWithHeaderAndFooter grid = goodsTab(a);
+		assertTrue(waitFor(() -> count("POST app/goodsList.do") == 2, 10000));
+		grid.setSelection(grid.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(waitFor(() -> count("POST app/goodsList.do") == 3, 10000));
+		assertTrue(waitFor(() -> "鸡蛋 30枚".equals(text(grid.getAdapter().getView(7, null, grid), R.id.goods_item_title)), 10000));
+		assertEquals("没有更多了", text(grid, R.id.pull_to_load_text));
 	}
 
 	@Test

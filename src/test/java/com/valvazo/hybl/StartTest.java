@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -45,6 +46,9 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The start: splash, first-run guide, main screen and its tabs, home tab, activity pop-up, in-app browser. */
@@ -219,14 +223,11 @@ public class StartTest extends StartFlowBase {
 	}
 
 	@Test
-	public void theBrowserShowsOwnPagesWithTheSessionAndSendsToLogin() throws Exception {
+	public void theBrowserShowsOwnPagesWithTheSession() throws Exception {
 		QuizCommunityActivity help = open(new Intent(app, QuizCommunityActivity.class)
 				.putExtra("TITLE", "帮助中心").putExtra("URL", YYGConstant.HELPCENTER));
 		assertEquals("帮助中心", text(help, R.id.top_text_center));
 		assertEquals(YYGConstant.HELPCENTER, shadowOf((WebView) help.findViewById(R.id.web_communit)).getLastLoadedUrl());
-		forgetStarted();
-		help.toLoginBackRefresh();
-		assertEquals(NewLoginActivity.class.getName(), shadowOf(help).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
 		loginSeedUser();
 		QuizCommunityActivity about = open(new Intent(app, QuizCommunityActivity.class).putExtra("URL", YYGConstant.ABOUTHUIYOU));
@@ -234,6 +235,27 @@ public class StartTest extends StartFlowBase {
 		String cookie = CookieManager.getInstance().getCookie(YYGConstant.ABOUTHUIYOU);
 		assertNotNull(cookie);
 		assertTrue(cookie, cookie.contains("JSESSIONID="));
+	}
+
+	@Test
+	public void loggingInFromAPageBringsThePageBackReloadedWithTheSession() throws Exception {
+		QuizCommunityActivity page = open(new Intent(app, QuizCommunityActivity.class).putExtra("biid", "1"));
+		WebView web = (WebView) page.findViewById(R.id.web_communit);
+		String url = shadowOf(web).getLastLoadedUrl();
+		page.toLoginBackRefresh();
+		ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
+		assertEquals(NewLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		NewLoginActivity loginScreen = open(login.intent);
+
+		loginSeedUser();
+		assertTrue(loginScreen.isFinishing());
+		assertFalse(page.isFinishing());
+		shadowOf(page).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		HttpURLConnection reload = (HttpURLConnection) new URL(url).openConnection();
+		reload.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+		String html = new String(reload.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(html, html.contains("会员卡 88001001，当前积分 500"));
 	}
 
 	@Test

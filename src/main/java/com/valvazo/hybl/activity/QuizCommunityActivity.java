@@ -199,7 +199,18 @@ public class QuizCommunityActivity extends BaseActivity {
 			toLoginBackRefreshFun();
 		} else {
 			Intent it = new Intent(getApplicationContext(), NewLoginActivity.class);
+			// 登录成功时finishNotMainActivity不关闭本页面，返回后由refreshWebView刷新
+			appActivityManager.removeLastActivity(QuizCommunityActivity.class);
 			startActivityForResult(it, toLoginBackRefresh);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == toLoginBackRefresh) {
+			appActivityManager.pushOneActivity(this);
+			CommonUtils.refreshWebView();
 		}
 	}
 

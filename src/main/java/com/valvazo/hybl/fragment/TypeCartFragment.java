@@ -189,11 +189,9 @@ public class TypeCartFragment extends BaseFragment {
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
 					if (responsMedo.isStatus()) {
-						// Runs only when the request succeeds; a failed request leaves currentPage
-						// as set above.
-						++currentPage;
 						mHeaderView.setVisibility(View.VISIBLE);
 						QuizFirstPageImpl mFirstPageBean = mGson.fromJson(responsMedo.getDatas(), QuizFirstPageImpl.class);
+						totalPage = mFirstPageBean.getPage().getPagecount();
 						if (!isLoadMore) {
 							initViewPager(mFirstPageBean);
 							initGoodsList(isLoadMore, mFirstPageBean);
