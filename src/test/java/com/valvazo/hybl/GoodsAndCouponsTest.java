@@ -128,11 +128,13 @@ public class GoodsAndCouponsTest extends AppTestBase {
 		MainActivity a = main();
 		GridViewWithHeaderAndFooter grid = goodsTab(a);
 		assertTrue(waitFor(() -> count("POST app/goodsList.do") == 2, 10000));
+		waitFor(() -> false, 500); // the refresh's answer brings the grid back to the top
 		grid.setSelection(grid.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertTrue(waitFor(() -> count("POST app/goodsList.do") == 3, 10000));
-		assertTrue(waitFor(() -> "鸡蛋 30枚".equals(text(grid.getAdapter().getView(7, null, grid), R.id.goods_item_title)), 10000));
+		assertTrue(waitFor(() -> grid.getAdapter().getView(7, null, grid).findViewById(R.id.goods_item_title) != null, 10000));
+		assertEquals("鸡蛋 30枚", text(grid.getAdapter().getView(7, null, grid), R.id.goods_item_title));
 		assertEquals("没有更多了", text(grid, R.id.pull_to_load_text));
 	}
 
