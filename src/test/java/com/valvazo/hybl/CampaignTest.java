@@ -1,5 +1,6 @@
 package com.valvazo.hybl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.valvazo.hybl.activity.MessageCenterActivity;
 import com.valvazo.hybl.activity.MessageDetailActivity;
 import com.valvazo.hybl.activity.NewLoginActivity;
 import com.valvazo.hybl.activity.QuizCommunityActivity;
+import com.valvazo.hybl.component.TimeTextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,6 +69,29 @@ public class CampaignTest extends AppTestBase {
 		Intent intent = shadowOf(a).getNextStartedActivity();
 		assertEquals("活动详情", intent.getStringExtra("TITLE"));
 		return start(CampaignDetailActivity.class, intent);
+	}
+
+	/** The text a countdown of that type shows on its first tick. */
+	private String firstTick(long ms, TimeTextView.eDownTimeType type) {
+		TimeTextView v = new TimeTextView(app);
+		v.setmTimeFinishListener(new TimeTextView.TimeFinishListener() {
+			public void timeFinish() {
+			}
+
+			public void timeTick(boolean isFirst) {
+			}
+		});
+		v.startCommon(ms, 1000L, type);
+		shadowOf(Looper.getMainLooper()).idle();
+		v.cancel();
+		return v.getText().toString();
+	}
+
+	@Test
+	public void countdownsKeepTheHoursAndCountAllTheSecondsLeft() {
+		assertEquals("65:00", firstTick(65 * 60000L, TimeTextView.eDownTimeType.gambling));
+		assertEquals("距离比赛开始90秒", firstTick(90000L, TimeTextView.eDownTimeType.quisoccer));
+		assertArrayEquals(new String[] { "01", "02", "05", null, null, null }, TimeTextView.DuringArray(3725000L));
 	}
 
 	@Test

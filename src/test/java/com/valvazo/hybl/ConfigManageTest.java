@@ -2,12 +2,15 @@ package com.valvazo.hybl;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import com.valvazo.hybl.app.AppApplication;
 import com.valvazo.hybl.entity.ConfigManage;
+import com.valvazo.hybl.util.ConfigUtils;
 
 import org.junit.Test;
 
-/** The SQLite key/value config store. */
+/** The SQLite key/value config store, and ConfigUtils' text split. */
 public class ConfigManageTest extends AppTestBase {
 
 	@Test
@@ -19,6 +22,13 @@ public class ConfigManageTest extends AppTestBase {
 		assertEquals("88001001", config.getConfigValue("card"));
 		config.updateConfigValue("card", "88001002");
 		assertEquals("88001002", config.getConfigValue("card"));
+	}
+
+	@Test
+	public void textSplitForAViewNotYetLaidOutPutsOneCharOnEachLine() {
+		TextView tv = new TextView(app);
+		tv.setText("会员卡");
+		assertEquals("会\n员\n卡", ConfigUtils.autoSplitText(tv));
 	}
 
 	@Test

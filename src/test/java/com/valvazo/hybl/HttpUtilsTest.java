@@ -86,6 +86,17 @@ public class HttpUtilsTest extends AppTestBase {
 	}
 
 	@Test
+	public void a401ForTheCardScreenBringsItsNeedsLoginMessage() throws Exception {
+		Map<String, String> params = new HashMap<>();
+		params.put("checkMyApp", YYGConstant.HuiYuanKa);
+
+		ResponsMedo r = call(YYGConstant.USERINFO, 0, params);
+
+		assertEquals(401, r.getCode());
+		assertEquals(YYGConstant.IsNeedLogin, r.getMassage());
+	}
+
+	@Test
 	public void noNetworkAnswersAtOnceWithoutARequest() throws Exception {
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 

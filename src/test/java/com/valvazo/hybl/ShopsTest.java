@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -126,8 +127,26 @@ public class ShopsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, navi.getAction());
 		assertEquals("com.autonavi.minimap", navi.getPackage());
 		String uri = navi.getData().toString();
-		assertTrue(uri, uri.startsWith("amapuri://route/plan/?sid=BGVIS1&slat=38.914&slon=121.6147&sname=黄河路店"));
-		assertTrue(uri, uri.endsWith("&dlat=38.915280&dlon=121.612350&dname=大连市沙河口区黄河路620号&t=2"));
+		assertTrue(uri, uri.startsWith("amapuri://route/plan/?sid=BGVIS1&slat=38.914&slon=121.6147&sname="
+				+ Uri.encode("黄河路店")));
+		assertTrue(uri, uri.endsWith("&dlat=38.915280&dlon=121.612350&dname=" + Uri.encode("大连市沙河口区黄河路620号") + "&t=2"));
+	}
+
+	@Test
+	public void navigationFromASearchResultKeepsAnAddressWithAHash() {
+		PackageInfo baidu = new PackageInfo();
+		baidu.packageName = "com.baidu.BaiduMap";
+		shadowOf(app.getPackageManager()).installPackage(baidu);
+		ShopMapSearchActivity a = search("火车站");
+		ListView list = a.findViewById(R.id.lv_shop_search_result);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 2, 10000));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_map_baidu).performClick();
+		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 5000));
+
+		Uri route = shadowOf(a).getNextStartedActivity().getData();
+		assertEquals("name:大连市中山区长江路260号1#楼|latlng:38.925930,121.630170", route.getQueryParameter("destination"));
+		assertEquals("walking", route.getQueryParameter("mode"));
 	}
 
 	@Test

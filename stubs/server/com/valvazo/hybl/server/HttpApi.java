@@ -29,9 +29,10 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * The HTTP JSON API, in the envelope util/HttpUtils reads: payload keys beside "success", and
- * "msg" plus "isRegister" on every failure. The user is known by the JSESSIONID cookie set at each
- * login or registration; user calls without a session answer 401. Called under the state lock.
+ * The HTTP JSON API, in the envelope util/HttpUtils reads: payload keys beside "success", "msg"
+ * on every failure, and "isRegister" true on a third-party login that must bind a mobile. The
+ * user is known by the JSESSIONID cookie set at each login or registration; user calls without a
+ * session answer 401. Called under the state lock.
  */
 final class HttpApi {
 	interface Route {
@@ -123,7 +124,6 @@ final class HttpApi {
 		JsonObject o = new JsonObject();
 		o.addProperty("success", false);
 		o.addProperty("msg", msg);
-		o.addProperty("isRegister", false);
 		return o;
 	}
 

@@ -246,13 +246,14 @@ public class TimeTextView extends TextView {
             return hours + days * 24 + ":" + (minutes < 10 ? "0" : "") + minutes + ":"
                     + (seconds < 10 ? "0" : "") + seconds;
             
-        // The leading zero is decided by the total minutes, including hours and days.
+        // Minutes absorb the hours and days and are padded to two digits, so 3900000 ms gives
+        // "65:00".
         if (rType == MINUTE)
-            return ((minutes + hours * 60 + days * 24 * 60) < 10 ? "0" + minutes
-                    : String.valueOf(minutes)) + ":" + (seconds < 10 ? "0" : "") + seconds;
+            return ((minutes + hours * 60 + days * 24 * 60) < 10 ? "0" : "")
+                    + (minutes + hours * 60 + days * 24 * 60) + ":" + (seconds < 10 ? "0" : "") + seconds;
             
         if (rType == QUIZMINUTE) {
-            return "距离比赛开始" + seconds + "秒";
+            return "距离比赛开始" + mss / 1000 + "秒";
         }
         return "";
     }
@@ -316,10 +317,9 @@ public class TimeTextView extends TextView {
             String strHour = strTemp[0];
             
             if (strHour.length() < 2) {
-                strArray[0] = "00";
-                strArray[1] = strHour;
+                strArray[0] = "0" + strHour;
             } else {
-                strArray[0] = strHour.substring(0, 2);
+                strArray[0] = strHour;
             }
             
             String strM = strTemp[1];

@@ -41,7 +41,7 @@ public class Tgs implements Serializable {
         this.tgpath = tgpath;
     }
 
-    public String getDdescriptions() {
+    public String getDescriptions() {
         return descriptions;
     }
 

@@ -66,7 +66,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 		// Otherwise the extras map is used, and a null or empty map leaves push null, so nothing
 		// happens.
 		if(StringUtils.isNotEmpty(strContext) && strContext.startsWith("valvazo:")){
-			push = gson.fromJson(strContext.replace("valvazo:", ""), BaiduPush.class);
+			push = gson.fromJson(strContext.substring("valvazo:".length()), BaiduPush.class);
 		}else{
 			Map<String, String> customContentString = message.getExtra();
 			if (customContentString != null && !customContentString.isEmpty()) {

@@ -282,16 +282,16 @@ public class ShopLocationService {
 	public void naviByGaodeMap(ShopInfo item, LatLng latLng) {
 		StringBuffer buff = new StringBuffer();  
 		// The start is the user position labelled with the shop name, and the end is the shop
-		// coordinates labelled with its address. Values are appended without URL encoding.
+		// coordinates labelled with its address. The labels are URL-encoded.
 		buff.append("amapuri://route/plan/")  
 			.append("?sid=BGVIS1")  
 			.append("&slat=" + latLng.getLatitude())  
 			.append("&slon=" + latLng.getLongitude())  
-			.append("&sname=" + item.getShpname())  
+			.append("&sname=" + Uri.encode(item.getShpname()))  
 			.append("&did=BGVIS2")  
 			.append("&dlat=" + item.getLatitude())  
 			.append("&dlon=" + item.getLongitude())  
-			.append("&dname=" + item.getAddr())  
+			.append("&dname=" + Uri.encode(item.getAddr()))  
 			.append("&t=" + "2"); 
 		
 		Uri uri = Uri.parse(buff.toString());
@@ -314,8 +314,8 @@ public class ShopLocationService {
         // Walking route from latLng, named by the shop name, to the shop coordinates, named by the
         // address.
         buff.append("baidumap://map/direction")             // 协议头  
-            .append("?origin=" + "name:"+ item .getShpname()+"|latlng:"+ latLng.getLatitude() + "," + latLng.getLongitude())                   // 起点  
-            .append("&destination=" + "name:"+ item .getAddr()+ "|latlng:"+ item .getLatitude() + "," + item.getLongitude())                // 终点  
+            .append("?origin=" + "name:"+ Uri.encode(item .getShpname())+"|latlng:"+ latLng.getLatitude() + "," + latLng.getLongitude())                   // 起点  
+            .append("&destination=" + "name:"+ Uri.encode(item .getAddr())+ "|latlng:"+ item .getLatitude() + "," + item.getLongitude())                // 终点  
             .append("&mode=" + "walking");
         Uri uri = Uri.parse(buff.toString());
 		Intent intent = new Intent("android.intent.action.VIEW", uri);  
@@ -333,9 +333,9 @@ public class ShopLocationService {
         // Walking route. The referer is the app name from resources.
         buff.append("qqmap://map/routeplan")  
             .append("?type=" + "walk")  
-            .append("&from=" + item .getShpname())  
+            .append("&from=" + Uri.encode(item .getShpname()))  
             .append("&fromcoord=" + latLng.getLatitude()+","+latLng.getLongitude())  
-            .append("&to=" + item .getAddr())  
+            .append("&to=" + Uri.encode(item .getAddr()))  
             .append("&tocoord=" + item .getLatitude()+","+item.getLongitude())
             .append("&referer=" + mContext.getResources().getString(R.string.app_name));  
         Uri uri = Uri.parse(buff.toString());  

@@ -557,7 +557,7 @@ public class CommonUtils {
     public static void dismissLoadingDialog() {
         if (sWaitDialog != null) {
             // Failures are ignored, e.g. when the host activity's window is already gone.
-            // sWaitDialog is not cleared, so repeat calls act on the same dismissed dialog.
+            // sWaitDialog is cleared afterwards, so it keeps no activity after dismissal.
             try {
                 ImageView progressView = (ImageView) sWaitDialog
                         .findViewById(R.id.progressbar);
@@ -567,6 +567,7 @@ public class CommonUtils {
                 sWaitDialog.dismiss();
             } catch (Exception e) {
             }
+            sWaitDialog = null;
         }
     }
 

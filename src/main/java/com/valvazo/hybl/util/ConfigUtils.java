@@ -1136,8 +1136,11 @@ public class ConfigUtils
                 for (int cnt = 0; cnt != rawTextLine.length(); ++cnt)
                 {
                     char ch = rawTextLine.charAt(cnt);
-                    lineWidth += tvPaint.measureText(String.valueOf(ch));
-                    if (lineWidth <= tvWidth)
+                    float chWidth = tvPaint.measureText(String.valueOf(ch));
+                    lineWidth += chWidth;
+                    // A line takes at least one char, even one wider than the width, so the loop
+                    // always moves on.
+                    if (lineWidth <= tvWidth || lineWidth == chWidth)
                     {
                         sbNewText.append(ch);
                     }

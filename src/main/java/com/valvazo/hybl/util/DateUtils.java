@@ -6,13 +6,14 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
 /**
  * Helpers that turn epoch values into display strings and day counts. Methods multiplying by 1000
- * take seconds; the rest take milliseconds. All use the default time zone and a fresh formatter
- * per call.
+ * take seconds; the rest take milliseconds. All but the elapsed minutes use the default time zone,
+ * and each call uses a fresh formatter.
  */
 public class DateUtils {
 	
@@ -78,7 +79,7 @@ public class DateUtils {
 			dMax = sdf.parse(strMax);
 			String strMin = sdf.format(cMin.getTime());
 			Date dMin = sdf.parse(strMin);
-			l = (dMin.getTime() - dMax.getTime()) / (1000 * 60 * 60 * 24);
+			l = Math.round((dMin.getTime() - dMax.getTime()) / (1000.0 * 60 * 60 * 24));
 		} catch (ParseException e) {
 			// ignore
 			e.printStackTrace();
@@ -108,7 +109,7 @@ public class DateUtils {
 			dMax = sdf.parse(strMax);
 			String strMin = sdf.format(cMin.getTime());
 			Date dMin = sdf.parse(strMin);
-			l = (dMax.getTime() - dMin.getTime()) / (1000 * 60 * 60 * 24);
+			l = Math.round((dMax.getTime() - dMin.getTime()) / (1000.0 * 60 * 60 * 24));
 		} catch (ParseException e) {
 			// ignore
 			e.printStackTrace();
@@ -202,15 +203,17 @@ public class DateUtils {
 						date=(i/(1000*60*60) +"小时前");
 					}
 			}else{
-				// Minutes come from formatting i as an instant in the default zone. "m" gives no
-				// padding under ten minutes, while "mm" pads.
+				// Minutes come from formatting i as an instant in UTC, so no zone offset shifts
+				// them. "m" gives no padding under ten minutes, while "mm" pads.
 				if(i<(1000*60*10)){
 					Date d = new Date(i);
 					SimpleDateFormat sdf = new SimpleDateFormat("m");
+					sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 					date=(sdf.format(d) +"分钟前");
 				}else {
 					Date d = new Date(i);
 					SimpleDateFormat sdf = new SimpleDateFormat("mm");
+					sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 					date = (sdf.format(d) + "分钟前");
 				}
 			}

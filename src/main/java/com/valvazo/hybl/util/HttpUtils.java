@@ -151,9 +151,9 @@ public class HttpUtils {
 								JSONObject jsonObject = new JSONObject(response);
 								responsMedo = new ResponsMedo();
 								// Only the first key's message is reported. An empty
-								// "validate_error" object makes iterator.next() throw, which ends
-								// in the catch with code 0.
-								if (!jsonObject.isNull("validate_error")) { // 验证出现错误
+								// "validate_error" object holds no error, so "success" decides.
+								if (!jsonObject.isNull("validate_error")
+										&& jsonObject.getJSONObject("validate_error").length() > 0) { // 验证出现错误
 									JSONObject jsonObjectError = jsonObject
 											.getJSONObject("validate_error");
 									Iterator<String> iterator = jsonObjectError
@@ -266,7 +266,8 @@ public class HttpUtils {
 							try {
 								JSONObject jsonObject = new JSONObject(response);
 								responsMedo = new ResponsMedo();
-								if (!jsonObject.isNull("validate_error")) { // 验证出现错误
+								if (!jsonObject.isNull("validate_error")
+										&& jsonObject.getJSONObject("validate_error").length() > 0) { // 验证出现错误
 									JSONObject jsonObjectError = jsonObject
 											.getJSONObject("validate_error");
 									Iterator<String> iterator = jsonObjectError
@@ -301,11 +302,10 @@ public class HttpUtils {
 																		.getString("certificationmark")));
 									} else {
 										responsMedo.setStatus(false);
-										// getBoolean throws when "isRegister" is absent, so a
-										// failure body without it ends in the catch with code 0.
+										// "isRegister" is false when the body leaves it out.
 										responsMedo.setRegister(StringUtils
 												.NullToBoolean(jsonObject
-														.getBoolean("isRegister")));
+														.optBoolean("isRegister")));
 
 										responsMedo
 												.setMassage((jsonObject
@@ -389,9 +389,9 @@ public class HttpUtils {
 											}
 
 										}
-									}
-									responsMedo
-											.setMassage("您的账号已在别处登录，请重新登录!");
+									} else
+										responsMedo
+												.setMassage("您的账号已在别处登录，请重新登录!");
 								} else if (responsMedo.getCode() == 500) {
 									// 500 and 503 map to fixed string resources instead of the raw
 									// error text.

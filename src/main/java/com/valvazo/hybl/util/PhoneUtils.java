@@ -3,6 +3,7 @@ package com.valvazo.hybl.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 
 public class PhoneUtils {
@@ -40,8 +41,8 @@ public class PhoneUtils {
 	}
 
 	public static boolean checkPermission(Context context, String permission) {
-		return PackageManager.PERMISSION_GRANTED == context
-				.checkCallingPermission(permission);
+		return PackageManager.PERMISSION_GRANTED == ContextCompat
+				.checkSelfPermission(context, permission);
 	}
 
 }

@@ -45,8 +45,8 @@ public class RegexUtils {
                         if (iNum != 0 && (strNew - strOld) == iNum) {
                             iC++;
                         } else {
-                            iC = 0;
-                            iNum = 0;
+                            iC = 1;
+                            iNum = strNew - strOld;
                         }
                     }
                 } else {

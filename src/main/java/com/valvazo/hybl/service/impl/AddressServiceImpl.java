@@ -99,10 +99,10 @@ public class AddressServiceImpl implements AddressService {
 	public Map<String, String> viewAddress(String selection,
 			String[] selectionArgs) {
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		Map<String, String> map = new HashMap<String, String>();
 		try {
 			db = helper.getReadableDatabase();
-			Cursor cursor;
 			cursor = db.query(true, "address", null, selection, selectionArgs,
 					null, null, null, null);
 			int cols_len = cursor.getColumnCount();
@@ -123,6 +123,8 @@ public class AddressServiceImpl implements AddressService {
 			e.printStackTrace();
 
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			if (db != null)
 				db.close();
 		}
@@ -139,10 +141,10 @@ public class AddressServiceImpl implements AddressService {
 	public Map<String, String> viewAddressName(String selection,
 			String[] selectionArgs) {
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		Map<String, String> map = new HashMap<String, String>();
 		try {
 			db = helper.getReadableDatabase();
-			Cursor cursor;
 			cursor = db.query(true, "address", null, selection, selectionArgs,
 					null, null, null, null);
 			int cols_len = cursor.getColumnCount();
@@ -161,6 +163,8 @@ public class AddressServiceImpl implements AddressService {
 			e.printStackTrace();
 
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			if (db != null)
 				db.close();
 		}
