@@ -2,11 +2,15 @@ package com.valvazo.hybl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -19,6 +23,8 @@ import com.valvazo.hybl.activity.MessageCenterActivity;
 import com.valvazo.hybl.activity.MessageDetailActivity;
 import com.valvazo.hybl.activity.NewLoginActivity;
 import com.valvazo.hybl.activity.QuizCommunityActivity;
+import com.valvazo.hybl.constant.YYGConstant;
+import com.valvazo.hybl.listener.AutoLoadListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +57,20 @@ public class CampaignTest extends AppTestBase {
 
 	private static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** What the list runs when the user scrolls to its bottom. */
+	private static AutoLoadListener bottom(ListView list) {
+		return (AutoLoadListener) shadowOf(list).getOnScrollListener();
+	}
+
+	/** Runs a step with the network gone, so each request in it fails at once. */
+	private void offline(Runnable step) {
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		step.run();
+		shadowOf(cm).setActiveNetworkInfo(online);
 	}
 
 	private CampaignActivity campaigns() {
@@ -115,6 +135,39 @@ public class CampaignTest extends AppTestBase {
 	}
 
 	@Test
+	public void aQuestionnairePageThatFailedIsAskedForAgain() {
+		server.setPageCap(1);
+		InvestigationActivity a = start(InvestigationActivity.class, null);
+		ListView list = a.findViewById(R.id.simple_listview);
+		assertTrue(waitFor(() -> rows(list) == 1, 10000));
+		offline(() -> bottom(list).onBottom());
+		bottom(list).onBottom();
+		assertTrue(waitFor(() -> rows(list) == 2, 10000));
+		assertEquals("您最想兑换的礼品", text(row(list, 1), R.id.tv_title));
+	}
+
+	@Test
+	public void theBrowserBridgeServesOwnPagesOnTheMainThread() throws Exception {
+		QuizCommunityActivity foreign = start(QuizCommunityActivity.class,
+				new Intent(app, QuizCommunityActivity.class).putExtra("URL", "http://example.org/offer.html"));
+		assertFalse(((WebView) foreign.findViewById(R.id.web_communit)).getSettings().getAllowFileAccess());
+		foreign.toLoginBackRefresh();
+		assertNull(shadowOf(foreign).getNextStartedActivityForResult());
+
+		loginSeedUser();
+		QuizCommunityActivity own = start(QuizCommunityActivity.class, new Intent(app, QuizCommunityActivity.class).putExtra("biid", "1"));
+		WebView web = own.findViewById(R.id.web_communit);
+		String url = shadowOf(web).getLastLoadedUrl();
+		web.loadUrl(YYGConstant.HELPCENTER); // a link to another own page
+		Thread bridge = new Thread(own::toLoginBackRefresh, "JavaBridge");
+		bridge.start();
+		bridge.join();
+		assertEquals(YYGConstant.HELPCENTER, shadowOf(web).getLastLoadedUrl());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
 	public void readingAMessageMarksItReadAndTheCentreReloads() {
 		loginSeedUser();
 		MainActivity m = home();
@@ -142,6 +195,25 @@ public class CampaignTest extends AppTestBase {
 		assertTrue(waitFor(() -> count("POST app/messageList.do") == lists + 1, 10000));
 		assertTrue(waitFor(() -> ((TextView) row(list, 0).findViewById(R.id.tv_title)).getCurrentTextColor() == 0xff8f8f8f, 10000));
 		assertEquals(0xff3f3f3f, ((TextView) row(list, 1).findViewById(R.id.tv_title)).getCurrentTextColor());
+	}
+
+	@Test
+	public void messageCentreAsksForEachPageOnceAndAgainAfterAFailure() {
+		server.setPageCap(1);
+		loginSeedUser();
+		MessageCenterActivity center = start(MessageCenterActivity.class, null);
+		ListView list = center.findViewById(R.id.simple_listview);
+		assertTrue(waitFor(() -> count("POST app/messageList.do") == 2, 10000)); // onCreate and onResume
+		waitFor(() -> false, 1000); // both replies shown
+		assertEquals(1, rows(list));
+		offline(() -> bottom(list).onBottom());
+		bottom(list).onBottom();
+		bottom(list).onBottom(); // the bottom again before the page has arrived
+		assertTrue(waitFor(() -> rows(list) >= 2, 10000));
+		waitFor(() -> false, 300);
+		assertEquals(2, rows(list));
+		assertEquals(3, count("POST app/messageList.do"));
+		assertEquals("积分商城上新", text(row(list, 1), R.id.tv_title));
 	}
 
 	@Test

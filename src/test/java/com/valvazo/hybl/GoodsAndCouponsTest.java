@@ -257,6 +257,14 @@ public class GoodsAndCouponsTest extends AppTestBase {
 	}
 
 	@Test
+	public void couponDetailShowsAFractionalMemberPriceWhole() {
+		LiJuanActivity a = start(LiJuanActivity.class, new Intent(app, LiJuanActivity.class).putExtra("vcode", "6901001")
+				.putExtra("change", "0").putExtra("TicketNo", "T00000009").putExtra("Ticketdate", "2030-01-01至2030-01-31"));
+		assertTrue(waitFor(() -> "会员鲜牛奶 1L".equals(text(a, R.id.tv_shangpin)), 10000));
+		assertEquals("9.9", text(a, R.id.liquan));
+	}
+
+	@Test
 	public void couponListWithoutCouponsShowsTheEmptyView() {
 		server.clearCoupons(SEED_MOBILE);
 		loginSeedUser();

@@ -3,6 +3,7 @@ package com.valvazo.hybl;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,6 +217,19 @@ public class MemberTest extends AppTestBase {
 		assertEquals("100", text(row, R.id.tv_point));
 		assertEquals("抵扣5元", text(row, R.id.tv_cut));
 		assertEquals("没有更多了", text(r, R.id.pull_to_load_text));
+	}
+
+	@Test
+	public void pointsShopReloadedOnReturnShowsNoRowsItNoLongerHolds() {
+		IntegralActivity s = start(IntegralActivity.class, null);
+		ListView lv = s.findViewById(R.id.lv);
+		assertTrue(waitFor(() -> rows(lv).getCount() == 4 && s.duihuan, 10000));
+		synchronized (server) { // the reload's reply waits
+			s.loadingForced(); // as onResume does on return
+			shadowOf(getMainLooper()).idle();
+			assertNull(lv.findViewById(R.id.duihuan));
+		}
+		assertTrue(waitFor(() -> rows(lv).getCount() == 4 && lv.findViewById(R.id.duihuan) != null, 10000));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.tencent.tencentmap.mapsdk.map.TencentMap;
 import com.valvazo.hybl.activity.ShopMapActivity;
 import com.valvazo.hybl.activity.ShopMapSearchActivity;
 import com.valvazo.hybl.entity.bean.ShopInfo;
+import com.valvazo.hybl.listener.AutoLoadListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -93,6 +95,30 @@ public class ShopsTest extends AppTestBase {
 		key.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.no_record).getVisibility());
+	}
+
+	@Test
+	public void searchAsksForEachNextPageOnceAndAgainAfterAFailure() {
+		server.setPageCap(1);
+		ShopMapSearchActivity a = search("店");
+		ListView list = a.findViewById(R.id.lv_shop_search_result);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 2, 10000)); // a shop and the footer
+		AutoLoadListener bottom = (AutoLoadListener) shadowOf(list).getOnScrollListener();
+		int queries = count("query_shp");
+		System.setProperty("hybl.location.error", "2"); // no fix for this page
+		try {
+			bottom.onBottom();
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			System.clearProperty("hybl.location.error");
+		}
+		bottom.onBottom();
+		bottom.onBottom(); // the bottom again before the page has arrived
+		assertTrue(waitFor(() -> list.getAdapter().getCount() >= 3, 10000));
+		waitFor(() -> false, 300);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(queries + 1, count("query_shp"));
+		assertEquals("西安路店", shopName(list, 1));
 	}
 
 	@Test

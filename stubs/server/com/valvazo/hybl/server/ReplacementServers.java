@@ -81,6 +81,8 @@ public final class ReplacementServers {
 	final List<JsonObject> feedback = new ArrayList<>(), invites = new ArrayList<>();
 	final List<String> log = new ArrayList<>();
 	int nextUserId, nextNo;
+	/** The most rows a page of any list holds (no cap at the seed). */
+	static volatile int pageCap = Integer.MAX_VALUE;
 
 	/** A user as the "user" object of the login and USERINFO replies; transient fields stay here. */
 	static final class User {
@@ -163,6 +165,7 @@ public final class ReplacementServers {
 		log.clear();
 		nextUserId = 1001;
 		nextNo = 1;
+		pageCap = Integer.MAX_VALUE;
 		for (JsonElement e : seed.getAsJsonArray("users")) addUser(GSON.fromJson(e, User.class));
 	}
 
@@ -206,6 +209,11 @@ public final class ReplacementServers {
 	/** Requests served so far, e.g. "POST app/indexAll.do" or "query_vip". */
 	public synchronized List<String> requests() {
 		return new ArrayList<>(log);
+	}
+
+	/** Caps every list's page at that many rows (to see a short list span pages). */
+	public synchronized void setPageCap(int rows) {
+		pageCap = rows;
 	}
 
 	/** The sign key the member service checks (to see the app's signature refused). */
@@ -331,10 +339,12 @@ public final class ReplacementServers {
 	}
 
 	static int pages(int count, int rows) {
+		rows = Math.min(rows, pageCap);
 		return Math.max(1, (count + rows - 1) / rows);
 	}
 
 	static <T> List<T> slice(List<T> all, int page, int rows) {
+		rows = Math.min(rows, pageCap);
 		int from = Math.max(0, (page - 1) * rows);
 		return from >= all.size() ? Collections.emptyList() : all.subList(from, Math.min(all.size(), from + rows));
 	}

@@ -60,6 +60,8 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 	private int currentPage;
 	/** 总页数 */
 	private int totalPage;
+	/** 下一页请求中 */
+	private boolean loadingMore;
 	private ArrayList<ActivityList> mVgGoodsList;
 	private CampaingnAdapter mCampaingnAdapter;
 	private View no_record;
@@ -222,8 +224,8 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onBottom() {
 				// The next page is requested only while the page count reported by the server is
-				// greater than the current page.
-				if (totalPage > currentPage) {
+				// greater than the current page, and no page is on its way.
+				if (totalPage > currentPage && !loadingMore) {
 					if(jion){
 						loadDatas(true, 0);
 					}else{
@@ -284,7 +286,7 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * A fresh load resets to page 1 and shows the loading dialog. Loading more moves to the next
 	 * page without a dialog. initGoodsList then replaces currentPage with the pageon value from
-	 * the server.
+	 * the server; a failed page moves it back.
 	 */
 	private void loadDatas(final boolean isLoadMore, int  mVgtid) {
 		try {
@@ -292,6 +294,7 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 				currentPage = 1;
 			} else {
 				currentPage++;
+				loadingMore = true;
 			}
 			if (!isLoadMore) {
 				CommonUtils.showLoadingDialog(this);
@@ -332,7 +335,13 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 						}
 						
 					} else {
+						if (isLoadMore) {
+							currentPage--;// 该页再次请求
+						}
 						CustomToast.showCustomToast(CampaignActivity.this,responsMedo.getMassage(),CustomToast.eLength.SHORT);
+					}
+					if (isLoadMore) {
+						loadingMore = false;
 					}
 					// Only a fresh load was started by a pull, so only then is the header refresh
 					// ended.
@@ -360,7 +369,9 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 		if (!isLoadMore) {
 			mVgGoodsList.clear();
 		}
-		mVgGoodsList.addAll(mFirstPageBean.getActivityList());
+		if (mFirstPageBean.getActivityList() != null) {
+			mVgGoodsList.addAll(mFirstPageBean.getActivityList());
+		}
 		if (!isLoadMore) {
 			simplelistview.setAdapter(mCampaingnAdapter);
 		} else {

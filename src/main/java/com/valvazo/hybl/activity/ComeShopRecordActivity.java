@@ -50,6 +50,7 @@ public class ComeShopRecordActivity extends BaseActivity {
     private int foot = 0;
     private int currentPage;// 当前页面
     private int totalPage;// 总页数
+    private boolean loadingMore;// 下一页请求中
     private Gson mGson;
     private ArrayList<MemberEntityImpl> mList;
 
@@ -105,9 +106,9 @@ public class ComeShopRecordActivity extends BaseActivity {
 
             @Override
             public void onBottom() {
-                // Auto-loading fires only while pages remain; totalPage is 0 until the first
-                // successful refresh, so nothing loads before that.
-                if (totalPage > currentPage) {
+                // Auto-loading fires only while pages remain and none is on its way; totalPage is
+                // 0 until the first successful refresh, so nothing loads before that.
+                if (totalPage > currentPage && !loadingMore) {
                     loadAnnounceListData(false);
                 }
 
@@ -136,12 +137,14 @@ public class ComeShopRecordActivity extends BaseActivity {
     private void loadAnnounceListData(final boolean isDown) {
         try {
             // Pages are 1-based. A refresh restarts at page 1, while scrolling to the bottom
-            // requests the next page. The counter advances before the request, so a failed page is
-            // not retried automatically.
+            // requests the next page. The counter advances before the request and goes back when
+            // the page fails, so the next scroll asks for that page again.
             if (isDown)
                 currentPage = 1;
-            else
+            else {
                 currentPage++;
+                loadingMore = true;
+            }
             // Only a full refresh shows the blocking loading dialog; loading more relies on the
             // footer spinner.
             if (isDown) {
@@ -191,9 +194,12 @@ public class ComeShopRecordActivity extends BaseActivity {
                         }
                         expandadapter.notifyDataSetChanged();
                     } else {
-
+                        if (!isDown)
+                            currentPage--;// 该页再次请求
                         Toast.makeText(getApplicationContext(), socketEntity.getMessage(), Toast.LENGTH_SHORT).show();
                     }
+                    if (!isDown)
+                        loadingMore = false;
                     CommonUtils.dismissLoadingDialog();
                     // Only a refresh started by pulling the header has to be marked complete;
                     // appended pages never started that animation.

@@ -508,9 +508,7 @@ public class GoodsDetailActivity extends BaseDetailActivity {
             tv_member_price.setText(MessageFormat.format(discountText, String.valueOf(goodsList.getMemberPrice())));
             String strPrice = getString(R.string.detail_member_price);
             tv_price.setText(MessageFormat.format(strPrice, String.valueOf(goodsList.getPrice())));
-            // setFlags replaces the paint's whole flag set, so only the strike-through flag
-            // remains set.
-            tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+            tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
             String exchangesDates = MessageFormat.format("{0} {1} {2}", DateUtils.toDateSimplay(goodsList.getStarttime()), mContext.getResources().getString(R.string.theme_event_date_from), DateUtils.toDateSimplay(goodsList.getEndtime()));
             tv_exchanges_dates.setText(exchangesDates);
         }

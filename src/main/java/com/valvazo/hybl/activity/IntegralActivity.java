@@ -195,6 +195,7 @@ public class IntegralActivity extends Activity {
 			CommonUtils.showLoadingDialog(this);
 			currentPage = 0;
 			mlist.clear();
+			intrgralAdapter.notifyDataSetChanged();
 		}
 		duihuan = false;
 		Map<String, String> mapTemp = new HashMap<String, String>();
@@ -268,12 +269,13 @@ public class IntegralActivity extends Activity {
 			for (Integral_tou goodsPhoto : indexPhotoList) {
 				mURLs.add(ConfigUtils.getImageServer() + StringUtils.NullToStr(goodsPhoto.getPhotopath()));
 			}
+			final ArrayList<Integral_tou> shownPhotos = indexPhotoList;
 			ViewFlipperView.ImageCycleViewListener mAdCycleViewListener = new ViewFlipperView.ImageCycleViewListener() {
 				@Override
 				public void onImageClick(int position) {
-					// Reads the indexPhotoList field at click time, so after a reload the position
-					// indexes the newest list.
-					QuizAdvertiseUtils.ViewPagerJump(IntegralActivity.this,indexPhotoList.get(position).getRedirect(), indexPhotoList.get(position).getTitle());
+					// Reads the list these ads were built from, which a later reload without ads
+					// leaves on screen.
+					QuizAdvertiseUtils.ViewPagerJump(IntegralActivity.this,shownPhotos.get(position).getRedirect(), shownPhotos.get(position).getTitle());
 				}
 			};
 			viewFlipperView.setURLMap(mURLs).setHandler(handler).setInitData(mAdCycleViewListener);

@@ -48,6 +48,7 @@ public class InvestigationActivity extends BaseActivity {
 	private ProgressBar pull_to_load_progress;
 	private int totalPage;
 	private int currentPage;
+	private boolean loadingMore;// 下一页请求中
 	private View no_network;
 	private Button retry;
 	private View no_record;
@@ -112,8 +113,8 @@ public class InvestigationActivity extends BaseActivity {
 			@Override
 			public void onBottom() {
 				// currentPage is advanced inside loadAnnounceListData, so this check compares
-				// against the page last requested.
-				if (totalPage > currentPage) {
+				// against the page last requested; nothing more is asked while a page is on its way.
+				if (totalPage > currentPage && !loadingMore) {
 					loadAnnounceListData(false);
 				}
 			}
@@ -147,6 +148,7 @@ public class InvestigationActivity extends BaseActivity {
 	        currentPage = 1;
             } else {
 	        currentPage++;
+	        loadingMore = true;
             }
 	// The blocking loading dialog is shown only for a full refresh. Paging relies on the footer's
 	// progress bar instead.
@@ -191,8 +193,14 @@ public class InvestigationActivity extends BaseActivity {
 						}
 						expandadapter.notifyDataSetChanged();
 					} else {
+						if (!isDown) {
+							currentPage--;// 该页再次请求
+						}
 						CustomToast.showCustomToast(getApplication(),responsMedo.getMassage(),
 								CustomToast.eLength.SHORT);
+					}
+					if (!isDown) {
+						loadingMore = false;
 					}
 					CommonUtils.dismissLoadingDialog();
 					// Only a refresh was started by the pull header, so only a refresh needs to

@@ -130,9 +130,8 @@ public class LiJuanActivity extends BaseActivity implements PlatformActionListen
 		lijuan_dian = ((TextView) mHeaderView.findViewById(R.id.lijuan_dian));
 		juli = ((TextView) mHeaderView.findViewById(R.id.juli));
 		dizhi = ((TextView) mHeaderView.findViewById(R.id.dizhi));
-		// setFlags replaces every paint flag rather than adding one, so the original deduction is
-		// drawn struck through with only that flag set.
-		liquan_dikou.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// The original deduction is drawn struck through, its other paint flags kept.
+		liquan_dikou.getPaint().setFlags(liquan_dikou.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		
 		lijuan_riqi = ((TextView) mHeaderView.findViewById(R.id.lijuan_riqi));
 		tv_shangpin = ((TextView) mHeaderView.findViewById(R.id.tv_shangpin));
@@ -228,9 +227,8 @@ public class LiJuanActivity extends BaseActivity implements PlatformActionListen
 								photoList = mLijuan.getPhotoList();
 								tv_shangpin.setText(mLijuan.getGname());
 								String ss=mLijuan.getMemberPrice()+"";
-								// Drops the last two characters of the price text, so "12.0" shows
-								// as "12". Text shorter than two characters would throw here.
-								liquan.setText(ss.substring(0, ss.length()-2));
+								// Drops a trailing ".0", so "12.0" shows as "12" and "9.9" stays "9.9".
+								liquan.setText(ss.endsWith(".0") ? ss.substring(0, ss.length()-2) : ss);
 								liquan_dikou.setText("抵扣"+mLijuan.getPrice()+"元");
 								lijuan_riqi.setText(Ticketdate );
 								String s =mLijuan.getConditions();

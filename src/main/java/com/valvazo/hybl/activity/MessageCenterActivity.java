@@ -48,6 +48,7 @@ public class MessageCenterActivity extends BaseDetailActivity {
 
 	private int currentPage;
 	private int totalPage;
+	private boolean loadingMore;// 下一页请求中
 	private boolean loadings = false;
 
 	private TextView pull_to_load_text;
@@ -138,8 +139,8 @@ public class MessageCenterActivity extends BaseDetailActivity {
 
 			@Override
 			public void onBottom() {
-				// 加载数据
-				if(totalPage > currentPage){
+				// 加载数据，下一页请求中不再请求
+				if(totalPage > currentPage && !loadingMore){
   				loadAnnounceListData(false);
   			}
 			}
@@ -271,7 +272,8 @@ public class MessageCenterActivity extends BaseDetailActivity {
 	/**
 	 * isDown true restarts at page 1, shows the loading dialog, then replaces the list and takes
 	 * totalPage from the response. isDown false asks for currentPage + 1 and appends. currentPage
-	 * moves before the request is sent, so it holds the page being fetched.
+	 * moves before the request is sent, so it holds the page being fetched; a failed page moves it
+	 * back.
 	 */
 	private void loadAnnounceListData(final boolean isDown) {
 		try {
@@ -279,6 +281,7 @@ public class MessageCenterActivity extends BaseDetailActivity {
 				currentPage = 1;
 			} else {
 				currentPage++;
+				loadingMore = true;
 			}
 
 			if (isDown) {
@@ -345,10 +348,16 @@ public class MessageCenterActivity extends BaseDetailActivity {
 
 						    expandadapter.notifyDataSetChanged();
 					    } else {
+						    if (!isDown) {
+							    currentPage--;// 该页再次请求
+						    }
 						    CustomToast.showCustomToast(
 						        getApplication(),
 						        responsMedo.getMassage(),
 						        CustomToast.eLength.SHORT);
+					    }
+					    if (!isDown) {
+						    loadingMore = false;
 					    }
 
 					    CommonUtils.dismissLoadingDialog();

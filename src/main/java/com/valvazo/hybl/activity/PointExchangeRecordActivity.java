@@ -59,6 +59,7 @@ public class PointExchangeRecordActivity extends BaseActivity {
 	private ProgressBar pull_to_load_progress;
 	private int currentPage; // 当前页
 	private int totalPage; // 总页数
+	private boolean loadingMore; // 下一页请求中
 	private boolean nomore = false; // 是否最后一页
 	private Gson mGson;
 	private ArrayList<MemberEntityImpl> mList;
@@ -127,8 +128,8 @@ public class PointExchangeRecordActivity extends BaseActivity {
 			@Override
 			public void onBottom() {
 				// totalPage is set only by a refresh response, so paging runs against the count
-				// from the last page-1 load.
-				if (totalPage > currentPage) {
+				// from the last page-1 load. Nothing more is asked while a page is on its way.
+				if (totalPage > currentPage && !loadingMore) {
 					loadAnnounceListData(false);
 				}
 			}
@@ -163,11 +164,12 @@ public class PointExchangeRecordActivity extends BaseActivity {
 	private void loadAnnounceListData(boolean isDown) {
 		try {
 			// currentPage is advanced before the request is sent, so it holds the page being
-			// requested even if that request fails.
+			// requested; a failed page moves it back.
 			if (isDown) {
 				currentPage = 1;
 			} else {
 				currentPage++;
+				loadingMore = true;
 			}
 			// The blocking loading dialog is shown only for a refresh, not for load-more.
 			if (isDown) {
@@ -212,7 +214,13 @@ public class PointExchangeRecordActivity extends BaseActivity {
 						}
 						expandadapter.notifyDataSetChanged();
 					} else {
+						if (!isDown) {
+							currentPage--; // 该页再次请求
+						}
 						CustomToast.showCustomToast(getApplication(), socketEntity.getMessage(), CustomToast.eLength.SHORT);
+					}
+					if (!isDown) {
+						loadingMore = false;
 					}
 					CommonUtils.dismissLoadingDialog();
 					if (isDown) {
@@ -263,9 +271,8 @@ public class PointExchangeRecordActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// setFlags replaces the paint's whole flag set rather than adding to it. It runs on
-			// every bind, so recycled rows get the same flags.
-			holder.tv_cut.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Adds the strike-through to the paint's other flags on every bind.
+			holder.tv_cut.getPaint().setFlags(holder.tv_cut.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.tv_time.setText(mList.get(position).getVdate());
 			holder.tv_name.setText(mList.get(position).getPluname());
 			// Vcnt is parsed as a double and truncated, so "12.7" displays as 12.

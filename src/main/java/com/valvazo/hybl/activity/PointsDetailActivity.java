@@ -110,7 +110,7 @@ public class PointsDetailActivity extends GoodsDetailActivity {
 			// The price is passed as a String, so MessageFormat prints it as-is without number
 			// formatting.
 			tv_price.setText(MessageFormat.format(strPrice, String.valueOf(goodsList.getPrice())));
-			tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+			tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 			String strExchanges = getString(R.string.detail_deduction_record);
 			tv_exchanges.setText(MessageFormat.format(strExchanges, goodsList.getExchanges()));
 			String exchangesDates = MessageFormat.format("{0} {1} {2}", DateUtils.toDateSimplay(goodsList.getStarttime()), mContext.getResources().getString(R.string.theme_event_date_from),
@@ -169,6 +169,9 @@ public class PointsDetailActivity extends GoodsDetailActivity {
 							CustomToast.showCustomToast(mContext, "积分不足", CustomToast.eLength.SHORT);
 							CommonUtils.dismissLoadingDialog();
 						}
+					} else {
+						CustomToast.showCustomToast(mContext, "未查询到会员信息", CustomToast.eLength.SHORT);
+						CommonUtils.dismissLoadingDialog();
 					}
 				} else {
 					CustomToast.showCustomToast(mContext, socketEntity.getMessage(), CustomToast.eLength.SHORT);

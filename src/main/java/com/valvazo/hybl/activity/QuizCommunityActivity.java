@@ -111,7 +111,7 @@ public class QuizCommunityActivity extends BaseActivity {
 			no_network.setVisibility(View.GONE);
 			web_communit = (WebView) findViewById(R.id.web_communit);
 			WebSettings webSetting = web_communit.getSettings();
-			webSetting.setAllowFileAccess(true);
+			webSetting.setAllowFileAccess(false);
 			webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 			webSetting.setBuiltInZoomControls(true);
 			webSetting.setJavaScriptEnabled(true);
@@ -193,16 +193,26 @@ public class QuizCommunityActivity extends BaseActivity {
 		CookieSyncManager.getInstance().sync();
 	}
 
+	// Called by page scripts on the bridge's own thread; the work runs on the main thread and only
+	// for the app's own pages (VG_BASE_URL), never for a foreign page that was linked to.
 	@JavascriptInterface
 	public void toLoginBackRefresh() {// 跳登陆返回刷新
-		if (StringUtils.isNotEmpty(UserUtils.getUserId())) {
-			toLoginBackRefreshFun();
-		} else {
-			Intent it = new Intent(getApplicationContext(), NewLoginActivity.class);
-			// 登录成功时finishNotMainActivity不关闭本页面，返回后由refreshWebView刷新
-			appActivityManager.removeLastActivity(QuizCommunityActivity.class);
-			startActivityForResult(it, toLoginBackRefresh);
-		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!StringUtils.NullToStr(web_communit.getUrl()).startsWith(YYGConstant.VG_BASE_URL)) {
+					return;
+				}
+				if (StringUtils.isNotEmpty(UserUtils.getUserId())) {
+					toLoginBackRefreshFun();
+				} else {
+					Intent it = new Intent(getApplicationContext(), NewLoginActivity.class);
+					// 登录成功时finishNotMainActivity不关闭本页面，返回后由refreshWebView刷新
+					appActivityManager.removeLastActivity(QuizCommunityActivity.class);
+					startActivityForResult(it, toLoginBackRefresh);
+				}
+			}
+		});
 	}
 
 	@Override

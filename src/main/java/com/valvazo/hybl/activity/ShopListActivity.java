@@ -42,6 +42,7 @@ public class ShopListActivity extends BaseActivity implements AdapterView.OnItem
 	private ShopInfo shopInfo;// 点击的商铺对象
 	private int currentPage = 0;// 当前加载的页数
 	private int totalPage;// 总页数
+	private boolean loadingMore;// 下一页请求中
 	private ShopItemAdapter shopAdapter;
 	private ShopLocationService mapService;// 商家信息Service
 	private ListView lv_shop_list;
@@ -151,7 +152,7 @@ public class ShopListActivity extends BaseActivity implements AdapterView.OnItem
 
 			@Override
 			public void onBottom() {
-				if (currentPage != totalPage && totalPage > currentPage) {
+				if (currentPage != totalPage && totalPage > currentPage && !loadingMore) {
 					loadData(true);
 				}
 			}
@@ -181,6 +182,7 @@ public class ShopListActivity extends BaseActivity implements AdapterView.OnItem
 			currentPage = 1;
 		} else {
 			currentPage++;
+			loadingMore = true;
 		}
 		try {
 			mapService.getCurrentPosition(new ShopLocationService.LocationCallBack() {
@@ -206,15 +208,25 @@ public class ShopListActivity extends BaseActivity implements AdapterView.OnItem
 									loadShopInfo(isLoadMore, shopListPage);
 									refreshFooterView(currentPage, totalPage);
 								} else {
+									if (isLoadMore) {
+										currentPage--;// 该页再次请求
+									}
 									CustomToast.showCustomToast(mContext, socketEntity.getMessage(),
 											CustomToast.eLength.SHORT);
 									refreshFooterOnServerError(socketEntity.getMessage());
+								}
+								if (isLoadMore) {
+									loadingMore = false;
 								}
 								CommonUtils.dismissLoadingDialog();
 								mListPullToRefreshView.onHeaderRefreshComplete(TypeCartFragment.class);
 							}
 						});
 					} else {
+						if (isLoadMore) {
+							currentPage--;
+							loadingMore = false;
+						}
 						CommonUtils.dismissLoadingDialog();
 						mListPullToRefreshView.onHeaderRefreshComplete(TypeCartFragment.class);
 					}

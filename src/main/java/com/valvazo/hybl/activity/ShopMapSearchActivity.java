@@ -55,6 +55,8 @@ public class ShopMapSearchActivity extends BaseActivity implements AdapterView.O
      */
     private int currentPage = 0;
     private int totalPage;
+    private boolean loadingMore; // 下一页请求中
+    private String keyword = ""; // 当前搜索的关键字
     private ShopItemAdapter shopAdapter;
     // no_record为门店列表空信息提示
     private View no_record;
@@ -154,8 +156,9 @@ public class ShopMapSearchActivity extends BaseActivity implements AdapterView.O
             @Override
             public void onBottom() { // 加载更多经过滚动到底部时被执行
                 // The first test adds nothing to the second. With totalPage 3 after page 2, a
-                // bottom scroll requests page 3, and after that it stops.
-                if (currentPage != totalPage && totalPage > currentPage) {
+                // bottom scroll requests page 3, and after that it stops. Nothing more is asked
+                // while a page is on its way.
+                if (currentPage != totalPage && totalPage > currentPage && !loadingMore) {
                     searchData(true);
                 }
             }
@@ -185,14 +188,17 @@ public class ShopMapSearchActivity extends BaseActivity implements AdapterView.O
      * 根据用户输入的关键字搜索门店
      */
     private void searchData(final boolean isLoadMore) {
-        // A new search shows the dialog and restarts at page 1. Load more raises currentPage
-        // before sending, so the request asks for the next page.
+        // A new search shows the dialog, takes the keyword and restarts at page 1. Load more
+        // raises currentPage before sending, so the request asks for the next page of the same
+        // keyword; a failed page lowers it again.
         if (!isLoadMore) {
             // 显示加载对话框
             CommonUtils.showLoadingDialog(ShopMapSearchActivity.this);
             currentPage = 1;
+            keyword = etSearchKeyWord.getText().toString().trim();
         } else {
             currentPage++;
+            loadingMore = true;
         }
         try {
             mapService.getCurrentPosition(new ShopLocationService.LocationCallBack() {
@@ -202,9 +208,8 @@ public class ShopMapSearchActivity extends BaseActivity implements AdapterView.O
                         Map<String, Object> searchMap = new HashMap<String, Object>();
                         searchMap.put("rezin_type", "query_shp");
                         searchMap.put("vflag", 2);
-                        // The keyword is read and trimmed when the position arrives, not when the
-                        // search is started. Coordinates go out as numbers, with 15 rows per page.
-                        searchMap.put("Vname", etSearchKeyWord.getText().toString().trim());
+                        // Coordinates go out as numbers, with 15 rows per page.
+                        searchMap.put("Vname", keyword);
                         searchMap.put("vlongitude", latLng.getLongitude());
                         searchMap.put("vlatitude", latLng.getLatitude());
                         searchMap.put("PageNo", currentPage + "");
@@ -220,12 +225,22 @@ public class ShopMapSearchActivity extends BaseActivity implements AdapterView.O
                                     // loading text, and 2 of 2 shows the no-more text.
                                     refreshFooterView(currentPage, totalPage);
                                 } else {
+                                    if (isLoadMore) {
+                                        currentPage--; // 该页再次请求
+                                    }
                                     CustomToast.showCustomToast(mContext, socketEntity.getMessage(), CustomToast.eLength.SHORT);
+                                }
+                                if (isLoadMore) {
+                                    loadingMore = false;
                                 }
                                 CommonUtils.dismissLoadingDialog();
                             }
                         });
                     } else {
+                        if (isLoadMore) {
+                            currentPage--;
+                            loadingMore = false;
+                        }
                         CommonUtils.dismissLoadingDialog();
                     }
                 }
