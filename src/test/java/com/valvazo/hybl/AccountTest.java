@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +27,7 @@ import com.valvazo.hybl.activity.NewLoginTwoActivity;
 import com.valvazo.hybl.activity.NewPasswordOneActivity;
 import com.valvazo.hybl.activity.NewPasswordTwoActivity;
 import com.valvazo.hybl.activity.NewRegitActivity;
+import com.valvazo.hybl.activity.NickNameActivity;
 import com.valvazo.hybl.activity.QuizCommunityActivity;
 import com.valvazo.hybl.constant.YYGConstant;
 import com.valvazo.hybl.util.ConfigUtils;
@@ -31,6 +36,7 @@ import com.valvazo.hybl.util.UserUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -217,6 +223,11 @@ public class AccountTest extends AppTestBase {
 		click(bind, R.id.login);
 		NewLoginTwoActivity two = next(NewLoginTwoActivity.class);
 		assertEquals("绑定手机号", two.getIntent().getStringExtra("type"));
+		type(two, R.id.edit_code, server.smsCode(NEW_MOBILE).equals("000000") ? "111111" : "000000");
+		click(two, R.id.login);
+		assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(null, server.user(NEW_MOBILE));
+		assertEquals("", UserUtils.getUserId());
 		submitCode(two, NEW_MOBILE);
 
 		JsonObject u = server.user(NEW_MOBILE);
@@ -254,5 +265,49 @@ public class AccountTest extends AppTestBase {
 		assertEquals("会员小李", u.get("nickname").getAsString());
 		assertEquals(u.get("userid").getAsString(), UserUtils.getUserId());
 		assertEquals(2, loginCount("openidLogin.do")); // one refused login, one bind
+	}
+
+	@Test
+	public void typingOrPastingPastAFieldsLimitKeepsItsFirstCharacters() {
+		NewLoginMiMaActivity mima = start(NewLoginMiMaActivity.class, null);
+		NewPasswordTwoActivity pwd = start(NewPasswordTwoActivity.class,
+				new Intent().putExtra("phone_num", SEED_MOBILE).putExtra("code", "123456"));
+		Object[][] fields = { { start(NewLoginActivity.class, null), R.id.email, 11 },
+				{ start(NewRegitActivity.class, null), R.id.email, 11 }, { start(BindActivity.class, null), R.id.email, 11 },
+				{ start(NewPasswordOneActivity.class, null), R.id.email, 11 }, { mima, R.id.email, 11 },
+				{ mima, R.id.password, 16 }, { pwd, R.id.pswd1, 16 }, { pwd, R.id.pwd2, 16 },
+				{ start(NewLoginTwoActivity.class, new Intent().putExtra("phone_num", SEED_MOBILE)
+						.putExtra("type", YYGConstant.Login_title)), R.id.edit_code, 6 },
+				{ start(NickNameActivity.class, null), R.id.et_nickname, 11 } };
+		String digits = "13800000001234567890";
+		for (Object[] f : fields) {
+			Activity a = (Activity) f[0];
+			int max = (Integer) f[2];
+			EditText e = a.findViewById((Integer) f[1]);
+			String kept = digits.substring(0, max);
+			e.setText(kept);
+			e.setSelection(max);
+			e.onCreateInputConnection(new EditorInfo()).commitText("9", 1); // one more typed at the end
+			assertEquals(kept, e.getText().toString());
+			assertEquals(max, e.getSelectionStart());
+			((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "98"));
+			e.onTextContextMenuItem(android.R.id.paste); // two more pasted
+			assertEquals(kept, e.getText().toString());
+			assertEquals(max, e.getSelectionStart());
+		}
+	}
+
+	@Test
+	public void aThirdPartyLoginStoppedForWantOfAChannelIdClosesItsLoadingDialog() {
+		assertTrue(waitFor(() -> !ConfigUtils.getChannelid().isEmpty(), 5000));
+		ConfigUtils.getConfigManage().updateConfigValue("channelid", "");
+		ConfigUtils.global_channelId = "";
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(app.getPackageManager()).installPackage(weChat);
+		click(start(NewLoginActivity.class, null), R.id.image_btn_weichat);
+		assertTrue(waitFor(() -> "请稍候重新启动应用，再次尝试登录，或者使用手机登录！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, loginCount("openidLogin.do"));
 	}
 }

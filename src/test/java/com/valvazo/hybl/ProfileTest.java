@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
@@ -245,6 +247,44 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
+	public void aNicknameOrAddressNotSavedIsNotReturned() {
+		loginSeedUser();
+		NickNameActivity n = start(NickNameActivity.class, null);
+		type(n, R.id.et_nickname, "小明");
+		ShoppingAddressActivity s = start(ShoppingAddressActivity.class, null);
+		assertTrue(waitFor(() -> text(s, R.id.select_address_tv).equals("中山路1号"), 10000));
+		type(s, R.id.select_address_tv, "胜利路8号");
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		n.findViewById(R.id.btn_present).performClick();
+		assertEquals(View.VISIBLE, n.findViewById(R.id.no_network).getVisibility());
+		s.findViewById(R.id.btn_present).performClick();
+		assertTrue(waitFor(() -> toast("没有网络,请检查网络设置"), 10000));
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(s).getResultCode());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(n).getResultCode());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		n.findViewById(R.id.btn_present).performClick(); // the server keeps the first nickname
+		assertTrue(waitFor(() -> toast("昵称只能修改一次"), 10000));
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(n).getResultCode());
+		assertEquals("会员小李", user(SEED_MOBILE, "nickname"));
+	}
+
+	@Test
+	public void profileOpenedOfflineIsShownOnRetry() {
+		loginSeedUser();
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		PersonalDataActivity p = start(PersonalDataActivity.class, null);
+		assertEquals(View.VISIBLE, p.findViewById(R.id.no_network).getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		p.findViewById(R.id.retry).performClick();
+		assertTrue(waitFor(() -> text(p, R.id.tv_set_nickname).equals("会员小李"), 10000));
+		assertEquals(View.GONE, p.findViewById(R.id.no_network).getVisibility());
+	}
+
+	@Test
 	public void passwordIsChangedFromTheProfile() {
 		PersonalDataActivity p = profile(SEED_MOBILE, "会员小李");
 		p.findViewById(R.id.rl_password_all).performClick();
@@ -406,5 +446,19 @@ public class ProfileTest extends AppTestBase {
 		assertTrue(toast("您的手机号不合法"));
 		waitFor(() -> false, 300);
 		assertTrue(server.received("invites").isEmpty());
+	}
+
+	@Test
+	public void numbersOfEveryMobileRangeAreInvited() {
+		InviteFriendsActivity inv = inviteScreen();
+		String[] numbers = { "14700000001", "17700000001", "19900000001" };
+		for (int i = 0; i < numbers.length; i++) {
+			type(inv, R.id.et_phone, numbers[i]);
+			inv.findViewById(R.id.btn_commit).performClick();
+			int sent = i + 1;
+			assertTrue(numbers[i], waitFor(() -> server.received("invites").size() == sent, 10000));
+			assertEquals(numbers[i], server.received("invites").get(i).get("mobile").getAsString());
+		}
+		assertTrue(toast("邀请成功"));
 	}
 }

@@ -340,7 +340,7 @@ final class HttpApi {
 		return ok("密码设置成功");
 	}
 
-	/** QQ/WeChat login; with "mobile" it binds the openid to that mobile's user (created if new). */
+	/** QQ/WeChat login; with "mobile" and its SMS "code" it binds the openid to that mobile's user (created if new). */
 	private JsonObject openidLogin(Req r) {
 		String openid = r.p("openid"), field = "1".equals(r.p("loginSource")) ? "qq" : "2".equals(r.p("loginSource")) ? "wx" : null;
 		if (openid.isEmpty() || field == null) return fail("第三方授权信息不完整");
@@ -352,12 +352,15 @@ final class HttpApi {
 			return o;
 		}
 		if (!r.p("mobile").matches(MOBILE)) return fail("请输入正确的手机号");
+		String bad = s.checkCode(r.p("mobile"), r.p("code"));
+		if (bad != null) return fail(bad);
 		if (owner != null && !owner.mobile.equals(r.p("mobile"))) return fail("该账号已绑定其他手机号");
 		User u = s.member(r.p("mobile"));
 		String had = "qq".equals(field) ? u.qqopenid : u.wxopenid;
 		if (!had.isEmpty() && !had.equals(openid)) return fail("该手机号已绑定其他账号");
 		if ("qq".equals(field)) u.qqopenid = openid;
 		else u.wxopenid = openid;
+		s.codes.remove(u.mobile);
 		if (u.nickname.isEmpty()) u.nickname = r.p("nickname").codePoints().limit(10)
 				.collect(StringBuilder::new, StringBuilder::appendCodePoint, StringBuilder::append).toString();
 		return login(r, u, "绑定成功");

@@ -200,13 +200,13 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 			// temp is set by onTextChanged, which runs before afterTextChanged for each edit.
 			if (temp.length() > 0) {
 				deletephone.setVisibility(View.VISIBLE);
-				// Over 11 characters, the character before the cursor is removed, e.g. a 12th
-				// digit typed at the end brings the text back to 11.
+				// Over 11 characters, the characters past the limit before the cursor are removed,
+				// e.g. a 12th digit typed at the end, or the end of a longer paste.
 				if (temp.length() > 11) {
 					CustomToast.showCustomToast(mContext, "输入的字数已经超过了限制！",
 							CustomToast.eLength.SHORT);
-					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart - 1;
+					int tempSelection = editStart - (temp.length() - 11);
+					s.delete(tempSelection, editEnd);
 					// Setting the text runs this watcher again, which then sees at most 11
 					// characters and only updates the delete icon.
 					emails.setText(s);

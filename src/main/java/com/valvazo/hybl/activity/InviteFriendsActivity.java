@@ -128,8 +128,8 @@ public class InviteFriendsActivity extends BaseActivity implements
 	 * 验证手机格式
 	 */
 	public static boolean isMobile(String number) {
-		// "[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
-		String num = "[1][358]\\d{9}";
+		// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3到9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+		String num = "[1][3-9]\\d{9}";
 		// matches() must cover the whole string, so "13800000000" passes but "+86 13800000000"
 		// fails. Picked contacts are stripped for this reason.
 		if (TextUtils.isEmpty(number)) {

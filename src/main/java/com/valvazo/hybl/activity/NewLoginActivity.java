@@ -370,6 +370,7 @@ public class NewLoginActivity extends BaseActivity implements
 							});
 				} else {
 					CustomToast.showCustomToast(this, "请稍候重新启动应用，再次尝试登录，或者使用手机登录！", CustomToast.eLength.LONG);
+					CommonUtils.dismissLoadingDialog();
 				}
 			} catch (Exception e) {
 				CommonUtils.dismissLoadingDialog();
@@ -470,16 +471,17 @@ public class NewLoginActivity extends BaseActivity implements
 			editEnd = emails.getSelectionEnd();
 			if (temp.length() > 0) {
 				deletephone.setVisibility(View.VISIBLE);
-				// The phone field holds at most 11 characters. On overflow, the character just
-				// before the cursor is removed. For example, typing a 12th digit at the end gives
-				// editStart 12, so delete(11, 12) drops it and the cursor is put back.
+				// The phone field holds at most 11 characters. On overflow, the characters past
+				// the limit just before the cursor are removed at once. For example, typing a 12th
+				// digit at the end gives editStart 12, so delete(11, 12) drops it and the cursor is
+				// put back; a paste two past the limit loses its last two characters.
 				if (temp.length() > 11) {
 					CustomToast.showCustomToast(
 								NewLoginActivity.this,
 								"输入的字数已经超过了限制！",
 								CustomToast.eLength.SHORT);
-					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart - 1;
+					int tempSelection = editStart - (temp.length() - 11);
+					s.delete(tempSelection, editEnd);
 					// setText runs this watcher again; the text now has at most 11 characters, so
 					// the second pass does not delete anything.
 					emails.setText(s);

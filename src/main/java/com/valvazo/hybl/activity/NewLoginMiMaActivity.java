@@ -275,8 +275,8 @@ public class NewLoginMiMaActivity extends BaseActivity implements
 				if (temp.length() > 11) {
 					CustomToast.showCustomToast(mContext,
 							"输入的字数已经超过了限制！", CustomToast.eLength.SHORT);
-					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart - 1;
+					int tempSelection = editStart - (temp.length() - 11);
+					s.delete(tempSelection, editEnd);
 					emails.setText(s);
 					emails.setSelection(tempSelection);
 				}
@@ -316,8 +316,8 @@ public class NewLoginMiMaActivity extends BaseActivity implements
 				if (temp.length() > 16) {
 					CustomToast.showCustomToast(mContext,
 							"输入的密码已经超过了限制！", CustomToast.eLength.SHORT);
-					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart - 1;
+					int tempSelection = editStart - (temp.length() - 16);
+					s.delete(tempSelection, editEnd);
 					passwords.setText(s);
 					passwords.setSelection(tempSelection);
 				}

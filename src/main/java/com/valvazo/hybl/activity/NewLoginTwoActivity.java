@@ -307,6 +307,7 @@ public class NewLoginTwoActivity extends BaseActivity implements
                     searchMap.put("accessToken", ShareSDK.getPlatform(Wechat.NAME).getDb().getToken());
                 }
                 searchMap.put("mobile", phone_num);
+                searchMap.put("code", editcode.getText().toString().trim());
                 // Unlike the third-party login in handleMessage, an empty channel id here only
                 // shows a message. The request is still sent, without channelId.
                 if (StringUtils.isNotEmpty(ConfigUtils.getChannelid())) {
@@ -435,10 +436,10 @@ public class NewLoginTwoActivity extends BaseActivity implements
                 // 验证码最多6位，超出时删除多输入的字符
                 if (temp.length() > 6) {
                     CustomToast.showCustomToast(mContext, "输入的字数已经超过了限制！", eLength.SHORT);
-                    // Removes the one character just before the cursor. For example, typing a
-                    // seventh digit at the end gives editStart 7, so index 6 up to 7 is deleted.
-                    s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart - 1;
+                    // Removes the characters past six just before the cursor. For example, typing
+                    // a seventh digit at the end gives editStart 7, so index 6 up to 7 is deleted.
+                    int tempSelection = editStart - (temp.length() - 6);
+                    s.delete(tempSelection, editEnd);
                     editcode.setText(s);
                     editcode.setSelection(tempSelection);
                 }
@@ -595,6 +596,7 @@ public class NewLoginTwoActivity extends BaseActivity implements
                         CustomToast.showCustomToast(mContext, "请稍候重新启动应用，再次尝试登录，或者使用手机登录！", eLength.LONG);
                         // With no channel id, the third-party login is abandoned before any
                         // request is sent.
+                        CommonUtils.dismissLoadingDialog();
                         return false;
                     }
 

@@ -200,8 +200,8 @@ public class NewPasswordOneActivity extends BaseActivity implements
 				if (temp.length() > 11) {
 					CustomToast.showCustomToast(NewPasswordOneActivity.this,
 							"输入的字数已经超过了限制！", CustomToast.eLength.SHORT);
-					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart - 1;
+					int tempSelection = editStart - (temp.length() - 11);
+					s.delete(tempSelection, editEnd);
 					emails.setText(s);
 					emails.setSelection(tempSelection);
 				}

@@ -48,7 +48,7 @@ public class NewPasswordTwoActivity extends BaseActivity implements View.OnClick
 	private String message="";private String code="";
 	LinearLayout linearLayoutAll;
 	// temp 记录输入后的文本，editStart 和 editEnd 分别记录光标的起始和结束位置；
-	// 超过16位时删除光标前的一个字符
+	// 超过16位时删除光标前多出的字符
 	TextWatcher pswd1Watcher = new TextWatcher() {
 
 		private CharSequence temp;// 当前文本
@@ -76,8 +76,8 @@ public class NewPasswordTwoActivity extends BaseActivity implements View.OnClick
 				delete_pwd1.setVisibility(View.VISIBLE);
 			if (temp.length() > 16) {
 				CustomToast.showCustomToast(NewPasswordTwoActivity.this, "输入的密码已经超过了限制！",CustomToast.eLength.SHORT);
-				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart - 1;
+				int tempSelection = editStart - (temp.length() - 16);
+				s.delete(tempSelection, editEnd);
 				pswd1.setText(s);
 				pswd1.setSelection(tempSelection);
 			}
@@ -113,8 +113,8 @@ public class NewPasswordTwoActivity extends BaseActivity implements View.OnClick
 				delete_pwd2.setVisibility(View.VISIBLE);
 			if (temp.length() > 16) {
 				CustomToast.showCustomToast(NewPasswordTwoActivity.this, "输入的密码已经超过了限制！",CustomToast.eLength.SHORT);
-				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart - 1;
+				int tempSelection = editStart - (temp.length() - 16);
+				s.delete(tempSelection, editEnd);
 				pwd2.setText(s);
 				pwd2.setSelection(tempSelection);
 			}
@@ -184,6 +184,7 @@ public class NewPasswordTwoActivity extends BaseActivity implements View.OnClick
 		if(pwd2.getText().toString().trim().equals("")||pswd1.getText().toString().trim().equals("")){
 			pwd2.setFocusable(true);
 			pswd1.setFocusable(true);
+			message="请输入密码";
 			dialog_one();
 		}else if(!pwd2.getText().toString().trim()
 				.equals(pswd1.getText().toString().trim())){

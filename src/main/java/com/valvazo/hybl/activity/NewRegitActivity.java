@@ -155,8 +155,9 @@ public class NewRegitActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Caps the phone field at 11 characters. onTextChanged always runs before afterTextChanged, so
 	 * temp holds the current text. For example, typing a 12th character at the end gives editStart
-	 * 12, and delete(11, 12) removes just that character. The delete and setText re-enter this
-	 * watcher, but by then the length is 11, so the trimming does not repeat.
+	 * 12, and delete(11, 12) removes just that character; a longer paste loses all its characters
+	 * past the 11th at once. The delete and setText re-enter this watcher, but by then the length
+	 * is 11, so the trimming does not repeat.
 	 */
 	TextWatcher TextWatcher = new TextWatcher() {
 		CharSequence temp;
@@ -178,8 +179,8 @@ public class NewRegitActivity extends BaseActivity implements View.OnClickListen
 				deletephone.setVisibility(View.VISIBLE);
 				if (temp.length() > 11) {
 					CustomToast.showCustomToast(NewRegitActivity.this, "输入的字数已经超过了限制！", CustomToast.eLength.SHORT);
-					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart - 1;
+					int tempSelection = editStart - (temp.length() - 11);
+					s.delete(tempSelection, editEnd);
 					emails.setText(s);
 					emails.setSelection(tempSelection);
 				}
@@ -425,6 +426,7 @@ public class NewRegitActivity extends BaseActivity implements View.OnClickListen
 					});
 				} else {
 					CustomToast.showCustomToast(this, "请稍候重新启动应用，再次尝试登录，或者使用手机登录！", CustomToast.eLength.LONG);
+					CommonUtils.dismissLoadingDialog();
 				}
 
 			} catch (Exception e) {

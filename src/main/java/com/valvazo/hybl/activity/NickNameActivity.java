@@ -65,15 +65,15 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
-			// Same 11-character cap as the phone field. The delete and setText re-enter the
-			// watcher until the length is no longer over 11.
+			// Same 11-character cap as the phone field. The characters past 11 before the cursor
+			// are deleted at once, so the delete and setText re-enter the watcher at 11 or fewer.
 			public void afterTextChanged(Editable s) {
 				editStart = et_nickname.getSelectionStart();
 				editEnd = et_nickname.getSelectionEnd();
 				if (temp.length() > 11) {
 					CustomToast.showCustomToast(mContext, "输入的字数已经超过了限制！", CustomToast.eLength.SHORT);
-					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart - 1;
+					int tempSelection = editStart - (temp.length() - 11);
+					s.delete(tempSelection, editEnd);
 					et_nickname.setText(s);
 					et_nickname.setSelection(tempSelection);
 				}
@@ -95,12 +95,12 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 			// toast.
 			if (et_nickname.getText().toString().length() > 0 && et_nickname.getText().toString().length() < 11) {
 				initViewAndData();
-				// The result code 4 with the entered name is set as soon as the request starts,
-				// before the server has answered.
-				setResult(4, new Intent().putExtra("huiyouNicename", et_nickname.getText().toString()));
 			} else {
 				CustomToast.showCustomToast(getApplicationContext(), "昵称格式不对", CustomToast.eLength.SHORT);
 			}
+			break;
+		case R.id.retry:
+			initViewAndData();
 			break;
 
 		}
@@ -140,9 +140,11 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 					if (responsMedo.isStatus()) {
 						Intent intent = new Intent(CHAGE);
 						sendBroadcast(intent);
+						// The result code 4 with the entered name is set only once the server has
+						// saved it, and before finish() hands the result to the caller.
+						setResult(4, new Intent().putExtra("huiyouNicename", et_nickname.getText().toString()));
 						finish();
 						CustomToast.showCustomToast(getApplicationContext(), "修改成功", CustomToast.eLength.SHORT);
-						setResult(4, new Intent().putExtra("huiyouNicename", et_nickname.getText().toString()));
 					} else {
 						CustomToast.showCustomToast(getApplicationContext(), responsMedo.getMassage(),
 								CustomToast.eLength.SHORT);

@@ -423,7 +423,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 showQuitPopupWindow();
                 break;
             case R.id.retry:
-                loadGoodsListData();
+                initViewAndData();
                 initview();
                 break;
         }

@@ -220,8 +220,9 @@ public class ShoppingAddressActivity extends BaseActivity implements
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
 					if (responsMedo.isStatus()) {
-						// The screen closes only after the server accepts the address.
+						// The screen closes, returning the address, only after the server accepts it.
 						Toast.makeText(mContext, "设置地址成功", Toast.LENGTH_SHORT).show();
+						setResult(RESULT_OK, new Intent().putExtra("huiyouAddress", dizhiother));
 						ShoppingAddressActivity.this.finish();
 					} else {
 						CustomToast.showCustomToast(mContext,
@@ -252,10 +253,6 @@ public class ShoppingAddressActivity extends BaseActivity implements
 			// it is never stored.
 			if(!StringUtils.isEmpty(tv_sheng.getText().toString())&&!StringUtils.isEmpty(tv_shi.getText().toString())&&!StringUtils.isEmpty(select_address_tv.getText().toString())) {
 				setUseAddress();
-				// dizhiother is assigned inside setUseAddress before the request is posted, so
-				// that call must come first. The result is set before the server replies.
-				Intent intent = new Intent().putExtra("huiyouAddress",dizhiother);
-				setResult(RESULT_OK, intent);
 			}else {
 				Toast.makeText(mContext, "请您填写完整地址", Toast.LENGTH_SHORT).show();
 			}
