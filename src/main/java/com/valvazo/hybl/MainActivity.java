@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.valvazo.hybl.activity.BaseActivity;
+import com.valvazo.hybl.activity.CampaignDetailActivity;
 import com.valvazo.hybl.activity.GuidanceActivity;
 import com.valvazo.hybl.activity.NewLoginActivity;
 import com.valvazo.hybl.cache.CacheManager;
@@ -558,7 +559,8 @@ public class MainActivity extends BaseActivity {
                                                 // next entry.
                                                 if (StringUtils.isEmpty(UserUtils.getUserId())) {
                                                     Intent intent = new Intent();
-                                                    intent.putExtra("aid", aid);
+                                                    intent.setClass(getApplicationContext(), CampaignDetailActivity.class);
+                                                    intent.putExtra("AID", aid);
                                                     MainActivity.this.startActivity(intent);
                                                     SPUtils.put(getApplicationContext(), "first_activity", aindexid);
                                                     break;
@@ -625,7 +627,8 @@ public class MainActivity extends BaseActivity {
                                                 break;
                                             } else if (jumpaction == 2) {
                                                 Intent intent = new Intent();
-                                                intent.putExtra("aid", aid);
+                                                intent.setClass(getApplicationContext(), CampaignDetailActivity.class);
+                                                intent.putExtra("AID", aid);
                                                 MainActivity.this.startActivity(intent);
                                                 if (StringUtils.isNotEmpty(date_activity_aindexid)) {
                                                     date_activity_aindexid += ",";

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -30,6 +33,7 @@ import com.valvazo.hybl.fragment.CouponCategoryFragment;
 import com.valvazo.hybl.fragment.CouponFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -77,6 +81,21 @@ public class GoodsAndCouponsTest extends AppTestBase {
 
 	private static CouponInfo coupon(ListView list, int i) {
 		return (CouponInfo) list.getAdapter().getItem(i);
+	}
+
+	private static void scrollToEnd(AbsListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	private NetworkInfo network;
+
+	/** Takes the network away (true) or gives it back (false). */
+	private void offline(boolean off) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (off) network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(off ? null : network);
 	}
 
 	private static void pull(View v) {
@@ -129,13 +148,24 @@ public class GoodsAndCouponsTest extends AppTestBase {
 		GridViewWithHeaderAndFooter grid = goodsTab(a);
 		assertTrue(waitFor(() -> count("POST app/goodsList.do") == 2, 10000));
 		waitFor(() -> false, 500); // the refresh's answer brings the grid back to the top
-		grid.setSelection(grid.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(grid);
 		assertTrue(waitFor(() -> count("POST app/goodsList.do") == 3, 10000));
 		assertTrue(waitFor(() -> grid.getAdapter().getView(7, null, grid).findViewById(R.id.goods_item_title) != null, 10000));
 		assertEquals("鸡蛋 30枚", text(grid.getAdapter().getView(7, null, grid), R.id.goods_item_title));
 		assertEquals("没有更多了", text(grid, R.id.pull_to_load_text));
+	}
+
+	@Test
+	public void aGoodsPageFailingOfflineIsAskedForAgainAtTheNextScroll() {
+		GridViewWithHeaderAndFooter grid = goodsTab(main());
+		assertTrue(waitFor(() -> count("POST app/goodsList.do") == 2, 10000));
+		waitFor(() -> false, 500);
+		offline(true);
+		scrollToEnd(grid);
+		offline(false);
+		waitFor(() -> false, 1100); // the grid asks at its bottom at most once a second
+		scrollToEnd(grid);
+		assertTrue(waitFor(() -> count("POST app/goodsList.do") == 3, 10000));
 	}
 
 	@Test
@@ -222,6 +252,37 @@ public class GoodsAndCouponsTest extends AppTestBase {
 		assertEquals("10元礼券", coupon(expired, 0).getPluname());
 		assertEquals("3", coupon(expired, 0).getVstatus());
 		assertTrue(count("query_ticket") >= 3);
+	}
+
+	@Test
+	public void aFailedNextCouponPageIsAskedForAgainAtTheNextScroll() {
+		server.addCoupons(SEED_MOBILE, "201", 20);
+		loginSeedUser();
+		ListView usable = couponPage(couponTab(main()), 0);
+		assertEquals(20 + 1, usable.getAdapter().getCount());
+		server.setSignKey("ANOTHER_KEY");
+		int before = count("query_ticket");
+		scrollToEnd(usable);
+		assertTrue(waitFor(() -> count("query_ticket") == before + 1, 10000));
+		server.setSignKey(null);
+		waitFor(() -> false, 1100); // the list asks at its bottom at most once a second
+		scrollToEnd(usable);
+		assertTrue(waitFor(() -> usable.getAdapter().getCount() == 21 + 1, 10000));
+		assertEquals("没有更多了", text(usable, R.id.pull_to_load_text));
+	}
+
+	@Test
+	public void aCouponTabMadeOfflineIsUntouchedByAnotherOnesPages() {
+		offline(true);
+		MainActivity first = main();
+		showTab(first, R.id.rb_coupon);
+		assertEquals(View.VISIBLE, first.getFragment(3).getView().findViewById(R.id.no_network).getVisibility());
+		offline(false);
+		ShadowLog.clear();
+		CouponFragment tab = couponTab(main());
+		View page = ((CouponCategoryAdapter) tab.viewPager.getAdapter()).getItem(0).getView();
+		assertTrue(waitFor(() -> page.findViewById(R.id.layout_coupon_login).getVisibility() == View.VISIBLE, 10000));
+		assertEquals(0, ShadowLog.getLogsForTag("EventBus").size());
 	}
 
 	@Test

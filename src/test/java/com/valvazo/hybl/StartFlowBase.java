@@ -105,6 +105,16 @@ public abstract class StartFlowBase extends AppTestBase {
 		}
 	}
 
+	/** The user leaves a screen opened here for good (back): it finishes and is destroyed. */
+	protected void leave(Activity a) {
+		for (ActivityController<?> c : opened) {
+			if (c.get() == a) {
+				a.finish();
+				c.pause().stop().destroy();
+			}
+		}
+	}
+
 	/** Sends every screen opened so far to the background (stopped), as when the user leaves the app. */
 	protected void closeAll() {
 		for (ActivityController<?> a : opened) {

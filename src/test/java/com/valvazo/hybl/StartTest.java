@@ -24,6 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.valvazo.hybl.activity.CampaignActivity;
+import com.valvazo.hybl.activity.CampaignDetailActivity;
 import com.valvazo.hybl.activity.GuidanceActivity;
 import com.valvazo.hybl.activity.GuideActivity;
 import com.valvazo.hybl.activity.IntegralActivity;
@@ -40,6 +41,7 @@ import com.valvazo.hybl.fragment.MemberFragment;
 import com.valvazo.hybl.fragment.TypeCartFragment;
 import com.valvazo.hybl.fragment.UserCartFragment;
 import com.valvazo.hybl.util.QuizAdvertiseUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -120,14 +122,34 @@ public class StartTest extends StartFlowBase {
 		assertNotNull(started(IntegralActivity.class, 0));
 	}
 
-	@Test
-	@Config(qualifiers = "w540dp-h960dp")
-	public void anExactWidthGifSplashLeavesAfterItsDelay() throws Exception {
+	/** A later start whose splash picture is the GIF: shown without countdown, it leaves after its delay. */
+	private void gifSplashLeavesAfterItsDelay() throws Exception {
 		app.getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
 		WelcomeActivity welcome = launchWelcome(true);
 		Intent next = nextStarted(5000);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(View.GONE, welcome.findViewById(R.id.skip).getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "w540dp-h960dp")
+	public void anExactWidthGifSplashLeavesAfterItsDelay() throws Exception {
+		gifSplashLeavesAfterItsDelay();
+	}
+
+	@Test
+	@Config(qualifiers = "w560dp-h960dp") // no picture of this width: the closest one, the GIF
+	public void aClosestGifSplashIsLoadedOnceAndLeavesAfterItsDelay() throws Exception {
+		gifSplashLeavesAfterItsDelay();
+	}
+
+	@Test
+	public void backOnTheSplashOpensNothingAfterIt() throws Exception {
+		app.getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
+		WelcomeActivity welcome = launchWelcome(true);
+		assertTrue(stepUntil(() -> welcome.findViewById(R.id.skip).getVisibility() == View.VISIBLE, 10000));
+		leave(welcome);
+		assertNull(nextStarted(5000));
 	}
 
 	@Test
@@ -160,6 +182,22 @@ public class StartTest extends StartFlowBase {
 		waitFor(() -> false, 100);
 		assertEquals(R.id.rb_card, ((RadioGroup) main.findViewById(R.id.rg_main)).getCheckedRadioButtonId());
 		assertTrue(shown(main, 2, MemberFragment.class));
+	}
+
+	@Test
+	public void aBalanceFailingAfterTheMainScreenIsGoneShowsNothing() throws Exception {
+		loginSeedUser();
+		MainActivity main = open(new Intent(app, MainActivity.class));
+		server.setSignKey("ANOTHER_KEY");
+		int before = count("query_vip");
+		main.findViewById(R.id.rb_personal).performClick();
+		// the user's info is answered and the balance asked for; the user leaves before its answer
+		assertTrue(stepUntil(() -> main.getFragment(4).getView() != null
+				&& text(main.getFragment(4).getView(), R.id.tv_getJifen).startsWith("赚"), 10000));
+		leave(main);
+		assertTrue(waitFor(() -> count("query_vip") > before, 10000));
+		waitFor(() -> false, 500);
+		assertFalse(main.getFragment(4).isAdded());
 	}
 
 	@Test
@@ -220,6 +258,35 @@ public class StartTest extends StartFlowBase {
 		waitFor(() -> count("GET app/activityIndexList.do") == 2, 10000);
 		waitFor(() -> false, 200);
 		assertNull(started(GuidanceActivity.class, 0));
+	}
+
+	private static JsonObject goodsEntry(int aindexid, int jumptype, String aid) {
+		JsonObject o = new JsonObject();
+		o.addProperty("aindexid", aindexid);
+		o.addProperty("aid", aid);
+		o.addProperty("jumpaction", 2);
+		o.addProperty("jumptype", jumptype);
+		o.addProperty("starttime", 1704067200);
+		o.addProperty("endtime", 2082729600);
+		return o;
+	}
+
+	/** A main screen over the last, once it has its activity list (the n-th asked for); the screen it opened over itself. */
+	private Intent popUpOfMain(int n, Class<?> screen) throws Exception {
+		open(new Intent(app, MainActivity.class));
+		assertTrue(waitFor(() -> count("GET app/activityIndexList.do") == n, 10000));
+		return started(screen, 3000);
+	}
+
+	@Test
+	public void goodsEntriesOfTheActivityListOpenTheirCampaign() throws Exception {
+		server.addPopup(goodsEntry(2, 1, "4")); // first-login entry, for a guest
+		server.addPopup(goodsEntry(3, 2, "5")); // the day's entry
+		assertNotNull(popUpOfMain(1, GuidanceActivity.class));
+		assertEquals("4", popUpOfMain(2, CampaignDetailActivity.class).getStringExtra("AID"));
+		loginSeedUser();
+		assertNotNull(popUpOfMain(3, GuidanceActivity.class));
+		assertEquals("5", popUpOfMain(4, CampaignDetailActivity.class).getStringExtra("AID"));
 	}
 
 	@Test

@@ -208,9 +208,19 @@ public final class ReplacementServers {
 		return new ArrayList<>(log);
 	}
 
-	/** The sign key the member service checks (to see the app's signature refused). */
+	/** The sign key the member service checks (to see the app's signature refused); null: the app's again. */
 	public synchronized void setSignKey(String key) {
-		signKey = key;
+		signKey = key == null ? SIGN_KEY : key;
+	}
+
+	/** Issues n more usable coupons of a goods (by gid) to a user's card, valid from today for 30 days. */
+	public synchronized void addCoupons(String mobile, String gid, int n) {
+		for (int i = 0; i < n; i++) cards.get(users.get(mobile).card).tickets.add(ticket(goods("gid", gid), LocalDate.now(), 30, false));
+	}
+
+	/** Adds an entry to the activity pop-ups the main screen asks for (as in seed.json's "popups"). */
+	public synchronized void addPopup(JsonObject popup) {
+		seed.getAsJsonArray("popups").add(popup);
 	}
 
 	// ---- state helpers ----

@@ -52,7 +52,8 @@ public class WelcomeActivity extends AppCompatActivity {
 	private static final String SHAREDPREFERENCES_NAME = "first_pref";
 	private PermissionsChecker mPermissionsChecker; // 权限检测器
 	/**
-	 * One-shot guard. Only the first of the timer, skip, image tap or animation end navigates.
+	 * One-shot guard. Only the first of the timer, skip, image tap or animation end navigates, and
+	 * none once the screen is destroyed.
 	 */
 	private boolean bJumpStatus = true;
 	private AlphaAnimation start_anima;
@@ -170,10 +171,10 @@ public class WelcomeActivity extends AppCompatActivity {
 			if (arryPhoto != null && StringUtils.isNotEmpty(arryPhoto.getPhotopath())) {
 				if (arryPhoto.getPhotopath().endsWith("gif")||arryPhoto.getPhotopath().endsWith("GIF")){
 					Glide.with(this).load(ConfigUtils.getImageServer()+ arryPhoto.getPhotopath()).into(splash);
+					init();
 				}else {
 					ImageLoader.getInstance().displayImage(ConfigUtils.getImageServer() + arryPhoto.getPhotopath(), splash, AppApplication.getsImgOptsWelcome(R.mipmap.ic_splash), animateFirstListener);
 				}
-				ImageLoader.getInstance().displayImage(ConfigUtils.getImageServer() + arryPhoto.getPhotopath(), splash, AppApplication.getsImgOptsWelcome(R.mipmap.ic_splash), animateFirstListener);
 				return bReturn;
 			}
 			return false;
@@ -346,6 +347,16 @@ public class WelcomeActivity extends AppCompatActivity {
 		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			init();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash (back) ends its pending jump: the countdown and the delay of init().
+		bJumpStatus = false;
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
 	}
 
 	public interface CallBackWelcome {

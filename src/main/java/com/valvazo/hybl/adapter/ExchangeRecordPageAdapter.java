@@ -57,9 +57,9 @@ public class ExchangeRecordPageAdapter extends BaseAdapter {
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        // setFlags replaces every paint flag with strike-through alone; it runs on each bind, so
+        // Strike-through is added to the paint flags already set; it runs on each bind, so
         // recycled rows keep the same look.
-        vh.tv_cut.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        vh.tv_cut.getPaint().setFlags(vh.tv_cut.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         return convertView;
     }
 

@@ -84,8 +84,8 @@ public class IntrgralAdapter extends BaseAdapter {
         // The Double is printed with its own toString, e.g. 5 shows as "抵扣5.0元".
         vh.huiyuan.setText("抵扣" + db + "元");
         
-        // setFlags replaces all paint flags with strike-through only.
-        vh.huiyuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint flags already set.
+        vh.huiyuan.getPaint().setFlags(vh.huiyuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         vh.tv_mingcheng.setText(integral.getGname());
         ImageLoader.getInstance().displayImage(ConfigUtils.getImageServer() + integral.getThumbnail(), vh.img_integral, AppApplication.getsImgOpts(R.mipmap.placeholder_coupon_item));
 

@@ -83,7 +83,7 @@ public class TypeCartAdapter extends BaseAdapter {
         holder.tv_biaojia.setText("￥"
                 + StringUtils.NullToDouble(mActivityGoods.getPrice()));
         // The list price is struck through on every bind, because every row uses the same layout.
-        holder.tv_biaojia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tv_biaojia.getPaint().setFlags(holder.tv_biaojia.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.tv_jinqian.setText("￥"
                 + StringUtils.NullToDouble(mActivityGoods.getMemberPrice()));
         // A new listener is set on each bind, so a recycled row opens the item it currently shows,

@@ -218,7 +218,8 @@ public class CouponCategoryFragment extends ScrollableFragment implements
 	 * @param isLoadMore 是否是下一页
 	 */
 	public void initData(final boolean isLoadMore) {
-		// A fresh load restarts at page 1. Load-more advances the page before the request is sent.
+		// A fresh load restarts at page 1. Load-more advances the page before the request is sent,
+		// and a failed one steps it back.
 		if (!isLoadMore) {
 			currentPage = 1;
 		} else {
@@ -246,6 +247,10 @@ public class CouponCategoryFragment extends ScrollableFragment implements
 						//尾部刷新
 						refreshFooterView(couponInfoBean);
 					} else {
+						// A failed next page is asked for again at the next scroll to the bottom.
+						if (isLoadMore) {
+							currentPage -= 1;
+						}
 						CustomToast.showCustomToast(mContext, socketEntity.getMessage(), CustomToast.eLength.SHORT);
 					}
 					//隐藏加载提示

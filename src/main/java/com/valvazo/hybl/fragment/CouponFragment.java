@@ -222,7 +222,7 @@ public class CouponFragment extends BaseFragment {
             retry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SPUtils.clearFragmentTime(YYGConstant.HomeFragment);
+                    SPUtils.clearFragmentTime(YYGConstant.CouponFragment);
                     loadingForced();
                 }
             });
@@ -302,7 +302,10 @@ public class CouponFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void dismissLoadingDialog(MessageEvent event) {
         if (event.type == MessageEventType.DISMISS_LOADING_DIALOG) {
-            mPtrFrame.refreshComplete();
+            // The pull-to-refresh frame is set up only once the page was built online.
+            if (mPtrFrame != null) {
+                mPtrFrame.refreshComplete();
+            }
             CommonUtils.dismissLoadingDialog();
         }
     }

@@ -150,7 +150,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Queries the member record for the current card. Only the first returned item is used, and an
-     * empty item list makes get(0) throw.
+     * empty item list leaves the card as it shows.
      */
     public void getData() {
         Map<String, Object> mapTemp = new HashMap<>();
@@ -161,6 +161,9 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
             public void onRequestComplete(SocketEntity socketEntity) {
                 if (socketEntity.isSuccess()) {
                     ValvaZoAppEntityImpl valvaZoAppEntity = mGson.fromJson(socketEntity.getData(), ValvaZoAppEntityImpl.class);
+                    if (valvaZoAppEntity.getItem().isEmpty()) {
+                        return;
+                    }
                     memberEntity = (MemberEntityImpl) valvaZoAppEntity.getItem().get(0);
                     // The barcode image is built from getVipnoCrc, while the text below shows
                     // getVipno.
@@ -177,7 +180,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                         member_jifen.setText("0");
                     }
 
-                } else {//请求失败
+                } else if (isAdded()) {//请求失败 (no toast once the fragment is detached)
                     Toast.makeText(getContext(), socketEntity.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -220,6 +220,10 @@ public class TypeCartFragment extends BaseFragment {
 						}
 
 					} else {
+						// A failed next page is asked for again at the next scroll to the bottom.
+						if (isLoadMore) {
+							currentPage--;
+						}
 						// A failed response clears the saved refresh time for HomeFragment and
 						// shows the server message.
 						SPUtils.clearFragmentTime(YYGConstant.HomeFragment);

@@ -75,7 +75,7 @@ public class UserCartFragment extends BaseFragment implements
 	private boolean isPrepared;
 
 	private User user;
-	private static CircleImageView imageViewTitle;
+	private CircleImageView imageViewTitle;
 	private String strUserHeadPath;
 
 	private TextView tv_getJifen;// 积分
@@ -326,7 +326,11 @@ public class UserCartFragment extends BaseFragment implements
 							ValvaZoAppEntityImpl valvaZoAppEntity = mGson
 									.fromJson(socketEntity.getData(),
 											ValvaZoAppEntityImpl.class);
-							// Only the first item of the response is read.
+							// Only the first item of the response is read; with none, the labels
+							// keep their text.
+							if (valvaZoAppEntity.getItem().isEmpty()) {
+								return;
+							}
 							memberEntity = (MemberEntityImpl) valvaZoAppEntity
 									.getItem().get(0);
 							jindou_num.setText(memberEntity.getAmt() + "元");
@@ -342,7 +346,8 @@ public class UserCartFragment extends BaseFragment implements
 							} else {
 								jifen_num.setText("0");
 							}
-						} else {
+						} else if (isAdded()) {
+							// No toast once the fragment is detached (no context then).
 							Toast.makeText(getContext(),
 									socketEntity.getMessage(),
 									Toast.LENGTH_SHORT).show();
