@@ -34,6 +34,7 @@ import com.valvazo.hybl.fragment.CouponFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -259,11 +260,11 @@ public class GoodsAndCouponsTest extends AppTestBase {
 		server.addCoupons(SEED_MOBILE, "201", 20);
 		loginSeedUser();
 		ListView usable = couponPage(couponTab(main()), 0);
+		waitFor(() -> false, 1000); // the tab's next page (used coupons) loads too
 		assertEquals(20 + 1, usable.getAdapter().getCount());
 		server.setSignKey("ANOTHER_KEY");
-		int before = count("query_ticket");
 		scrollToEnd(usable);
-		assertTrue(waitFor(() -> count("query_ticket") == before + 1, 10000));
+		assertTrue(waitFor(() -> "签名错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		server.setSignKey(null);
 		waitFor(() -> false, 1100); // the list asks at its bottom at most once a second
 		scrollToEnd(usable);
