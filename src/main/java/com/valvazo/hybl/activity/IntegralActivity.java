@@ -298,7 +298,10 @@ public class IntegralActivity extends Activity {
 				if (socketEntity.isSuccess()) {
 					ValvaZoAppEntityImpl valvaZoAppEntity = mGson.fromJson(socketEntity.getData(),
 							ValvaZoAppEntityImpl.class);
-					// Only the first returned item is used.
+					// Only the first returned item is used; with none, the points keep their text.
+					if (valvaZoAppEntity.getItem().isEmpty()) {
+						return;
+					}
 					memberEntity = (MemberEntityImpl) valvaZoAppEntity.getItem().get(0);
 					ConfigManage configManage = ConfigManage.getManage(AppApplication.getApp().getSQLHelper());
 					// An empty balance is stored and shown as "0".

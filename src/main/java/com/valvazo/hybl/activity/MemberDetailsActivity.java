@@ -121,8 +121,10 @@ public class MemberDetailsActivity extends Activity implements View.OnClickListe
 					if (response.isSuccess()) {
 						ValvaZoAppEntityImpl valvaZoAppEntity = mGson.fromJson(
 								response.getData(), ValvaZoAppEntityImpl.class);
-						// Only the first item is used, so a successful response must contain at
-						// least one member.
+						// Only the first item is used; with none, the card keeps what it shows.
+						if (valvaZoAppEntity.getItem().isEmpty()) {
+							return;
+						}
 						memberEntity = (MemberEntityImpl) valvaZoAppEntity.getItem().get(0);
 						Bitmap bitmap = ConfigUtils.dd(memberEntity.getVipnoCrc());
 						Bitmap map =  zoomImg(bitmap, width, heigh);

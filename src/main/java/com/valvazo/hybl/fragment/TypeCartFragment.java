@@ -224,9 +224,9 @@ public class TypeCartFragment extends BaseFragment {
 						if (isLoadMore) {
 							currentPage--;
 						}
-						// A failed response clears the saved refresh time for HomeFragment and
-						// shows the server message.
-						SPUtils.clearFragmentTime(YYGConstant.HomeFragment);
+						// A failed response clears the goods tab's saved refresh time and shows
+						// the server message.
+						SPUtils.clearFragmentTime(YYGConstant.GoodsFragment);
 						CustomToast.showCustomToast(mContext, responsMedo.getMassage(), CustomToast.eLength.SHORT);
 					}
 					// Both run on success and on failure, so the pull-to-refresh header and the
