@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -40,6 +42,7 @@ public abstract class AppTestBase {
 
 	protected ReplacementServers server;
 	protected Application app;
+	private NetworkInfo network;
 
 	@Before
 	public void setUpAppTestBase() throws Exception {
@@ -58,6 +61,13 @@ public abstract class AppTestBase {
 	protected void grantPermissions() throws Exception {
 		shadowOf(app).grantPermissions(app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+	}
+
+	/** Takes the network away (true) or gives it back (false). */
+	protected void offline(boolean off) {
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		if (off) network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(off ? null : network);
 	}
 
 	/** Runs the main looper until the condition holds, at most about ms milliseconds. */

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -64,15 +62,6 @@ public class CampaignTest extends AppTestBase {
 	/** What the list runs when the user scrolls to its bottom. */
 	private static AutoLoadListener bottom(ListView list) {
 		return (AutoLoadListener) shadowOf(list).getOnScrollListener();
-	}
-
-	/** Runs a step with the network gone, so each request in it fails at once. */
-	private void offline(Runnable step) {
-		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		step.run();
-		shadowOf(cm).setActiveNetworkInfo(online);
 	}
 
 	private CampaignActivity campaigns() {
@@ -165,7 +154,9 @@ public class CampaignTest extends AppTestBase {
 		InvestigationActivity a = start(InvestigationActivity.class, null);
 		ListView list = a.findViewById(R.id.simple_listview);
 		assertTrue(waitFor(() -> rows(list) == 1, 10000));
-		offline(() -> bottom(list).onBottom());
+		offline(true); // the request fails at once
+		bottom(list).onBottom();
+		offline(false);
 		bottom(list).onBottom();
 		assertTrue(waitFor(() -> rows(list) == 2, 10000));
 		assertEquals("您最想兑换的礼品", text(row(list, 1), R.id.tv_title));
@@ -231,7 +222,9 @@ public class CampaignTest extends AppTestBase {
 		assertTrue(waitFor(() -> count("POST app/messageList.do") == 2, 10000)); // onCreate and onResume
 		waitFor(() -> false, 1000); // both replies shown
 		assertEquals(1, rows(list));
-		offline(() -> bottom(list).onBottom());
+		offline(true); // the request fails at once
+		bottom(list).onBottom();
+		offline(false);
 		bottom(list).onBottom();
 		bottom(list).onBottom(); // the bottom again before the page has arrived
 		assertTrue(waitFor(() -> rows(list) >= 2, 10000));

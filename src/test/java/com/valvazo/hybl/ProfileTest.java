@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
@@ -254,16 +252,14 @@ public class ProfileTest extends AppTestBase {
 		ShoppingAddressActivity s = start(ShoppingAddressActivity.class, null);
 		assertTrue(waitFor(() -> text(s, R.id.select_address_tv).equals("中山路1号"), 10000));
 		type(s, R.id.select_address_tv, "胜利路8号");
-		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline(true);
 		n.findViewById(R.id.btn_present).performClick();
 		assertEquals(View.VISIBLE, n.findViewById(R.id.no_network).getVisibility());
 		s.findViewById(R.id.btn_present).performClick();
 		assertTrue(waitFor(() -> toast("没有网络,请检查网络设置"), 10000));
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(s).getResultCode());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(n).getResultCode());
-		shadowOf(cm).setActiveNetworkInfo(online);
+		offline(false);
 		n.findViewById(R.id.btn_present).performClick(); // the server keeps the first nickname
 		assertTrue(waitFor(() -> toast("昵称只能修改一次"), 10000));
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(n).getResultCode());
@@ -273,12 +269,10 @@ public class ProfileTest extends AppTestBase {
 	@Test
 	public void profileOpenedOfflineIsShownOnRetry() {
 		loginSeedUser();
-		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline(true);
 		PersonalDataActivity p = start(PersonalDataActivity.class, null);
 		assertEquals(View.VISIBLE, p.findViewById(R.id.no_network).getVisibility());
-		shadowOf(cm).setActiveNetworkInfo(online);
+		offline(false);
 		p.findViewById(R.id.retry).performClick();
 		assertTrue(waitFor(() -> text(p, R.id.tv_set_nickname).equals("会员小李"), 10000));
 		assertEquals(View.GONE, p.findViewById(R.id.no_network).getVisibility());

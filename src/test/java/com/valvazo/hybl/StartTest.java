@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -350,16 +349,14 @@ public class StartTest extends StartFlowBase {
 
 	@Test
 	public void withoutNetworkTheHomeTabOffersRetry() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline(true);
 		MainActivity main = open(new Intent(app, MainActivity.class));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.no_network).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.swipe_refresh).getVisibility());
 		assertEquals(0, count("POST app/indexAll.do"));
 
-		shadowOf(cm).setActiveNetworkInfo(online);
+		offline(false);
 		main.findViewById(R.id.retry).performClick();
 		assertEquals(View.GONE, main.findViewById(R.id.no_network).getVisibility());
 		assertTrue(waitFor(() -> count("POST app/indexAll.do") == 1, 10000));
