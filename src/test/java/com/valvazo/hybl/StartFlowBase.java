@@ -85,7 +85,8 @@ public abstract class StartFlowBase extends AppTestBase {
 					return i;
 				}
 			}
-			nextStarted(0);
+			Intent next = nextStarted(0);
+			if (next != null) seen.add(next);
 		}
 		return null;
 	}
