@@ -115,7 +115,7 @@ public class AccountTest extends AppTestBase {
 		String first = server.smsCode(NEW_MOBILE);
 		type(two, R.id.edit_code, first.equals("000000") ? "111111" : "000000");
 		click(two, R.id.login);
-		assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(waitForToast("验证码错误"));
 		assertFalse(two.isFinishing());
 		assertEquals("", UserUtils.getUserId());
 		assertEquals(0, loginCount("valForLogin.do"));
@@ -123,7 +123,7 @@ public class AccountTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals("重新发送", text(two, R.id.yanzheng));
 		click(two, R.id.yanzheng);
-		assertTrue(waitFor(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(waitForToast("已发送"));
 		assertEquals("重新发送(59)", text(two, R.id.yanzheng));
 		submitCode(two, NEW_MOBILE);
 		assertEquals(server.user(NEW_MOBILE).get("userid").getAsString(), UserUtils.getUserId());
@@ -225,7 +225,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("绑定手机号", two.getIntent().getStringExtra("type"));
 		type(two, R.id.edit_code, server.smsCode(NEW_MOBILE).equals("000000") ? "111111" : "000000");
 		click(two, R.id.login);
-		assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(waitForToast("验证码错误"));
 		assertEquals(null, server.user(NEW_MOBILE));
 		assertEquals("", UserUtils.getUserId());
 		submitCode(two, NEW_MOBILE);
@@ -248,7 +248,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(waitFor(() -> !ConfigUtils.getChannelid().isEmpty(), 5000));
 		NewLoginActivity login = start(NewLoginActivity.class, null);
 		click(login, R.id.image_btn_weichat);
-		assertTrue(waitFor(() -> "亲~请安装微信客户端".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(waitForToast("亲~请安装微信客户端"));
 		assertEquals(0, loginCount("openidLogin.do"));
 
 		PackageInfo weChat = new PackageInfo();
@@ -306,7 +306,7 @@ public class AccountTest extends AppTestBase {
 		weChat.packageName = "com.tencent.mm";
 		shadowOf(app.getPackageManager()).installPackage(weChat);
 		click(start(NewLoginActivity.class, null), R.id.image_btn_weichat);
-		assertTrue(waitFor(() -> "请稍候重新启动应用，再次尝试登录，或者使用手机登录！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(waitForToast("请稍候重新启动应用，再次尝试登录，或者使用手机登录！"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, loginCount("openidLogin.do"));
 	}

@@ -13,9 +13,11 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valvazo.hybl.activity.NewLoginMiMaActivity;
+import com.valvazo.hybl.listener.AutoLoadListener;
 import com.valvazo.hybl.server.ReplacementServers;
 import com.valvazo.hybl.util.ConfigUtils;
 import com.valvazo.hybl.util.HttpUtils;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -123,5 +126,15 @@ public abstract class AppTestBase {
 	/** How many times the server received a request ("METHOD path"). */
 	protected int count(String request) {
 		return Collections.frequency(server.requests(), request);
+	}
+
+	/** Whether the latest toast shows that text, waiting for it up to 10 s. */
+	protected static boolean waitForToast(String text) {
+		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+	}
+
+	/** What the list runs when the user scrolls to its bottom. */
+	protected static AutoLoadListener bottom(ListView list) {
+		return (AutoLoadListener) shadowOf(list).getOnScrollListener();
 	}
 }

@@ -24,7 +24,6 @@ import com.valvazo.hybl.activity.NewLoginActivity;
 import com.valvazo.hybl.activity.QuizCommunityActivity;
 import com.valvazo.hybl.component.TimeTextView;
 import com.valvazo.hybl.constant.YYGConstant;
-import com.valvazo.hybl.listener.AutoLoadListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,11 +56,6 @@ public class CampaignTest extends AppTestBase {
 
 	private static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
-	}
-
-	/** What the list runs when the user scrolls to its bottom. */
-	private static AutoLoadListener bottom(ListView list) {
-		return (AutoLoadListener) shadowOf(list).getOnScrollListener();
 	}
 
 	private CampaignActivity campaigns() {

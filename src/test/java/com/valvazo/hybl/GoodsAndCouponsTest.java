@@ -31,7 +31,6 @@ import com.valvazo.hybl.fragment.CouponFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -252,7 +251,7 @@ public class GoodsAndCouponsTest extends AppTestBase {
 		assertEquals(20 + 1, usable.getAdapter().getCount());
 		server.setSignKey("ANOTHER_KEY");
 		scrollToEnd(usable);
-		assertTrue(waitFor(() -> "签名错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(waitForToast("签名错误"));
 		server.setSignKey(null);
 		waitFor(() -> false, 1100); // the list asks at its bottom at most once a second
 		scrollToEnd(usable);

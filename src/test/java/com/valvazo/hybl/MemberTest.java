@@ -38,7 +38,6 @@ import com.valvazo.hybl.util.UserUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -61,10 +60,6 @@ public class MemberTest extends AppTestBase {
 	private static void confirmDialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.getWindow().findViewById(R.id.sure).performClick();
-	}
-
-	private boolean toast(String text) {
-		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
 	}
 
 	/** The list's own rows (without header and footer). */
@@ -140,7 +135,7 @@ public class MemberTest extends AppTestBase {
 		Intent weixin = new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://"));
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(weixin, wechat);
 		d.findViewById(R.id.zhi).performClick();
-		assertTrue(toast("无法跳转到支付宝，请检查您是否安装了支付宝！"));
+		assertTrue(waitForToast("无法跳转到支付宝，请检查您是否安装了支付宝！"));
 		shadowOf(app).clearNextStartedActivities();
 		d.findViewById(R.id.wei).performClick();
 		assertEquals(Uri.parse("weixin://"), shadowOf(app).getNextStartedActivity().getData());
@@ -190,7 +185,7 @@ public class MemberTest extends AppTestBase {
 		View cooker = rows(lv).getView(3, null, lv);
 		assertEquals("5000", text(cooker, R.id.hongyuan));
 		cooker.findViewById(R.id.duihuan).performClick();
-		assertTrue(toast("积分不足"));
+		assertTrue(waitForToast("积分不足"));
 		assertEquals(0, count("use_vipcnt"));
 
 		int coupons = server.coupons(SEED_MOBILE).size();
@@ -199,7 +194,7 @@ public class MemberTest extends AppTestBase {
 		assertEquals("抵扣5.0元", text(five, R.id.huiyuan));
 		five.findViewById(R.id.duihuan).performClick();
 		confirmDialog();
-		assertTrue(toast("兑换成功，请在礼券中查看"));
+		assertTrue(waitForToast("兑换成功，请在礼券中查看"));
 		assertEquals(400, server.points(SEED_MOBILE));
 		assertEquals(coupons + 1, server.coupons(SEED_MOBILE).size());
 		assertEquals("5元礼券", server.coupons(SEED_MOBILE).get(0).get("pluname").getAsString());
@@ -250,7 +245,7 @@ public class MemberTest extends AppTestBase {
 		assertEquals("确认使用200积分兑换该商品么？",
 				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_select));
 		confirmDialog();
-		assertTrue(toast("兑换成功，请在礼券中查看"));
+		assertTrue(waitForToast("兑换成功，请在礼券中查看"));
 		assertEquals(300, server.points(SEED_MOBILE));
 		assertEquals("10元礼券", server.coupons(SEED_MOBILE).get(0).get("pluname").getAsString());
 
@@ -261,7 +256,7 @@ public class MemberTest extends AppTestBase {
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.sure) != null, 10000));
 		confirmDialog();
-		assertTrue(toast("您的账号已在别处登录，请重新登录!"));
+		assertTrue(waitForToast("您的账号已在别处登录，请重新登录!"));
 		assertEquals(coupons, server.coupons(SEED_MOBILE).size());
 		assertTrue(UserUtils.getUserId().isEmpty());
 	}

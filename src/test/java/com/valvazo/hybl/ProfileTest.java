@@ -170,7 +170,7 @@ public class ProfileTest extends AppTestBase {
 		Bitmap shown = ((BitmapDrawable) ((ImageView) p.findViewById(R.id.iv_Head)).getDrawable()).getBitmap();
 		assertEquals(150, shown.getWidth());
 
-		assertTrue(waitFor(() -> toast("头像上传成功"), 10000));
+		assertTrue(waitForToast("头像上传成功"));
 		assertTrue(user(SEED_MOBILE, "userheadpath").matches("head/\\d+_\\d+\\.jpg"));
 		assertEquals(cropped.length(), new File(YYGConstant.HEAD_PATH + "head.jpg").length());
 	}
@@ -189,7 +189,7 @@ public class ProfileTest extends AppTestBase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.findViewById(R.id.rl_women).performClick();
 		assertEquals("女", text(p, R.id.tv_set_sex));
-		assertTrue(waitFor(() -> toast("设置性别成功"), 10000));
+		assertTrue(waitForToast("设置性别成功"));
 		assertEquals("2", user(SEED_MOBILE, "sex"));
 	}
 
@@ -204,7 +204,7 @@ public class ProfileTest extends AppTestBase {
 		drag(month, 1);
 		picker.findViewById(R.id.tv_ensure).performClick();
 		assertEquals("1992-02-01", text(p, R.id.tv_set_sheng_ri));
-		assertTrue(waitFor(() -> toast("设置生日成功"), 10000));
+		assertTrue(waitForToast("设置生日成功"));
 		assertEquals("1992-02-01", user(SEED_MOBILE, "birthday"));
 	}
 
@@ -256,12 +256,12 @@ public class ProfileTest extends AppTestBase {
 		n.findViewById(R.id.btn_present).performClick();
 		assertEquals(View.VISIBLE, n.findViewById(R.id.no_network).getVisibility());
 		s.findViewById(R.id.btn_present).performClick();
-		assertTrue(waitFor(() -> toast("没有网络,请检查网络设置"), 10000));
+		assertTrue(waitForToast("没有网络,请检查网络设置"));
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(s).getResultCode());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(n).getResultCode());
 		offline(false);
 		n.findViewById(R.id.btn_present).performClick(); // the server keeps the first nickname
-		assertTrue(waitFor(() -> toast("昵称只能修改一次"), 10000));
+		assertTrue(waitForToast("昵称只能修改一次"));
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(n).getResultCode());
 		assertEquals("会员小李", user(SEED_MOBILE, "nickname"));
 	}
@@ -428,7 +428,7 @@ public class ProfileTest extends AppTestBase {
 				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
 		assertEquals("13900000001", text(inv, R.id.et_phone));
 		inv.findViewById(R.id.btn_commit).performClick();
-		assertTrue(waitFor(() -> toast("邀请成功"), 10000));
+		assertTrue(waitForToast("邀请成功"));
 		assertEquals("13900000001", server.received("invites").get(0).get("mobile").getAsString());
 	}
 

@@ -21,7 +21,6 @@ import com.tencent.tencentmap.mapsdk.map.TencentMap;
 import com.valvazo.hybl.activity.ShopMapActivity;
 import com.valvazo.hybl.activity.ShopMapSearchActivity;
 import com.valvazo.hybl.entity.bean.ShopInfo;
-import com.valvazo.hybl.listener.AutoLoadListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,17 +103,16 @@ public class ShopsTest extends AppTestBase {
 		ShopMapSearchActivity a = search("店");
 		ListView list = a.findViewById(R.id.lv_shop_search_result);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 2, 10000)); // a shop and the footer
-		AutoLoadListener bottom = (AutoLoadListener) shadowOf(list).getOnScrollListener();
 		int queries = count("query_shp");
 		System.setProperty("hybl.location.error", "2"); // no fix for this page
 		try {
-			bottom.onBottom();
+			bottom(list).onBottom();
 			shadowOf(Looper.getMainLooper()).idle();
 		} finally {
 			System.clearProperty("hybl.location.error");
 		}
-		bottom.onBottom();
-		bottom.onBottom(); // the bottom again before the page has arrived
+		bottom(list).onBottom();
+		bottom(list).onBottom(); // the bottom again before the page has arrived
 		assertTrue(waitFor(() -> list.getAdapter().getCount() >= 3, 10000));
 		waitFor(() -> false, 300);
 		assertEquals(3, list.getAdapter().getCount());
