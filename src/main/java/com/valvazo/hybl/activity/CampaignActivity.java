@@ -62,6 +62,7 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 	private int totalPage;
 	/** 下一页请求中 */
 	private boolean loadingMore;
+	private int refreshes;// 刷新次数
 	private ArrayList<ActivityList> mVgGoodsList;
 	private CampaingnAdapter mCampaingnAdapter;
 	private View no_record;
@@ -286,12 +287,15 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * A fresh load resets to page 1 and shows the loading dialog. Loading more moves to the next
 	 * page without a dialog. initGoodsList then replaces currentPage with the pageon value from
-	 * the server; a failed page moves it back.
+	 * the server; a failed page moves it back. A page that was on its way when a fresh load began
+	 * is dropped.
 	 */
 	private void loadDatas(final boolean isLoadMore, int  mVgtid) {
 		try {
 			if (!isLoadMore) {
 				currentPage = 1;
+				refreshes++;
+				loadingMore = false;
 			} else {
 				currentPage++;
 				loadingMore = true;
@@ -303,9 +307,13 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 			searchMap.put("pageon", "" + currentPage);//当前页
 			searchMap.put("atid", "0");//活动类型
 			searchMap.put("status", ""+mVgtid);//状态
+			final int refresh = refreshes;
 			HttpUtils.doPostAsyn(YYGConstant.ACTIVITYLIST, 1, searchMap, new HttpUtils.CallBack() {
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
+					if (isLoadMore && refresh != refreshes) {
+						return;
+					}
 					if (responsMedo.isStatus()) {
 						QuestionlistImpl mFirstPageBean = mGson.fromJson(responsMedo.getDatas(),QuestionlistImpl.class);
 						if (!isLoadMore) {

@@ -51,6 +51,7 @@ public class ComeShopRecordActivity extends BaseActivity {
     private int currentPage;// 当前页面
     private int totalPage;// 总页数
     private boolean loadingMore;// 下一页请求中
+    private int refreshes;// 刷新次数
     private Gson mGson;
     private ArrayList<MemberEntityImpl> mList;
 
@@ -138,10 +139,13 @@ public class ComeShopRecordActivity extends BaseActivity {
         try {
             // Pages are 1-based. A refresh restarts at page 1, while scrolling to the bottom
             // requests the next page. The counter advances before the request and goes back when
-            // the page fails, so the next scroll asks for that page again.
-            if (isDown)
+            // the page fails, so the next scroll asks for that page again. A page that was on its way
+            // when a refresh began is dropped.
+            if (isDown) {
                 currentPage = 1;
-            else {
+                refreshes++;
+                loadingMore = false;
+            } else {
                 currentPage++;
                 loadingMore = true;
             }
@@ -155,10 +159,13 @@ public class ComeShopRecordActivity extends BaseActivity {
             mapTemp.put("rezin_type", "query_shpuse");
             mapTemp.put("Vcode", UserUtils.getCard());
             mapTemp.put("PageNo", "" + currentPage);
+            final int refresh = refreshes;
             new SocketUtil().call(mapTemp, new SocketUtil.CallBack() {
 
                 @Override
                 public void onRequestComplete(SocketEntity socketEntity) {
+                    if (!isDown && refresh != refreshes)
+                        return;
                     if (socketEntity.isSuccess()) {
                         // 成功了
                         ValvaZoAppEntityImpl valvaZoAppEntity = mGson.fromJson(socketEntity.getData(),

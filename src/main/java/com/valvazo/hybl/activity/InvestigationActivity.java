@@ -49,6 +49,7 @@ public class InvestigationActivity extends BaseActivity {
 	private int totalPage;
 	private int currentPage;
 	private boolean loadingMore;// 下一页请求中
+	private int refreshes;// 刷新次数
 	private View no_network;
 	private Button retry;
 	private View no_record;
@@ -140,12 +141,14 @@ public class InvestigationActivity extends BaseActivity {
 
 	/**
 	 * isDown true restarts at page 1 and replaces the list when the reply arrives. False requests
-	 * the next page and appends to it.
+	 * the next page and appends to it. A page that was on its way when a refresh began is dropped.
 	 */
 	private void loadAnnounceListData(final boolean isDown) {
 		try {
 		  if (isDown) {
 	        currentPage = 1;
+	        refreshes++;
+	        loadingMore = false;
             } else {
 	        currentPage++;
 	        loadingMore = true;
@@ -156,10 +159,14 @@ public class InvestigationActivity extends BaseActivity {
 		CommonUtils.showLoadingDialog(InvestigationActivity.this);
 		}
 		String url=YYGConstant.QUESTIONLIST+"?pageon="+currentPage;
+		final int refresh = refreshes;
 		HttpUtils.doPostAsyn(url, 0, null,
 			new HttpUtils.CallBack() {
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
+					if (!isDown && refresh != refreshes) {
+						return;
+					}
 					if (responsMedo.isStatus()) {
 						Gson gson=new Gson();
 						QuestionlistImpl quizBeltHistoryImpl=gson.fromJson(

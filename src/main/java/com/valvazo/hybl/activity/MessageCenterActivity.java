@@ -49,6 +49,7 @@ public class MessageCenterActivity extends BaseDetailActivity {
 	private int currentPage;
 	private int totalPage;
 	private boolean loadingMore;// 下一页请求中
+	private int refreshes;// 刷新次数
 	private boolean loadings = false;
 
 	private TextView pull_to_load_text;
@@ -273,12 +274,14 @@ public class MessageCenterActivity extends BaseDetailActivity {
 	 * isDown true restarts at page 1, shows the loading dialog, then replaces the list and takes
 	 * totalPage from the response. isDown false asks for currentPage + 1 and appends. currentPage
 	 * moves before the request is sent, so it holds the page being fetched; a failed page moves it
-	 * back.
+	 * back. A page that was on its way when a refresh began is dropped.
 	 */
 	private void loadAnnounceListData(final boolean isDown) {
 		try {
 			if (isDown) {
 				currentPage = 1;
+				refreshes++;
+				loadingMore = false;
 			} else {
 				currentPage++;
 				loadingMore = true;
@@ -290,12 +293,16 @@ public class MessageCenterActivity extends BaseDetailActivity {
 
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("pageon", currentPage + "");
+			final int refresh = refreshes;
 
 			HttpUtils.doPostAsyn(YYGConstant.MESSAGELIST,
 			    1, params,
 			    new HttpUtils.CallBack() {
 				    @Override
 				    public void onRequestComplete(ResponsMedo responsMedo) {
+					    if (!isDown && refresh != refreshes) {
+						    return;
+					    }
 					    if (responsMedo.isStatus()) {
 						    // 更新数据并刷新listview
 						    Gson gson = new Gson();

@@ -133,7 +133,6 @@ public class NewLoginActivity extends BaseActivity implements
 				qq.setPlatformActionListener(NewLoginActivity.this);
 				if (qq.isValid()) {
 					qq.removeAccount(true);
-					CommonUtils.dismissLoadingDialog();
 				}
 				qq.showUser(null);
 

@@ -186,11 +186,9 @@ public class NewLoginTwoActivity extends BaseActivity implements
                 CommonUtils.showLoadingDialog(mContext);
                 qq.SSOSetting(false);
                 qq.setPlatformActionListener(NewLoginTwoActivity.this); // 设置平台事件回调
-                // Same as the WeChat path, but this branch also closes the loading dialog before
-                // showUser is called.
+                // Same as the WeChat path.
                 if (qq.isValid()) {
                     qq.removeAccount(true);
-                    CommonUtils.dismissLoadingDialog();
                 }
                 qq.showUser(null);
             }

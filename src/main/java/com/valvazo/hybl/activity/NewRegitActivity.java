@@ -145,7 +145,6 @@ public class NewRegitActivity extends BaseActivity implements View.OnClickListen
 				qq.setPlatformActionListener(NewRegitActivity.this);
 				if (qq.isValid()) {
 					qq.removeAccount(true);
-					CommonUtils.dismissLoadingDialog();
 				}
 				qq.showUser(null);
 			}

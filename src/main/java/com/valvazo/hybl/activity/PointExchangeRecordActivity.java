@@ -60,6 +60,7 @@ public class PointExchangeRecordActivity extends BaseActivity {
 	private int currentPage; // 当前页
 	private int totalPage; // 总页数
 	private boolean loadingMore; // 下一页请求中
+	private int refreshes; // 刷新次数
 	private boolean nomore = false; // 是否最后一页
 	private Gson mGson;
 	private ArrayList<MemberEntityImpl> mList;
@@ -164,9 +165,12 @@ public class PointExchangeRecordActivity extends BaseActivity {
 	private void loadAnnounceListData(boolean isDown) {
 		try {
 			// currentPage is advanced before the request is sent, so it holds the page being
-			// requested; a failed page moves it back.
+			// requested; a failed page moves it back. A page that was on its way when a refresh
+			// began is dropped.
 			if (isDown) {
 				currentPage = 1;
+				refreshes++;
+				loadingMore = false;
 			} else {
 				currentPage++;
 				loadingMore = true;
@@ -180,10 +184,14 @@ public class PointExchangeRecordActivity extends BaseActivity {
 			mapTemp.put("Vcode", UserUtils.getCard());
 			// The page number is sent as a string.
 			mapTemp.put("PageNo", currentPage + "");
+			final int refresh = refreshes;
 			new SocketUtil().call(mapTemp, new SocketUtil.CallBack() {
 
 				@Override
 				public void onRequestComplete(SocketEntity socketEntity) {
+					if (!isDown && refresh != refreshes) {
+						return;
+					}
 					if (socketEntity.isSuccess()) {
 						ValvaZoAppEntityImpl valvaZoAppEntity = mGson.fromJson(socketEntity.getData(), ValvaZoAppEntityImpl.class);
 						List<MemberEntityImpl> mlistTemp = valvaZoAppEntity.getItem();

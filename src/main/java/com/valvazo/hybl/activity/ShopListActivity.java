@@ -43,6 +43,7 @@ public class ShopListActivity extends BaseActivity implements AdapterView.OnItem
 	private int currentPage = 0;// 当前加载的页数
 	private int totalPage;// 总页数
 	private boolean loadingMore;// 下一页请求中
+	private int refreshes;// 刷新次数
 	private ShopItemAdapter shopAdapter;
 	private ShopLocationService mapService;// 商家信息Service
 	private ListView lv_shop_list;
@@ -175,20 +176,26 @@ public class ShopListActivity extends BaseActivity implements AdapterView.OnItem
 		}
 	}
 
-	// 加载数据
+	// 加载数据；刷新开始时仍在途中的下一页被丢弃
 	private void loadData(final boolean isLoadMore) {
 		if (!isLoadMore) {
 			CommonUtils.showLoadingDialog(this);
 			currentPage = 1;
+			refreshes++;
+			loadingMore = false;
 		} else {
 			currentPage++;
 			loadingMore = true;
 		}
+		final int refresh = refreshes;
 		try {
 			mapService.getCurrentPosition(new ShopLocationService.LocationCallBack() {
 
 				@Override
 				public void onRequestComplete(LatLng latLng) {
+					if (isLoadMore && refresh != refreshes) {
+						return;
+					}
 					if (latLng != null) {
 						Map<String, Object> searchMap = new HashMap<String, Object>();
 						searchMap.put("rezin_type", "query_shpplu");
@@ -202,6 +209,9 @@ public class ShopListActivity extends BaseActivity implements AdapterView.OnItem
 
 							@Override
 							public void onRequestComplete(SocketEntity socketEntity) {
+								if (isLoadMore && refresh != refreshes) {
+									return;
+								}
 								if (socketEntity.isSuccess()) {
 									ShopListPageImpl shopListPage = mGson.fromJson(socketEntity.getData(),
 											ShopListPageImpl.class);

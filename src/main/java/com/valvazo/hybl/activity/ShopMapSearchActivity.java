@@ -56,6 +56,7 @@ public class ShopMapSearchActivity extends BaseActivity implements AdapterView.O
     private int currentPage = 0;
     private int totalPage;
     private boolean loadingMore; // 下一页请求中
+    private int searches; // 新搜索次数
     private String keyword = ""; // 当前搜索的关键字
     private ShopItemAdapter shopAdapter;
     // no_record为门店列表空信息提示
@@ -190,20 +191,27 @@ public class ShopMapSearchActivity extends BaseActivity implements AdapterView.O
     private void searchData(final boolean isLoadMore) {
         // A new search shows the dialog, takes the keyword and restarts at page 1. Load more
         // raises currentPage before sending, so the request asks for the next page of the same
-        // keyword; a failed page lowers it again.
+        // keyword; a failed page lowers it again. A page still on its way when a new search
+        // begins is dropped.
         if (!isLoadMore) {
             // 显示加载对话框
             CommonUtils.showLoadingDialog(ShopMapSearchActivity.this);
             currentPage = 1;
+            searches++;
+            loadingMore = false;
             keyword = etSearchKeyWord.getText().toString().trim();
         } else {
             currentPage++;
             loadingMore = true;
         }
+        final int search = searches;
         try {
             mapService.getCurrentPosition(new ShopLocationService.LocationCallBack() {
                 @Override
                 public void onRequestComplete(final LatLng latLng) {
+                    if (isLoadMore && search != searches) {
+                        return;
+                    }
                     if (latLng != null) {
                         Map<String, Object> searchMap = new HashMap<String, Object>();
                         searchMap.put("rezin_type", "query_shp");
@@ -217,6 +225,9 @@ public class ShopMapSearchActivity extends BaseActivity implements AdapterView.O
                         new SocketUtil().call(searchMap, new SocketUtil.CallBack() {
                             @Override
                             public void onRequestComplete(SocketEntity socketEntity) {
+                                if (isLoadMore && search != searches) {
+                                    return;
+                                }
                                 if (socketEntity.isSuccess()) {
                                     ShopListPageImpl shopListPage = mGson.fromJson(socketEntity.getData(), ShopListPageImpl.class);
                                     loadShopInfo(isLoadMore, shopListPage); // 加载门店信息

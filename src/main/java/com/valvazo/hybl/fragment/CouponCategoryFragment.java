@@ -101,9 +101,9 @@ public class CouponCategoryFragment extends ScrollableFragment implements
 		// 登录用户变化时重新加载
 		String currentUserId = StringUtils.NullToStr(UserUtils.getUserId());
 		// mCheckUserId is set in initComponent, which always runs before the first onResume.
-		// loadData updates it too, so the first resume after onCreateView does not load twice.
+		// loadData updates it once it has loaded online for the current login state, so the first
+		// resume after onCreateView does not load twice, and a change seen offline is loaded later.
 		if(!mCheckUserId.equals(currentUserId)){
-			mCheckUserId = currentUserId;
 			loadData();
 		}
 		super.onResume();
@@ -185,6 +185,7 @@ public class CouponCategoryFragment extends ScrollableFragment implements
 				initData(false);
 			} else {
 				//未登录
+				mCheckUserId = currentUserId;
 				layoutLogin.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
 				mListView.getEmptyView().setVisibility(View.GONE);

@@ -67,11 +67,10 @@ import java.util.Map;
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 	/**
-	 * FAIL and ERROR hold the same string, so loadNearbyInfo always handles either one in the
-	 * first of those branches that matches.
+	 * FAIL is a position that could not be found, ERROR a shop query that failed.
 	 */
 	private static final String LOCATION_STATUS_INIT = "init";
-	private static final String LOCATION_STATUS_FAIL = "error";
+	private static final String LOCATION_STATUS_FAIL = "fail";
 	private static final String LOCATION_STATUS_CHECK = "check";
 	private static final String LOCATION_STATUS_ERROR = "error";
 	private static final String LOCATION_STATUS_SUCCESS = "success";
@@ -425,7 +424,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 						});
 					} else {
-						loadNearbyInfo(LOCATION_STATUS_ERROR, null);
+						loadNearbyInfo(LOCATION_STATUS_FAIL, null);
 					}
 				}
 			});
