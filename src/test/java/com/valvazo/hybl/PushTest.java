@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Push registration and the routes of a clicked notification (issue 10). */
+/** Push registration and the routes of a clicked notification. */
 public class PushTest extends AppTestBase {
 
 	@After

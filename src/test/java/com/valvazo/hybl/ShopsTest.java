@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Nearby shops on the map, shop search and navigation with a map app (issue 9). */
+/** Nearby shops on the map, shop search and navigation with a map app. */
 public class ShopsTest extends AppTestBase {
 
 	/** The map screen with its shops loaded (the user's fix is the location stand-in's default). */
