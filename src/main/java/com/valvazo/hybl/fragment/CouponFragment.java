@@ -21,7 +21,6 @@ import com.valvazo.hybl.component.adjustscroll.ScrollableFragment;
 import com.valvazo.hybl.component.adjustscroll.ScrollableLayout;
 import com.valvazo.hybl.component.eventbus.MessageEvent;
 import com.valvazo.hybl.component.eventbus.MessageEventType;
-import com.valvazo.hybl.component.ptrview.PtrCsvFrameLayout;
 import com.valvazo.hybl.constant.YYGConstant;
 import com.valvazo.hybl.entity.IndexPhoto;
 import com.valvazo.hybl.entity.ResponsMedo;
@@ -38,6 +37,7 @@ import com.valvazo.hybl.util.SPUtils;
 import com.valvazo.hybl.util.StringUtils;
 import com.google.gson.Gson;
 
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
@@ -67,7 +67,7 @@ public class CouponFragment extends BaseFragment {
     private View no_network;
     private Button retry;
 
-    private PtrCsvFrameLayout mPtrFrame;
+    private PtrClassicFrameLayout mPtrFrame;
     private ScrollableFragment currentFragment;
     private ScrollableLayout mScrollLayout;
     public ViewPager viewPager;
@@ -186,7 +186,7 @@ public class CouponFragment extends BaseFragment {
      * @param layout 主布局
      */
     private void setupPullToRefresh(final View layout) {
-        mPtrFrame = (PtrCsvFrameLayout) layout.findViewById(R.id.ptr_header_frame);
+        mPtrFrame = (PtrClassicFrameLayout) layout.findViewById(R.id.ptr_header_frame);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
