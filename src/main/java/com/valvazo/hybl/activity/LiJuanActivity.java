@@ -146,7 +146,7 @@ public class LiJuanActivity extends BaseActivity implements PlatformActionListen
 		img_tiao = ((ImageView) mHeaderView.findViewById(R.id.img_tiao));
 		// The ticket image and number come from the intent and are set once here. Pull-to-refresh
 		// does not redraw them.
-		img_tiao.setImageBitmap(ConfigUtils.dd(TicketNo));
+		img_tiao.setImageBitmap(ConfigUtils.createBarcode(TicketNo));
 		tv_tiao.setText(TicketNo);
 		mGson = new Gson();
 		mapService = new ShopLocationService(mContext);

@@ -126,7 +126,7 @@ public class MemberDetailsActivity extends Activity implements View.OnClickListe
 							return;
 						}
 						memberEntity = (MemberEntityImpl) valvaZoAppEntity.getItem().get(0);
-						Bitmap bitmap = ConfigUtils.dd(memberEntity.getVipnoCrc());
+						Bitmap bitmap = ConfigUtils.createBarcode(memberEntity.getVipnoCrc());
 						Bitmap map =  zoomImg(bitmap, width, heigh);
 						ma.setImageBitmap(map);
 						tv.setText(memberEntity.getVipno());

@@ -167,7 +167,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                     memberEntity = (MemberEntityImpl) valvaZoAppEntity.getItem().get(0);
                     // The barcode image is built from getVipnoCrc, while the text below shows
                     // getVipno.
-                    member_tiaoma.setImageBitmap(ConfigUtils.dd(memberEntity.getVipnoCrc()));
+                    member_tiaoma.setImageBitmap(ConfigUtils.createBarcode(memberEntity.getVipnoCrc()));
                     member_num.setText(memberEntity.getVipno());
                     member_qian.setText(memberEntity.getAmt() + "元");
                     // Keeps the card number stored in config under "kahao". A null number is

@@ -1062,7 +1062,7 @@ public class ConfigUtils
     }
 
     /** 生成条形码 **/
-    public static Bitmap dd(String content)
+    public static Bitmap createBarcode(String content)
     {
         Bitmap bmp = null;
         try
