@@ -174,24 +174,24 @@ public class ConfigUtils
      */
     public static String getThirdPartyLogin()
     {
-        String imageSever = global_third_party_login;
-        if (!StringUtils.isNotEmpty(imageSever))
+        String thirdPartyLogin = global_third_party_login;
+        if (!StringUtils.isNotEmpty(thirdPartyLogin))
         {
             ConfigManage cm = ConfigManage
                     .getManage(AppApplication.getApp().getSQLHelper());
-            imageSever = cm.getConfigValue("third_party_login");
+            thirdPartyLogin = cm.getConfigValue("third_party_login");
 
-            if (StringUtils.isNotEmpty(imageSever))
+            if (StringUtils.isNotEmpty(thirdPartyLogin))
             {
-                global_third_party_login = imageSever;
+                global_third_party_login = thirdPartyLogin;
             }
             else
             {
-                imageSever = "";
+                thirdPartyLogin = "";
             }
         }
 
-        return imageSever;
+        return thirdPartyLogin;
     }
 
     /**
