@@ -330,7 +330,7 @@ public class BusinessUtils {
 	/**
 	 * 当前参数初始化处理
 	 */
-	public static void getSystemParam(ConfigListImpl goodsClassesList)
+	public static void getSystemParam(ConfigListImpl configList)
 	{
 		// Server variables win when the list is nonempty; a null config list or a null or empty
 		// variable list falls back to stored values for the same seven globals.
@@ -342,29 +342,29 @@ public class BusinessUtils {
 		String vvalue = "";
 		
 		// Use network parameter
-		if(goodsClassesList != null)
+		if(configList != null)
 		{
 			// For system parameter to config
-			List<Variable> lstVariable = goodsClassesList.getVariableList();
+			List<Variable> lstVariable = configList.getVariableList();
 			
 			if(lstVariable != null && !lstVariable.isEmpty())
 			{
 				for(int iVIndex = 0; iVIndex < lstVariable.size(); iVIndex ++)
 				{
-					Variable jsonObject = lstVariable.get(iVIndex);
+					Variable variable = lstVariable.get(iVIndex);
 					
-					vname =StringUtils.NullToStr(jsonObject.getVname());
+					vname =StringUtils.NullToStr(variable.getVname());
 					
-					vvalue = StringUtils.NullToStr(jsonObject.getVvalue());
+					vvalue = StringUtils.NullToStr(variable.getVvalue());
 					
 					// A stored value of "" leads to adding the entry, even when the server value
 					// is empty.
-					String bR = configManage.getConfigValue(vname);
+					String storedValue = configManage.getConfigValue(vname);
 					
-					if(!"".equals(bR))
+					if(!"".equals(storedValue))
 					{
 						// Config value is modify
-						if(!bR.equals(vvalue) && StringUtils.isNotEmpty(vvalue))
+						if(!storedValue.equals(vvalue) && StringUtils.isNotEmpty(vvalue))
 						{
 							configManage.updateConfigValue(vname, vvalue);
 						}
