@@ -2,6 +2,7 @@ package com.valvazo.hybl.util;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.activity.WelcomeActivity;
 import com.valvazo.hybl.app.AppApplication;
 import com.valvazo.hybl.component.CustomToast;
@@ -30,7 +31,7 @@ public class BusinessUtils {
 	 */
 	public static void getRandomNum(final Context context,final HttpUtils.CallBack callBack) {
 		try {
-			HttpUtils.doPostAsyn(YYGConstant.GET_RANDOM_NUM, 1, null, new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(YYGConstant.GET_RANDOM_NUM, Request.Method.POST, null, new HttpUtils.CallBack() {
 
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
@@ -94,7 +95,7 @@ public class BusinessUtils {
 			if(!DateUtils.toDate("yyyy-MM-dd").equals(dateBind))
 			{
 				try {
-					HttpUtils.doPostAsyn(YYGConstant.CHECK_BIND_MOBILE, 0, null, new HttpUtils.CallBack() {
+					HttpUtils.doPostAsyn(YYGConstant.CHECK_BIND_MOBILE, Request.Method.GET, null, new HttpUtils.CallBack() {
 
 						@Override
 						public void onRequestComplete(ResponsMedo responsMedo) {
@@ -191,7 +192,7 @@ public class BusinessUtils {
 			Map<String, String> mapParam = new HashMap<String, String>();
 			mapParam.put("indexphotoid", StringUtils.NullToStr(indexphotoid));
 			// The response is ignored; the click is sent and not checked.
-			HttpUtils.doPostAsyn(YYGConstant.INDEX_PICTURE_CLICK, 1, mapParam, new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(YYGConstant.INDEX_PICTURE_CLICK, Request.Method.POST, mapParam, new HttpUtils.CallBack() {
 
 				@Override
 				public void onRequestComplete(ResponsMedo result) {
@@ -209,7 +210,7 @@ public class BusinessUtils {
 	 */
 	public static void getIssueWinnerlist(final Context context,final HttpUtils.CallBack callBack) {
 		try {
-			HttpUtils.doPostAsyn(YYGConstant.ACTIVITYISSUELIST, 0, null, new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(YYGConstant.ACTIVITYISSUELIST, Request.Method.GET, null, new HttpUtils.CallBack() {
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
 					if(callBack != null)
@@ -230,7 +231,7 @@ public class BusinessUtils {
 	 */
 	public static void getQuizIssueWinnerlist(final Context context,final HttpUtils.CallBack callBack) {
 		try {
-			HttpUtils.doPostAsyn(YYGConstant.QUIZACTIVITYISSUELIST, 1, null, new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(YYGConstant.QUIZACTIVITYISSUELIST, Request.Method.POST, null, new HttpUtils.CallBack() {
 
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
@@ -265,7 +266,7 @@ public class BusinessUtils {
 		try {
 			Map<String, String> searchMap = new HashMap<String, String>();
 			searchMap.put("gid", gid);
-			HttpUtils.doPostAsyn(YYGConstant.ACTIVITYISSUEINFO, 1, searchMap, new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(YYGConstant.ACTIVITYISSUEINFO, Request.Method.POST, searchMap, new HttpUtils.CallBack() {
 
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
@@ -308,7 +309,7 @@ public class BusinessUtils {
 		try {
 			Map<String, String> mapParam = new HashMap<String, String>();
 			mapParam.put("checkUser", "true");
-			HttpUtils.doPostAsyn(YYGConstant.USERINFO, 0, mapParam, new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(YYGConstant.USERINFO, Request.Method.GET, mapParam, new HttpUtils.CallBack() {
 
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {

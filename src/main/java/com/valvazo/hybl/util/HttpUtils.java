@@ -21,6 +21,7 @@ import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -140,9 +141,8 @@ public class HttpUtils {
 			final CallBack callBack) {
 		if (url != null && mResonseListenerString != null) {
 			requestQueueUpload = getRequestQueueUpload();
-			// 1 = POST
 			MultiPartStringRequest multiPartRequest = new MultiPartStringRequest(
-					1, url, new Response.Listener<String>() {
+					Request.Method.POST, url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 							System.out.println(response);

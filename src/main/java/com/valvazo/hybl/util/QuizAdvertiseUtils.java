@@ -3,6 +3,7 @@ package com.valvazo.hybl.util;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.activity.CampaignActivity;
 import com.valvazo.hybl.activity.CampaignDetailActivity;
 import com.valvazo.hybl.activity.GoodsDetailActivity;
@@ -67,8 +68,7 @@ public class QuizAdvertiseUtils {
 	 */
 	private static void initData(final Context mContext) {
 		try {
-			// 0 = GET
-			HttpUtils.doPostAsyn(YYGConstant.QUIZ_PUNCHCARD, 0, null,
+			HttpUtils.doPostAsyn(YYGConstant.QUIZ_PUNCHCARD, Request.Method.GET, null,
 					new HttpUtils.CallBack() {
 
 						@Override
