@@ -584,7 +584,7 @@ public class CommonUtils {
         View mTitleLine = window.findViewById(R.id.title_line);
         TextView mSelectText = window.findViewById(R.id.tv_select);
         // With no title, the title and its divider are hidden. With a title, the message is
-        // centered both ways; -1 is RelativeLayout.TRUE.
+        // centered both ways.
         if (StringUtils.isEmpty(title)) {
             mTitle.setVisibility(View.GONE);
             mTitleLine.setVisibility(View.GONE);
@@ -592,7 +592,7 @@ public class CommonUtils {
             mTitle.setVisibility(View.VISIBLE);
             mTitleLine.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             mSelectText.setGravity(Gravity.CENTER);
             mSelectText.setLayoutParams(params);
         }
@@ -643,7 +643,7 @@ public class CommonUtils {
             mTitle.setVisibility(View.VISIBLE);
             mTitleLine.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             mSelectText.setGravity(Gravity.CENTER);
             mSelectText.setLayoutParams(params);
         }
@@ -700,7 +700,7 @@ public class CommonUtils {
             mTitle.setVisibility(View.VISIBLE);
             mTitleLine.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             mSelectText.setGravity(Gravity.CENTER);
             mSelectText.setLayoutParams(params);
         }
@@ -808,7 +808,7 @@ public class CommonUtils {
             mTitle.setVisibility(View.VISIBLE);
             mTitleLine.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             mSelectText.setGravity(Gravity.CENTER);
             mSelectText.setLayoutParams(params);
         }
