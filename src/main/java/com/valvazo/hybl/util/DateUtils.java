@@ -198,8 +198,6 @@ public class DateUtils {
 					if(i/(1000*60*60)<10){
 						date=(i/(1000*60*60)+"小时前");
 					}else{
-						Date d = new Date(i);
-						SimpleDateFormat sdf = new SimpleDateFormat("HH");
 						date=(i/(1000*60*60) +"小时前");
 					}
 			}else{
