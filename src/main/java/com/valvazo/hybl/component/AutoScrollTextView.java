@@ -18,7 +18,7 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
 
 	private TranslateAnimation mOutAnim;
 
-	private float mHeight = 12;
+	private float mTextSize = 12;
 
 	private Context mContext;
 
@@ -53,7 +53,7 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
 		TextView t = new TextView(mContext);
 		t.setGravity(Gravity.CENTER_VERTICAL);
 		// The float overload is in sp, so 12 gives 12sp text.
-		t.setTextSize(mHeight);
+		t.setTextSize(mTextSize);
 		t.setEllipsize(TextUtils.TruncateAt.END);
 		t.setMaxLines(1);
 		t.setTextColor(getResources().getColor(R.color.black));
