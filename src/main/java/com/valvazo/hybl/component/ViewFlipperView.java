@@ -232,8 +232,8 @@ public class ViewFlipperView extends FrameLayout {
                             }
                         }
                         for (int i = 0; i < mTipLinearLayout.getChildCount(); i++) {
-                            View des = mTipLinearLayout.getChildAt(i);
-                            des.setEnabled(currentAdImgIndex == i);
+                            View dot = mTipLinearLayout.getChildAt(i);
+                            dot.setEnabled(currentAdImgIndex == i);
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
@@ -285,8 +285,8 @@ public class ViewFlipperView extends FrameLayout {
                 currentAdImgIndex = 0;
             }
             for (int i = 0; i < mTipLinearLayout.getChildCount(); i++) {
-                View des = mTipLinearLayout.getChildAt(i);
-                des.setEnabled(currentAdImgIndex == i);
+                View dot = mTipLinearLayout.getChildAt(i);
+                dot.setEnabled(currentAdImgIndex == i);
             }
 
             this.postDelayed(this, mDuration);
