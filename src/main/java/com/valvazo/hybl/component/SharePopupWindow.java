@@ -185,10 +185,10 @@ public class SharePopupWindow extends PopupWindow {
 
 			// The tag indexes getPlatformList(), so ShareAdapter's constants must match that
 			// order. A tag outside the list throws.
-			Platform wechat = ShareSDK.getPlatform(this.context, ShareSDK.getPlatformList()[tag].getName());
+			Platform platform = ShareSDK.getPlatform(this.context, ShareSDK.getPlatformList()[tag].getName());
 			if (NetUtils.isNetworkAvailable(context)) {
-				wechat.setPlatformActionListener(this.platformActionListener);
-				wechat.share(sp);
+				platform.setPlatformActionListener(this.platformActionListener);
+				platform.share(sp);
 			} else {
 				CustomToast.showCustomToast(this.context, "当前网络未连接", CustomToast.eLength.SHORT);
 			}
