@@ -121,7 +121,7 @@ public class SelectMapPopupWindow extends PopupWindow {
 		});
 
 		// 判断是否安装高德地图客户端,若已安装则显示启动高德地图的按钮
-		if (getPackageNames(MAP_PACKAGE_AMAP)) {
+		if (isPackageInstalled(MAP_PACKAGE_AMAP)) {
 			mMenuView.findViewById(R.id.btn_map_amap_line).setVisibility(View.VISIBLE);
 			Button btnAMap = (Button) mMenuView.findViewById(R.id.btn_map_amap);
 			btnAMap.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class SelectMapPopupWindow extends PopupWindow {
 		}
 
 		// 判断是否安装百度地图客户端,若已安装则显示启动百度地图的按钮
-		if (getPackageNames(MAP_PACKAGE_BAIDU)) {
+		if (isPackageInstalled(MAP_PACKAGE_BAIDU)) {
 			mMenuView.findViewById(R.id.btn_map_baidu_line).setVisibility(View.VISIBLE);
 			Button btnBaiduMap = (Button) mMenuView.findViewById(R.id.btn_map_baidu);
 			btnBaiduMap.setVisibility(View.VISIBLE);
@@ -139,13 +139,13 @@ public class SelectMapPopupWindow extends PopupWindow {
 	}
 
 	/**
-	 * @Title: getPackageNames
+	 * @Title: isPackageInstalled
 	 * @Description: 根据包名判断是否安装该软件
 	 * @param @param packageName
 	 * @return boolean 返回类型
 	 * @throws
 	 */
-	private boolean getPackageNames(String packageName) {
+	private boolean isPackageInstalled(String packageName) {
 		// Lists every installed package on each call, and this runs once for each map app.
 		List<PackageInfo> packageInfos = mContext.getPackageManager().getInstalledPackages(0);
 		ArrayList<String> packageNames = new ArrayList<String>();
