@@ -35,18 +35,18 @@ public class RegexUtils {
         int iNum = 0;
         if (str.length() >= 3) {
             for (int i = 1; i < str.length(); i++) {
-                int strNew = str.charAt(i);
-                int strOld = str.charAt(i - 1);
-                if (Math.abs(strNew - strOld) == 1) {
+                int chNew = str.charAt(i);
+                int chOld = str.charAt(i - 1);
+                if (Math.abs(chNew - chOld) == 1) {
                     if (iNum == 0) {
                         iC++;
-                        iNum = strNew - strOld;
+                        iNum = chNew - chOld;
                     } else {
-                        if (iNum != 0 && (strNew - strOld) == iNum) {
+                        if (iNum != 0 && (chNew - chOld) == iNum) {
                             iC++;
                         } else {
                             iC = 1;
-                            iNum = strNew - strOld;
+                            iNum = chNew - chOld;
                         }
                     }
                 } else {
@@ -69,9 +69,9 @@ public class RegexUtils {
         int iC = 0;
         if (str.length() >= 3) {
             for (int i = 1; i < str.length(); i++) {
-                int strNew = str.charAt(i);
-                int strOld = str.charAt(i - 1);
-                if (Math.abs(strNew - strOld) == 0) {
+                int chNew = str.charAt(i);
+                int chOld = str.charAt(i - 1);
+                if (Math.abs(chNew - chOld) == 0) {
                     iC++;
                 } else {
                     iC = 0;
@@ -92,12 +92,12 @@ public class RegexUtils {
         int iContinuity = 0;
         int iEquals = 0;
         for (int i = 1; i < str.length(); i++) {
-            int strNew = str.charAt(i);
-            int strOld = str.charAt(i - 1);
-            if (Math.abs(strNew - strOld) == 1) {
+            int chNew = str.charAt(i);
+            int chOld = str.charAt(i - 1);
+            if (Math.abs(chNew - chOld) == 1) {
                 iContinuity++;
             }
-            if (Math.abs(strNew - strOld) == 0) {
+            if (Math.abs(chNew - chOld) == 0) {
                 iEquals++;
             }
         }
