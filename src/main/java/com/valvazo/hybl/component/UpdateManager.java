@@ -76,7 +76,7 @@ public class UpdateManager {
 	private void downloadApk() {
 		final String url = ConfigUtils.getConfigValueByName(DOWNLOAD_URL);
 		cancelled = false;
-		mProgress = CommonUtils.showUpDateDialog1(mContext, "正在下载新版本", "取消", new CommonUtils.SureDialogCallBack() {
+		mProgress = CommonUtils.showUpDateProgressDialog(mContext, "正在下载新版本", "取消", new CommonUtils.SureDialogCallBack() {
 			@Override
 			public void sureClick() {
 				cancelled = true;

@@ -790,7 +790,7 @@ public class CommonUtils {
      * Returns the dialog's ProgressBar so the caller can update it while the dialog is up. The
      * message text is hidden, and dialog_ensure must contain mProgress.
      */
-    public static ProgressBar showUpDateDialog1(Context mContext, String title, String sureText, final SureDialogCallBack sureDialogCallBack) {
+    public static ProgressBar showUpDateProgressDialog(Context mContext, String title, String sureText, final SureDialogCallBack sureDialogCallBack) {
         final AlertDialog dialog = new AlertDialog.Builder(mContext, R.style.Dialog).create();
         dialog.setCancelable(false);
         dialog.show();
