@@ -152,10 +152,10 @@ public class DateUtils {
 			date=("昨天");
 		}else {
 			sdf = new SimpleDateFormat("dd");
-			String iDay1 = sdf.format(c.getTime());
+			String strDay = sdf.format(c.getTime());
 			DateFormat sdf1 = new SimpleDateFormat("M月");
-			String iMonth = sdf1.format(c.getTime());
-			date=(iDay1 + "\n" + iMonth);
+			String strMonth = sdf1.format(c.getTime());
+			date=(strDay + "\n" + strMonth);
 		}
 		return date;
 	}
