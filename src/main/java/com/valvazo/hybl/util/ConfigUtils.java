@@ -1088,11 +1088,10 @@ public class ConfigUtils
      */
     public static Bitmap CreateOneDCode(String str) throws WriterException
     {
-        String contents = str;
         int width = 500;
         int height = 200;
         MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
-        BitMatrix bitMatrix = multiFormatWriter.encode(contents,
+        BitMatrix bitMatrix = multiFormatWriter.encode(str,
                 BarcodeFormat.CODE_128, width, height);
         int w = bitMatrix.getWidth();
         int h = bitMatrix.getHeight();
