@@ -328,9 +328,9 @@ public class NewLoginActivity extends BaseActivity implements
 								public void onRequestComplete(ResponsMedo responsMedo) {
 									if (responsMedo.isStatus()) {
 										Gson gson = new Gson();
-										UserImpl goodsClassesList = gson
+										UserImpl userImpl = gson
 												.fromJson(responsMedo.getDatas(), UserImpl.class);
-										User user = goodsClassesList.getUser();
+										User user = userImpl.getUser();
 										// The openid comes from the platform's local data; the
 										// other values come from the server's user record, with
 										// nulls stored as strings by NullToStr.

@@ -145,9 +145,9 @@ public class NewLoginMiMaActivity extends BaseActivity implements
 							if (responsMedo.isStatus()) {
 								// 将json数据转换为java标准数据
 								Gson gson = new Gson();
-								UserImpl goodsClassesList = gson.fromJson(
+								UserImpl userImpl = gson.fromJson(
 										responsMedo.getDatas(), UserImpl.class);
-								User user = goodsClassesList.getUser();
+								User user = userImpl.getUser();
 								configManage.updateConfigValue("userid",
 										StringUtils.NullToStr(user.getUserid()));
 								configManage

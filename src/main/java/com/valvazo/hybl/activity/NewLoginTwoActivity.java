@@ -320,8 +320,8 @@ public class NewLoginTwoActivity extends BaseActivity implements
                                     ResponsMedo responsMedo) {
                                 if (responsMedo.isStatus()) {
                                     Gson gson = new Gson();
-                                    UserImpl goodsClassesList = gson.fromJson(responsMedo.getDatas(), UserImpl.class);
-                                    User user = goodsClassesList.getUser();
+                                    UserImpl userImpl = gson.fromJson(responsMedo.getDatas(), UserImpl.class);
+                                    User user = userImpl.getUser();
                                     configManage.updateConfigValue("nickname", StringUtils.NullToStr(user.getNickname()));
                                     configManage.updateConfigValue("device", StringUtils.NullToStr(user.getDevice()));
                                     configManage.updateConfigValue("devicecode", StringUtils.NullToStr(user.getDevicecode()));
@@ -493,8 +493,8 @@ public class NewLoginTwoActivity extends BaseActivity implements
                 public void onRequestComplete(ResponsMedo responsMedo) {
                     if (responsMedo.isStatus()) {
                         Gson gson = new Gson();
-                        UserImpl goodsClassesList = gson.fromJson(responsMedo.getDatas(), UserImpl.class);
-                        User user = goodsClassesList.getUser();
+                        UserImpl userImpl = gson.fromJson(responsMedo.getDatas(), UserImpl.class);
+                        User user = userImpl.getUser();
                         configManage.updateConfigValue("nickname", StringUtils.NullToStr(user.getNickname()));
                         configManage.updateConfigValue("device", StringUtils.NullToStr(user.getDevice()));
                         configManage.updateConfigValue("devicecode", StringUtils.NullToStr(user.getDevicecode()));
@@ -603,8 +603,8 @@ public class NewLoginTwoActivity extends BaseActivity implements
                         public void onRequestComplete(ResponsMedo responsMedo) {
                             if (responsMedo.isStatus()) {
                                 Gson gson = new Gson();
-                                UserImpl goodsClassesList = gson.fromJson(responsMedo.getDatas(), UserImpl.class);
-                                User user = goodsClassesList.getUser();
+                                UserImpl userImpl = gson.fromJson(responsMedo.getDatas(), UserImpl.class);
+                                User user = userImpl.getUser();
 
 
                                 // These keys (openid, nickname, userheadpath, loginSource) are

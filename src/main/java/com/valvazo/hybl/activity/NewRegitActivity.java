@@ -62,7 +62,7 @@ public class NewRegitActivity extends BaseActivity implements View.OnClickListen
 	private boolean zhuce = false;
 	private String phone = "";
 	private Gson gson;
-	private UserImpl goodsClassesList;
+	private UserImpl userImpl;
 	LinearLayout linearLayoutAll;
 	private LinearLayout ll_login_thirds;
 
@@ -380,8 +380,8 @@ public class NewRegitActivity extends BaseActivity implements View.OnClickListen
 								// The server data is parsed into UserImpl, and each user field is
 								// stored locally. A null field is stored as whatever NullToStr
 								// returns.
-								goodsClassesList = gson.fromJson(responsMedo.getDatas(), UserImpl.class);
-								User user = goodsClassesList.getUser();
+								userImpl = gson.fromJson(responsMedo.getDatas(), UserImpl.class);
+								User user = userImpl.getUser();
 								// 更新openid
 								configManage.updateConfigValue("openid", platform.getDb().getUserId());
 								configManage.updateConfigValue("nickname",
