@@ -116,7 +116,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 		no_network = findViewById(R.id.no_network);
 		if (NetUtils.isNetworkAvailable(this)) {
 			no_network.setVisibility(View.GONE);
-			loadGoodsListData();
+			changeNickname();
 		} else {
 			no_network.setVisibility(View.VISIBLE);
 			retry = (Button) findViewById(R.id.retry);
@@ -129,7 +129,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 	 * Description:修改昵称的方法
 	 * </p>
 	 */
-	public void loadGoodsListData() {
+	public void changeNickname() {
 		try {
 			Map<String, String> mapParam = new HashMap<String, String>();
 			mapParam.put("nickname", et_nickname.getText().toString());

@@ -105,7 +105,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         // is loaded right away.
         if (NetUtils.isNetworkAvailable(this)) {
             no_network.setVisibility(View.GONE);
-            loadGoodsListData();
+            loadUserInfo();
         } else {
             no_network.setVisibility(View.VISIBLE);
             retry.setOnClickListener(this);
@@ -214,7 +214,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         // Reloads the profile each time the screen comes back, so changes made in child screens
         // such as the address, nickname or password screens appear.
-        loadGoodsListData();
+        loadUserInfo();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -494,7 +494,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     }
 
     // 加载个人信息数据
-    public void loadGoodsListData() {
+    public void loadUserInfo() {
         try {
             CommonUtils.showLoadingDialog(this);
             HttpUtils.doPostAsyn(YYGConstant.USERINFO,0,null, new HttpUtils.CallBack() {

@@ -95,7 +95,7 @@ public class ShoppingAddressActivity extends BaseActivity implements
 		btn_present.setOnClickListener(this);
 
 		// Prefills the fields from the user's current stored address.
-		loadGoodsListData();
+		loadUserAddress();
 	}
 
 	/***
@@ -108,7 +108,7 @@ public class ShoppingAddressActivity extends BaseActivity implements
 		}
 	}
 
-	public void loadGoodsListData() {
+	public void loadUserAddress() {
 		try {
 			CommonUtils.showLoadingDialog(ShoppingAddressActivity.this);
 			HttpUtils.doPostAsyn(YYGConstant.USERINFO, 0, null,  new HttpUtils.CallBack() {
