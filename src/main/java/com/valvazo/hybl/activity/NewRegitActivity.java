@@ -481,11 +481,11 @@ public class NewRegitActivity extends BaseActivity implements View.OnClickListen
 		boolean isInside = false;
 		boolean shouldHide = false;
 		if (v != null && (v instanceof EditText)) {
-			int[] topAndCenterViewTwo = { 0, 0 };
+			int[] leftTop = { 0, 0 };
 			// 获取输入框当前的location位置
-			v.getLocationInWindow(topAndCenterViewTwo);
-			int left = topAndCenterViewTwo[0];
-			int top = topAndCenterViewTwo[1];
+			v.getLocationInWindow(leftTop);
+			int left = leftTop[0];
+			int top = leftTop[1];
 			int bottom = top + v.getHeight();
 			int right = left + v.getWidth();
 			if (event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom) {
