@@ -64,7 +64,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 			}
 		});
 		// 点击事件
-		emails.addTextChangedListener(TextWatcher);
+		emails.addTextChangedListener(phoneWatcher);
 		login_button.setOnClickListener(this);
 
 	}
@@ -177,7 +177,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 手机号输入监听，控制删除按钮并限制长度
 	 */
-	TextWatcher TextWatcher = new TextWatcher() {
+	TextWatcher phoneWatcher = new TextWatcher() {
 		private CharSequence temp;
 		private int editStart;
 		private int editEnd;

@@ -96,7 +96,7 @@ public class NewLoginActivity extends BaseActivity implements
 			}
 		});
 
-		this.emails.addTextChangedListener(TextWatcher);
+		this.emails.addTextChangedListener(phoneWatcher);
 		this.login_button.setOnClickListener(this);
 		this.btnlogin_reg.setOnClickListener(this);
 		this.tv_mima_login.setOnClickListener(this);
@@ -448,7 +448,7 @@ public class NewLoginActivity extends BaseActivity implements
 		return false;
 	}
 
-	TextWatcher TextWatcher = new TextWatcher() {
+	TextWatcher phoneWatcher = new TextWatcher() {
 		private CharSequence temp;
 		private int editStart;
 		private int editEnd;

@@ -78,7 +78,7 @@ public class NewLoginMiMaActivity extends BaseActivity implements
 		delete_phones.setOnClickListener(this);
 		delete_password.setOnClickListener(this);
 		emails.addTextChangedListener(mTextWatcher);
-		passwords.addTextChangedListener(TextWatcher);
+		passwords.addTextChangedListener(passwordWatcher);
 
 	}
 
@@ -287,7 +287,7 @@ public class NewLoginMiMaActivity extends BaseActivity implements
 		}
 	};
 
-	TextWatcher TextWatcher = new TextWatcher() {
+	TextWatcher passwordWatcher = new TextWatcher() {
 
 		private CharSequence temp;
 		private int editStart;

@@ -64,7 +64,7 @@ public class NewPasswordOneActivity extends BaseActivity implements
 			}
 		});
 
-		emails.addTextChangedListener(TextWatcher);
+		emails.addTextChangedListener(phoneWatcher);
 		login_button.setOnClickListener(this);
 		deletephone.setOnClickListener(this);
 	}
@@ -171,7 +171,7 @@ public class NewPasswordOneActivity extends BaseActivity implements
 	}
 
 	// 手机号输入框
-	TextWatcher TextWatcher = new TextWatcher() {
+	TextWatcher phoneWatcher = new TextWatcher() {
 
 		private CharSequence temp;
 		private int editStart;

@@ -108,7 +108,7 @@ public class NewRegitActivity extends BaseActivity implements View.OnClickListen
 		btnlogin_reg.setVisibility(View.GONE);
 
 		// 输入框监听
-		emails.addTextChangedListener(TextWatcher);
+		emails.addTextChangedListener(phoneWatcher);
 		login_button.setOnClickListener(this);
 		deletephone.setOnClickListener(this);// 删除输入的文字
 		tishi.setOnClickListener(this);
@@ -158,7 +158,7 @@ public class NewRegitActivity extends BaseActivity implements View.OnClickListen
 	 * past the 11th at once. The delete and setText re-enter this watcher, but by then the length
 	 * is 11, so the trimming does not repeat.
 	 */
-	TextWatcher TextWatcher = new TextWatcher() {
+	TextWatcher phoneWatcher = new TextWatcher() {
 		CharSequence temp;
 		private int editStart;
 		private int editEnd;
