@@ -91,7 +91,7 @@ public class NewLoginActivity extends BaseActivity implements
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("result", true);
-				((NewLoginActivity) mContext).setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
@@ -310,8 +310,8 @@ public class NewLoginActivity extends BaseActivity implements
 				// other platform sends neither loginSource nor accessToken.
 				if (platform.getName().equals("QQ")) {
 					searchMap.put("loginSource", "1");
-					Platform weixin = ShareSDK.getPlatform(QQ.NAME);
-					searchMap.put("accessToken", weixin.getDb().getToken());
+					Platform qq = ShareSDK.getPlatform(QQ.NAME);
+					searchMap.put("accessToken", qq.getDb().getToken());
 
 				} else if (platform.getName().equals("Wechat")) {
 					searchMap.put("loginSource", "2");
@@ -496,12 +496,12 @@ public class NewLoginActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back does what the top arrow does: it returns -1 (RESULT_OK) with result=true to the
+		// Back does what the top arrow does: it returns RESULT_OK with result=true to the
 		// caller and finishes. Other keys return false and are not handled here.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			intent.putExtra("result", true);
-			((NewLoginActivity) mContext).setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			return true;
 		}
