@@ -115,11 +115,10 @@ public class InviteFriendsActivity extends BaseActivity implements
 			if (judge) {
 				inviteFriends(phoneNumber);
 			} else {
-				// A duration of 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(mContext, "您的手机号不合法", 0).show();
+				Toast.makeText(mContext, "您的手机号不合法", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(mContext, "请输入完整的电话号码", 0).show();
+			Toast.makeText(mContext, "请输入完整的电话号码", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -150,7 +149,7 @@ public class InviteFriendsActivity extends BaseActivity implements
 						public void onRequestComplete(
 								ResponsMedo responsMedo) {
 							if (responsMedo.isStatus()) {
-								Toast.makeText(mContext, "邀请成功", 0).show();
+								Toast.makeText(mContext, "邀请成功", Toast.LENGTH_SHORT).show();
 							} else {
 								CustomToast.showCustomToast(mContext,
 										responsMedo.getMassage(),
@@ -215,10 +214,10 @@ public class InviteFriendsActivity extends BaseActivity implements
 							.getColumnIndex(Phone.TYPE);
 					int phone_type = phones.getInt(typeindex);
 					String phoneNumber = phones.getString(index);
-					// Type 2 is Phone.TYPE_MOBILE, so only mobile numbers are kept. If several
-					// exist, the last one wins. If none exist, the method returns an empty string.
+					// Only mobile numbers are kept. If several exist, the last one wins. If none
+					// exist, the method returns an empty string.
 					switch (phone_type) {
-					case 2:
+					case Phone.TYPE_MOBILE:
 						phoneNumberStr = phoneNumber;
 						break;
 					}

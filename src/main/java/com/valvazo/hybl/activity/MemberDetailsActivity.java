@@ -125,14 +125,13 @@ public class MemberDetailsActivity extends Activity implements View.OnClickListe
 						if (valvaZoAppEntity.getItem().isEmpty()) {
 							return;
 						}
-						memberEntity = (MemberEntityImpl) valvaZoAppEntity.getItem().get(0);
+						memberEntity = valvaZoAppEntity.getItem().get(0);
 						Bitmap bitmap = ConfigUtils.createBarcode(memberEntity.getVipnoCrc());
 						Bitmap map =  zoomImg(bitmap, width, heigh);
 						ma.setImageBitmap(map);
 						tv.setText(memberEntity.getVipno());
 					}else{
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(MemberDetailsActivity.this, response.getMessage(), 0)
+						Toast.makeText(MemberDetailsActivity.this, response.getMessage(), Toast.LENGTH_SHORT)
 						.show();
 					}
 				}
@@ -169,7 +168,7 @@ public class MemberDetailsActivity extends Activity implements View.OnClickListe
 				Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 				startActivity(intent);
 			} catch (Exception e) {
-				Toast.makeText(this, "无法跳转到支付宝，请检查您是否安装了支付宝！", 0).show();
+				Toast.makeText(this, "无法跳转到支付宝，请检查您是否安装了支付宝！", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			try {
@@ -177,7 +176,7 @@ public class MemberDetailsActivity extends Activity implements View.OnClickListe
 				Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 				startActivity(intent);
 			} catch (Exception e) {
-				Toast.makeText(this, "无法跳转到微信，请检查您是否安装了微信！", 0).show();
+				Toast.makeText(this, "无法跳转到微信，请检查您是否安装了微信！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
