@@ -262,7 +262,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             // apart: RESULT_OK carries an address and 4 carries a nickname.
             case 0:
                 if (resultCode == RESULT_OK) {
-                    String address = com.valvazo.hybl.util.StringUtils.NullToStr(data
+                    String address = StringUtils.NullToStr(data
                             .getStringExtra("huiyouAddress"));
                     // The stored address joins two parts with the literal "valvazo" and only the
                     // second part is shown; "Xanywide Y" splits into ["X", " Y"] and displays "
@@ -271,7 +271,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     tv_set_address.setText(names[1]);
                 }
                 if (resultCode == 4) {
-                    String rs = com.valvazo.hybl.util.StringUtils.NullToStr(data
+                    String rs = StringUtils.NullToStr(data
                             .getStringExtra("huiyouNicename"));
                     tv_set_nickname.setText(rs);
                 }
@@ -511,13 +511,13 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                                 AppApplication.getsImgOpts(R.mipmap.img_blank_title));
                         // Sex "1" shows as male and "2" as female, the same values that setUserSex
                         // sends through sexType; any other non-empty value shows as not set.
-                        if (com.valvazo.hybl.util.StringUtils
-                                .isNotEmpty(com.valvazo.hybl.util.StringUtils.NullToStr(user
+                        if (StringUtils
+                                .isNotEmpty(StringUtils.NullToStr(user
                                         .getSex()))) {
-                            if (com.valvazo.hybl.util.StringUtils.NullToStr(user.getSex())
+                            if (StringUtils.NullToStr(user.getSex())
                                     .equals("1")) {
                                 tv_set_sex.setText("男");
-                            } else if (com.valvazo.hybl.util.StringUtils.NullToStr(user.getSex())
+                            } else if (StringUtils.NullToStr(user.getSex())
                                     .equals("2")) {
                                 tv_set_sex.setText("女");
                             } else {
@@ -527,17 +527,17 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             tv_set_sex.setText("未设置");
                         }
-                        if (com.valvazo.hybl.util.StringUtils
-                                .isNotEmpty(com.valvazo.hybl.util.StringUtils.NullToStr(user
+                        if (StringUtils
+                                .isNotEmpty(StringUtils.NullToStr(user
                                         .getBirthday()))) {
-                            tv_set_sheng_ri.setText(com.valvazo.hybl.util.StringUtils.NullToStr(user.getBirthday()));
+                            tv_set_sheng_ri.setText(StringUtils.NullToStr(user.getBirthday()));
                         } else {
                             tv_set_sheng_ri.setText("未设置");
                         }
-                        if (com.valvazo.hybl.util.StringUtils
-                                .isNotEmpty(com.valvazo.hybl.util.StringUtils.NullToStr(user
+                        if (StringUtils
+                                .isNotEmpty(StringUtils.NullToStr(user
                                         .getAddress()))) {
-                            String address = com.valvazo.hybl.util.StringUtils.NullToStr(user.getAddress());
+                            String address = StringUtils.NullToStr(user.getAddress());
                             String[] names = address.split("valvazo");
                             // Only the text after the "valvazo" separator is displayed, as in the
                             // address result in onActivityResult.
@@ -551,10 +551,10 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                         }
                         // A nickname can be set only once, as the confirmation dialog warns, so
                         // the row is disabled as soon as the server returns one.
-                        if (com.valvazo.hybl.util.StringUtils
-                                .isNotEmpty(com.valvazo.hybl.util.StringUtils.NullToStr(user
+                        if (StringUtils
+                                .isNotEmpty(StringUtils.NullToStr(user
                                         .getNickname()))) {
-                            tv_set_nickname.setText(com.valvazo.hybl.util.StringUtils.NullToStr(user.getNickname()));
+                            tv_set_nickname.setText(StringUtils.NullToStr(user.getNickname()));
                             rl_nickname_all.setClickable(false);
                             rl_nickname_all.setEnabled(false);
                         } else {
@@ -563,16 +563,16 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                             rl_nickname_all.setOnClickListener(PersonalDataActivity.this);
                         }
                         //判断id的值
-                        if (com.valvazo.hybl.util.StringUtils
-                                .isNotEmpty(com.valvazo.hybl.util.StringUtils.NullToStr(user
+                        if (StringUtils
+                                .isNotEmpty(StringUtils.NullToStr(user
                                         .getQqopenid()))) {
                             tv_set_id.setText(StringUtils.NullToInt(user.getUserid()) + "");
                             tv_set_phone_num.setText("来自QQ登录");
-                            if (com.valvazo.hybl.util.StringUtils
-                                    .isNotEmpty(com.valvazo.hybl.util.StringUtils.NullToStr(user
+                            if (StringUtils
+                                    .isNotEmpty(StringUtils.NullToStr(user
                                             .getMobile()))) {
                                 rl_phone_num_all.setEnabled(false);
-                                tv_set_phone_num.setText(com.valvazo.hybl.util.StringUtils.NullToStr(user.getMobile()));
+                                tv_set_phone_num.setText(StringUtils.NullToStr(user.getMobile()));
                             }else {
                                 tv_set_phone_num.setText("未设置");
                                 rl_phone_num_all.setEnabled(true);
@@ -580,9 +580,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                         } else if (StringUtils.isNotEmpty(StringUtils.NullToStr(user.getWxopenid()))) {
                             tv_set_id.setText(StringUtils.NullToInt(user.getUserid()) + "");
                             tv_set_phone_num.setText("来自微信登录");
-                            if (com.valvazo.hybl.util.StringUtils.isNotEmpty(com.valvazo.hybl.util.StringUtils.NullToStr(user.getMobile()))) {
+                            if (StringUtils.isNotEmpty(StringUtils.NullToStr(user.getMobile()))) {
                                 rl_phone_num_all.setEnabled(false);
-                                tv_set_phone_num.setText(com.valvazo.hybl.util.StringUtils.NullToStr(user.getMobile()));
+                                tv_set_phone_num.setText(StringUtils.NullToStr(user.getMobile()));
                             }else {
                                 tv_set_phone_num.setText("未设置");
                                 rl_phone_num_all.setEnabled(true);
@@ -595,7 +595,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                         }
                         // An empty password shows "not set" together with the red dot, which
                         // prompts the user to set one.
-                        if (com.valvazo.hybl.util.StringUtils.isNotEmpty(com.valvazo.hybl.util.StringUtils.NullToStr(user.getPassword()))){
+                        if (StringUtils.isNotEmpty(StringUtils.NullToStr(user.getPassword()))){
                             tv_set_password.setText("修改密码");
                             iv_red_icon.setVisibility(View.GONE);
                         } else {
