@@ -898,8 +898,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
      */
     private void setUserBirthday() {
         Map<String, String> searchMap = new HashMap<String, String>();
-        String b = DateUtils.formateStringH(this.beginTime, "yyyy-MM-dd");
-        searchMap.put("birthday", b);
+        searchMap.put("birthday", DateUtils.formateStringH(this.beginTime, "yyyy-MM-dd"));
         try {
             HttpUtils.doPostAsyn(YYGConstant.UPDATE_BIRTHDAY,1, searchMap ,new HttpUtils.CallBack() {
                 @Override
