@@ -276,15 +276,15 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     tv_set_nickname.setText(rs);
                 }
                 break;
-            // This code takes result code 0 from PermissionsActivity as the go-ahead and then
-            // reopens the gallery or the camera.
+            // This code takes PERMISSIONS_GRANTED from PermissionsActivity as the go-ahead and
+            // then reopens the gallery or the camera.
             case 9998:
-                if (resultCode == 0){
+                if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED){
                     showPhotoData();
                 }
                 break;
             case 9999:
-                if (resultCode == 0){
+                if (resultCode == PermissionsActivity.PERMISSIONS_GRANTED){
                     showCameraPhoto();
                 }
                 break;
