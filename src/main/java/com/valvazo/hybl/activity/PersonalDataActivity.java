@@ -265,7 +265,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     String address = StringUtils.NullToStr(data
                             .getStringExtra("huiyouAddress"));
                     // The stored address joins two parts with the literal "valvazo" and only the
-                    // second part is shown; "Xanywide Y" splits into ["X", " Y"] and displays "
+                    // second part is shown; "Xvalvazo Y" splits into ["X", " Y"] and displays "
                     // Y".
                     String[] names = address.split("valvazo");
                     tv_set_address.setText(names[1]);

@@ -125,7 +125,7 @@ public class ShoppingAddressActivity extends BaseActivity implements
 								.getUser();
 
 						if (user.getAddress() != null && !user.getAddress().isEmpty()&&!user.getAddress().equals("")) {
-							// Example: "AanywideBanywideC" splits into A (province), B (city) and
+							// Example: "AvalvazoBvalvazoC" splits into A (province), B (city) and
 							// C (detail). The district is not part of the stored string.
 							String[] names = user.getAddress().split(
 									"valvazo");
@@ -210,7 +210,7 @@ public class ShoppingAddressActivity extends BaseActivity implements
 		Map<String, String> searchMap = new HashMap<String, String>();
 		provinceName = tv_sheng.getText().toString().trim();
 		cityName = tv_shi.getText().toString().trim();
-		// Example: "辽宁", "大连" and detail "X" give "辽宁anywide大连anywideX". The district label is not
+		// Example: "辽宁", "大连" and detail "X" give "辽宁valvazo大连valvazoX". The district label is not
 		// included.
 		dizhiother = provinceName + "valvazo" + cityName + "valvazo"
 				+ select_address_tv.getText().toString().trim();
