@@ -76,7 +76,7 @@ public class InviteFriendsActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.top_back:
-			Gone();
+			hideKeyboard();
 			finish();
 			break;
 		case R.id.btn_commit:
@@ -84,7 +84,7 @@ public class InviteFriendsActivity extends BaseActivity implements
 			break;
 		// Tapping the page background only hides the soft keyboard.
 		case R.id.activity_invite_friends:
-			Gone();
+			hideKeyboard();
 			break;
 		case R.id.tv_tongxunlu:
 			Intent intent = new Intent(Intent.ACTION_PICK,
@@ -95,7 +95,7 @@ public class InviteFriendsActivity extends BaseActivity implements
 		}
 	}
 
-	private void Gone() {
+	private void hideKeyboard() {
 		if (imm != null) {
 			imm.hideSoftInputFromWindow(getWindow().getDecorView()
 					.getWindowToken(), 0);

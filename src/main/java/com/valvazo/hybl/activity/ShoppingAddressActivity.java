@@ -101,7 +101,7 @@ public class ShoppingAddressActivity extends BaseActivity implements
 	/***
 	 * 隐藏键盘方法
 	 */
-	private void Gone(){
+	private void hideKeyboard(){
 		if (imm != null) {
 			imm.hideSoftInputFromWindow(getWindow().getDecorView()
 					.getWindowToken(), 0);
@@ -245,7 +245,7 @@ public class ShoppingAddressActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.top_back:
 			// Hides the keyboard before leaving so it does not stay open over the previous screen.
-			Gone();
+			hideKeyboard();
 			finish();
 			break;
 		case R.id.btn_present:
@@ -258,18 +258,18 @@ public class ShoppingAddressActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.ll_address:
-			Gone();
+			hideKeyboard();
 			break;
 		case R.id.ll_sheng:
-			Gone();
+			hideKeyboard();
 			showPopUpWindows(R.id.tv_sheng);
 			break;
 		case R.id.ll_shi:
-			Gone();
+			hideKeyboard();
 			showPopUpWindows(R.id.tv_shi);
 			break;
 		case R.id.ll_qu:
-			Gone();
+			hideKeyboard();
 			showPopUpWindows(R.id.tv_qu);
 			break;
 		default:
