@@ -417,8 +417,7 @@ public class NewRegitActivity extends BaseActivity implements View.OnClickListen
 									Intent intent2 = new Intent(NewRegitActivity.this, BindActivity.class);
 									NewRegitActivity.this.startActivity(intent2);
 								}
-								String massage = responsMedo.getMassage();
-								CustomToast.showCustomToast(NewRegitActivity.this, massage, CustomToast.eLength.SHORT);
+								CustomToast.showCustomToast(NewRegitActivity.this, responsMedo.getMassage(), CustomToast.eLength.SHORT);
 							}
 							CommonUtils.dismissLoadingDialog();
 						}
