@@ -31,12 +31,10 @@ import java.util.Map;
 
 /**
  * 邀请好友
+ * <p>Invites a friend by mobile number, either typed in or picked from the contacts.
  */
 public class InviteFriendsActivity extends BaseActivity implements
 		View.OnClickListener {
-	/**
-	 * Invites a friend by mobile number, either typed in or picked from the contacts.
-	 */
 	private InputMethodManager imm;
 	private RelativeLayout activity_invite_friends, rl_phone_all;
 	private ImageView imgReturn;
