@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 当前展示的页面
      */
-    private int position = 0;
+    private int position = YYGConstant.HomeFragment;
     /**
      * Set when the card tab sent a logged-out user to login. onResume then opens the card tab once
      * the user id is present.
@@ -175,22 +175,22 @@ public class MainActivity extends BaseActivity {
                 switch (i) {
                     case R.id.rb_home: // 首页
                         checke = false;
-                        position = 0;
+                        position = YYGConstant.HomeFragment;
                         break;
                     case R.id.rb_product: // 商品分类
                         checke = false;
-                        position = 1;
+                        position = YYGConstant.GoodsFragment;
                         break;
                     case R.id.rb_card:
                         // 用户卡密
                         if (StringUtils.isEmpty(UserUtils.getUserId())) {
-                            if (position == 0) {
+                            if (position == YYGConstant.HomeFragment) {
                                 rgMain.check(R.id.rb_home);
-                            } else if (position == 1) {
+                            } else if (position == YYGConstant.GoodsFragment) {
                                 rgMain.check(R.id.rb_product);
-                            } else if (position == 3) {
+                            } else if (position == YYGConstant.CouponFragment) {
                                 rgMain.check(R.id.rb_coupon);
-                            } else if (position == 4) {
+                            } else if (position == YYGConstant.QuizMyFragment) {
                                 rgMain.check(R.id.rb_personal);
                             }
                             // This must come after rgMain.check. That call re-enters this listener
@@ -202,20 +202,20 @@ public class MainActivity extends BaseActivity {
                             startActivityForResult(intent, 0);
                         } else {
                             checke = false;
-                            position = 2;
+                            position = YYGConstant.MemberFragment;
                         }
                         break;
                     case R.id.rb_coupon:
                         checke = false;
-                        position = 3;
+                        position = YYGConstant.CouponFragment;
                         break;
                     case R.id.rb_personal:
                         checke = false;
-                        position = 4;
+                        position = YYGConstant.QuizMyFragment;
                         break;
                     default:
                         checke = false;
-                        position = 0;
+                        position = YYGConstant.HomeFragment;
                         break;
                 }
 
@@ -230,25 +230,25 @@ public class MainActivity extends BaseActivity {
         // logged-in user starts on the card tab.
         if (isToFragment.equals("coupon")) {
             //优惠券页面
-            position = 3;
+            position = YYGConstant.CouponFragment;
             rgMain.check(R.id.rb_coupon);
         } else if (isToFragment.equals("member")) {
             //可以提货页面
-            position = 1;
+            position = YYGConstant.GoodsFragment;
             rgMain.check(R.id.rb_product);
         } else if (typeCart) {
             rgMain.check(R.id.rb_product);
 
             // RadioGroup.check does not fire the listener when that button is already checked. The
             // explicit switch covers that case.
-            switchFragment(tempFragment, getFragment(1));
+            switchFragment(tempFragment, getFragment(YYGConstant.GoodsFragment));
         } else {
             if (StringUtils.isEmpty(UserUtils.getUserId())) {
                 rgMain.check(R.id.rb_home);
-                switchFragment(tempFragment, getFragment(0));
+                switchFragment(tempFragment, getFragment(YYGConstant.HomeFragment));
             } else {
                 rgMain.check(R.id.rb_card);
-                switchFragment(tempFragment, getFragment(2));
+                switchFragment(tempFragment, getFragment(YYGConstant.MemberFragment));
 
             }
         }
@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity {
             startDelayFragment(100);
         } else {
             rgMain.check(R.id.rb_product);
-            position = 1;
+            position = YYGConstant.GoodsFragment;
         }
     }
 
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity {
         if (iCurrent == YYGConstant.MemberFragment) {
             startDelayFragment(100);
         } else {
-            position = 2;
+            position = YYGConstant.MemberFragment;
             rgMain.check(R.id.rb_card);
         }
     }
@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity {
         if (iCurrent == YYGConstant.CouponFragment) {
             startDelayFragment(100);
         } else {
-            position = 3;
+            position = YYGConstant.CouponFragment;
             rgMain.check(R.id.rb_coupon);
         }
     }
@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity {
         if (iCurrent == YYGConstant.QuizMyFragment) {
             startDelayFragment(100);
         } else {
-            position = 4;
+            position = YYGConstant.QuizMyFragment;
             rgMain.check(R.id.rb_personal);
         }
     }
@@ -497,7 +497,7 @@ public class MainActivity extends BaseActivity {
         if (StringUtils.isNotEmpty(UserUtils.getUserId())) {
             if (checke) {
                 checke = false;
-                position = 2;
+                position = YYGConstant.MemberFragment;
                 // The card tab was refused before login. Now that a user id exists, it is opened.
                 rgMain.check(R.id.rb_card);
             }
@@ -530,7 +530,7 @@ public class MainActivity extends BaseActivity {
                                 int type = StringUtils.NullToInt(guidance.getJumptype()); // 类型（1：首次登录后活动；2：每日焦点图）
 
                                 if (StringUtils.isNotEmpty(aindexid)) {
-                                    if (1 == type) {
+                                    if (Activity_New_USER == type) {
                                         boolean isShowActivity = false;
                                         // Type 1 is shown once per aindexid. Only the last shown
                                         // id is stored, so a different id from the server shows
@@ -567,7 +567,7 @@ public class MainActivity extends BaseActivity {
                                                 }
                                             }
                                         }
-                                    } else if (2 == type) {
+                                    } else if (Activity_Date_Show == type) {
                                         boolean isShowActivity = false;
                                         // The server sends seconds, which are converted to
                                         // milliseconds. For example, 1700000000 becomes
