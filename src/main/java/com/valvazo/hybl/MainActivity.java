@@ -50,8 +50,8 @@ import java.util.Map;
  */
 public class MainActivity extends BaseActivity {
     private HomeFragment homeFragment;//首页
-    private TypeCartFragment quizGameTwoFragment;//商品类型
-    private UserCartFragment quizMyFragment;//用户我的
+    private TypeCartFragment typeCartFragment;//商品类型
+    private UserCartFragment userCartFragment;//用户我的
     private MemberFragment memberFragment;//会员卡
     private CouponFragment couponFragment;//优惠券
     private ArrayList<BaseFragment> fragments;
@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity {
     private Fragment tempFragment;
     private FrameLayout frameLayout;
     private RadioButton rbHome;
-    private RadioButton rbProcuct;
+    private RadioButton rbProduct;
     private RadioButton rbCard;
     private RadioButton rbCoupon;
     private RadioButton rbPersonal;
@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity {
      * Set when the card tab sent a logged-out user to login. onResume then opens the card tab once
      * the user id is present.
      */
-    private boolean checke = false;
+    private boolean cardAfterLogin = false;
     /**
      * Holds "coupon" or "member" from the splash ad. It stays empty otherwise, and then no
      * initial-tab branch matches it.
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
         splashToFragment();
 
         //推送点击后跳转商品分类页
-        checked_fragment();
+        pushToFragment();
 
         initView();
         initFragment();
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity {
         loadActivityData();
     }
 
-    private void checked_fragment() {
+    private void pushToFragment() {
         boolean isPushNotifiClick = StringUtils.NullToBoolean(CacheManager.getInstance().globalCacheData.get("IS_PUSH_NOTIFI_CLICK"));
 
         String push_key_temp = StringUtils.NullToStr(CacheManager.getInstance().globalCacheData.get("PUSH_KEY"));
@@ -139,7 +139,6 @@ public class MainActivity extends BaseActivity {
      * 广告页面跳转
      */
     private void splashToFragment() {
-        boolean bR = false;
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.get("PARAM") != null) {
@@ -150,7 +149,6 @@ public class MainActivity extends BaseActivity {
                     // Only a non-empty URL hands the map to the ad handler. Its return value
                     // becomes isToFragment.
                     if (StringUtils.isNotEmpty(StringUtils.NullToStr(mapParam.get("URL")))) {
-                        bR = true;
                         isToFragment = QuizAdvertiseUtils.toSplash(this, mapParam);
                     }
                 }
@@ -174,11 +172,11 @@ public class MainActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 switch (i) {
                     case R.id.rb_home: // 首页
-                        checke = false;
+                        cardAfterLogin = false;
                         position = YYGConstant.HomeFragment;
                         break;
                     case R.id.rb_product: // 商品分类
-                        checke = false;
+                        cardAfterLogin = false;
                         position = YYGConstant.GoodsFragment;
                         break;
                     case R.id.rb_card:
@@ -194,34 +192,33 @@ public class MainActivity extends BaseActivity {
                                 rgMain.check(R.id.rb_personal);
                             }
                             // This must come after rgMain.check. That call re-enters this listener
-                            // for the old tab and resets checke to false.
-                            checke = true;
+                            // for the old tab and resets cardAfterLogin to false.
+                            cardAfterLogin = true;
                             Intent intent = new Intent(getApplicationContext(),
                                     NewLoginActivity.class);
 
                             startActivityForResult(intent, 0);
                         } else {
-                            checke = false;
+                            cardAfterLogin = false;
                             position = YYGConstant.MemberFragment;
                         }
                         break;
                     case R.id.rb_coupon:
-                        checke = false;
+                        cardAfterLogin = false;
                         position = YYGConstant.CouponFragment;
                         break;
                     case R.id.rb_personal:
-                        checke = false;
+                        cardAfterLogin = false;
                         position = YYGConstant.QuizMyFragment;
                         break;
                     default:
-                        checke = false;
+                        cardAfterLogin = false;
                         position = YYGConstant.HomeFragment;
                         break;
                 }
 
                 // When the card tab was refused, position is unchanged, so this switch is a no-op.
-                BaseFragment baseFragment = getFragment(position);
-                switchFragment(tempFragment, baseFragment);
+                switchFragment(tempFragment, getFragment(position));
 
             }
         });
@@ -273,8 +270,7 @@ public class MainActivity extends BaseActivity {
      */
     public BaseFragment getFragment(int position) {
         if (fragments != null && fragments.size() > 0) {
-            BaseFragment baseFragment = fragments.get(position);
-            return baseFragment;
+            return fragments.get(position);
         }
         return null;
     }
@@ -318,7 +314,7 @@ public class MainActivity extends BaseActivity {
         RelativeLayout mian_bar=(RelativeLayout)findViewById(R.id.mian_bar);
         frameLayout = (FrameLayout) findViewById(R.id.fragment_container);
         rbHome = (RadioButton) findViewById(R.id.rb_home);
-        rbProcuct = (RadioButton) findViewById(R.id.rb_product);
+        rbProduct = (RadioButton) findViewById(R.id.rb_product);
         rbCard = (RadioButton) findViewById(R.id.rb_card);
         rbCoupon = (RadioButton) findViewById(R.id.rb_coupon);
         rbPersonal = (RadioButton) findViewById(R.id.rb_personal);
@@ -355,9 +351,9 @@ public class MainActivity extends BaseActivity {
                 homeFragment = (HomeFragment) fragments.get(iIndex);
                 homeFragment.loadingForced();
             } else if (iIndex == YYGConstant.GoodsFragment) {
-                quizGameTwoFragment = (TypeCartFragment) fragments.get(iIndex);
+                typeCartFragment = (TypeCartFragment) fragments.get(iIndex);
 
-                quizGameTwoFragment.loadingForced();
+                typeCartFragment.loadingForced();
             } else if (iIndex == YYGConstant.MemberFragment) {
                 memberFragment = (MemberFragment) fragments.get(iIndex);
                 memberFragment.loadingForced();
@@ -365,8 +361,8 @@ public class MainActivity extends BaseActivity {
                 couponFragment = (CouponFragment) fragments.get(iIndex);
                 couponFragment.loadingForced();
             } else if (iIndex == YYGConstant.QuizMyFragment) {
-                quizMyFragment = (UserCartFragment) fragments.get(iIndex);
-                quizMyFragment.loadingForced();
+                userCartFragment = (UserCartFragment) fragments.get(iIndex);
+                userCartFragment.loadingForced();
             }
 
         }
@@ -495,8 +491,8 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (StringUtils.isNotEmpty(UserUtils.getUserId())) {
-            if (checke) {
-                checke = false;
+            if (cardAfterLogin) {
+                cardAfterLogin = false;
                 position = YYGConstant.MemberFragment;
                 // The card tab was refused before login. Now that a user id exists, it is opened.
                 rgMain.check(R.id.rb_card);
