@@ -119,7 +119,7 @@ public class WelcomeActivity extends AppCompatActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 1 from the permission screen closes the splash. Any other result falls back
 		// to the check in onResume.
-		if (requestCode == REQUEST_CODE && resultCode == 1) {
+		if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
 			finish();
 		}
 	}
@@ -128,16 +128,16 @@ public class WelcomeActivity extends AppCompatActivity {
 	 *
 	 * @方法功能描述: 设置启动页图片
 	 */
-	private boolean splash(ConfigListImpl goodsClassesList) {
+	private boolean splash(ConfigListImpl configList) {
 		boolean bReturn = true;
 
-		if (goodsClassesList != null) {
-			List<IndexPhoto> lstIndexPhote = goodsClassesList
+		if (configList != null) {
+			List<IndexPhoto> lstIndexPhoto = configList
 					.getIndexPhotoList();
-			if (lstIndexPhote == null || lstIndexPhote.isEmpty()) {
+			if (lstIndexPhoto == null || lstIndexPhoto.isEmpty()) {
 				return false;
 			}
-			IndexPhoto indexPhoto = lstIndexPhote.get(0);
+			IndexPhoto indexPhoto = lstIndexPhoto.get(0);
 			strSplashTitle = StringUtils.NullToStr(indexPhoto.getTitle());
 			strSplashUrl = StringUtils.NullToStr(indexPhoto.getRedirect());
 			List<IndexPhotoResolution> lstIndexPhotoResolution =
@@ -147,7 +147,7 @@ public class WelcomeActivity extends AppCompatActivity {
 				ImageLoader.getInstance().displayImage(ConfigUtils.getImageServer() + indexPhoto.getPhotopath(), splash, AppApplication.getsImgOptsWelcome(R.mipmap.ic_splash), animateFirstListener);
 				return bReturn;
 			}
-			IndexPhotoImpl arryPhoto = null;
+			IndexPhotoImpl closestPhoto = null;
 			// An exact width match is shown at once. Otherwise the closest candidate is tracked.
 			for (int i = 0; i < lstIndexPhotoResolution.size(); i++) {
 				IndexPhotoResolution indexPhotoResolution =
@@ -165,15 +165,15 @@ public class WelcomeActivity extends AppCompatActivity {
 					return true;
 				} else {
 					// 计算分辨率差值最小
-					arryPhoto = calcPhotoWidth(arryPhoto, indexPhotoResolution);
+					closestPhoto = calcPhotoWidth(closestPhoto, indexPhotoResolution);
 				}
 			}
-			if (arryPhoto != null && StringUtils.isNotEmpty(arryPhoto.getPhotopath())) {
-				if (arryPhoto.getPhotopath().endsWith("gif")||arryPhoto.getPhotopath().endsWith("GIF")){
-					Glide.with(this).load(ConfigUtils.getImageServer()+ arryPhoto.getPhotopath()).into(splash);
+			if (closestPhoto != null && StringUtils.isNotEmpty(closestPhoto.getPhotopath())) {
+				if (closestPhoto.getPhotopath().endsWith("gif")||closestPhoto.getPhotopath().endsWith("GIF")){
+					Glide.with(this).load(ConfigUtils.getImageServer()+ closestPhoto.getPhotopath()).into(splash);
 					init();
 				}else {
-					ImageLoader.getInstance().displayImage(ConfigUtils.getImageServer() + arryPhoto.getPhotopath(), splash, AppApplication.getsImgOptsWelcome(R.mipmap.ic_splash), animateFirstListener);
+					ImageLoader.getInstance().displayImage(ConfigUtils.getImageServer() + closestPhoto.getPhotopath(), splash, AppApplication.getsImgOptsWelcome(R.mipmap.ic_splash), animateFirstListener);
 				}
 				return bReturn;
 			}
@@ -186,11 +186,11 @@ public class WelcomeActivity extends AppCompatActivity {
 
 	/**
 	 * 图片宽度查询，计算差值最小的
-	 * @param arrySparseNew
+	 * @param closestPhoto
 	 * @param indexPhotoResolution
 	 * @return
 	 */
-	private IndexPhotoImpl calcPhotoWidth(IndexPhotoImpl arrySparseNew,
+	private IndexPhotoImpl calcPhotoWidth(IndexPhotoImpl closestPhoto,
 										  IndexPhotoResolution indexPhotoResolution) {
 
 		int oldWidth = 0;
@@ -203,25 +203,25 @@ public class WelcomeActivity extends AppCompatActivity {
 		int iHigh = Math.abs(indexPhotoResolution.getHigh()
 				- ScreenUtils.screenHeight);
 
-		if (arrySparseNew == null) {
-			arrySparseNew = new IndexPhotoImpl();
-			arrySparseNew.setIprid(indexPhotoResolution.getIprid());
-			arrySparseNew.setWide(iWidth);
-			arrySparseNew.setHigh(iHigh);
-			arrySparseNew.setPhotopath(indexPhotoResolution.getPhotopath());
+		if (closestPhoto == null) {
+			closestPhoto = new IndexPhotoImpl();
+			closestPhoto.setIprid(indexPhotoResolution.getIprid());
+			closestPhoto.setWide(iWidth);
+			closestPhoto.setHigh(iHigh);
+			closestPhoto.setPhotopath(indexPhotoResolution.getPhotopath());
 		} else {
-			oldWidth = arrySparseNew.getWide();
-			oldHigh = arrySparseNew.getHigh();
+			oldWidth = closestPhoto.getWide();
+			oldHigh = closestPhoto.getHigh();
 			// The smaller width difference wins and the height difference breaks ties. When both
 			// are equal, the later entry replaces the earlier one.
 			if (iWidth < oldWidth || (iWidth == oldWidth && iHigh <= oldHigh)) {
-				arrySparseNew.setIprid(indexPhotoResolution.getIprid());
-				arrySparseNew.setWide(iWidth);
-				arrySparseNew.setHigh(iHigh);
-				arrySparseNew.setPhotopath(indexPhotoResolution.getPhotopath());
+				closestPhoto.setIprid(indexPhotoResolution.getIprid());
+				closestPhoto.setWide(iWidth);
+				closestPhoto.setHigh(iHigh);
+				closestPhoto.setPhotopath(indexPhotoResolution.getPhotopath());
 			}
 		}
-		return arrySparseNew;
+		return closestPhoto;
 	}
 
 	private void toJump(SerializableMap map) {
@@ -276,20 +276,19 @@ public class WelcomeActivity extends AppCompatActivity {
 			HttpUtils.doPostAsyn(YYGConstant.STARTUP_PAGE_DATA, 0, null, new HttpUtils.CallBack() {
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
-					ConfigListImpl goodsClassesList = null;
+					ConfigListImpl configList = null;
 					if (responsMedo.isStatus()) {
 						Gson gson = new Gson();
-						goodsClassesList = gson.fromJson(responsMedo.getDatas(),
+						configList = gson.fromJson(responsMedo.getDatas(),
 								ConfigListImpl.class);
 					}
 					// Called even when the request failed, with null.
-					BusinessUtils.getSystemParam(goodsClassesList);
+					BusinessUtils.getSystemParam(configList);
 					// First runs skip the splash image and leave after init()'s delay.
 					if(isFirstIn){
 						init();
 					}else {
-						boolean isTrue = splash(goodsClassesList);
-						if (!isTrue) {
+						if (!splash(configList)) {
 							init();
 						}
 					}
