@@ -64,8 +64,7 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-    	AppActivityManager mam = AppActivityManager.getInstance();
-    	mam.pushOneActivity(this);
+    	AppActivityManager.getInstance().pushOneActivity(this);
     	title = (TextView) findViewById(R.id.top_text_center);
     	edit_content = (EditText) findViewById(R.id.edt_content);
     	btn_commit = (Button) findViewById(R.id.btn_commit);
@@ -74,7 +73,7 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
         title.setVisibility(View.VISIBLE);
 		edit_content.setMaxHeight(edit_content.getHeight());
 		btn_commit.setOnClickListener(this);
-		// These three values are overwritten in ObtainInformation before sending, so the request
+		// These three values are overwritten in obtainInformation before sending, so the request
 		// carries the version name from there, not this version code.
 		appBanBen = String.valueOf(AppUtils.getVersionCode(mContext));
 		phoneBanBen = PhoneUtils.getAndroidVersion();
@@ -86,7 +85,7 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
      * Sends the feedback. The loading dialog is dismissed on both response branches and when
      * building or posting the request throws.
      */
-    public void ObtainInformation(){
+    public void obtainInformation(){
 		try {
 			appBanBen = String.valueOf(AppUtils.getVersionName(mContext));
 			phoneBanBen = PhoneUtils.getAndroidVersion();
@@ -138,7 +137,7 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
 			} else if (edit_content.getText().toString().length() > 500) {
 				CustomToast.showCustomToast(getApplicationContext(), "提交内容不能超过500字！", CustomToast.eLength.SHORT);
 			} else {
-				ObtainInformation();
+				obtainInformation();
 			}
 			break;
 		// Retry re-runs the full setup, including the network check.

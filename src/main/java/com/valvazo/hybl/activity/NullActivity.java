@@ -2,6 +2,7 @@ package com.valvazo.hybl.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.entity.ResponsMedo;
@@ -14,7 +15,7 @@ public class NullActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Window features must be requested before setContentView.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.pay_result);
 		// Must be started with extras holding "type". Without extras, getExtras() returns null.
 		String type=this.getIntent().getExtras().getString("type");

@@ -20,7 +20,7 @@ public class OtherSetActivity extends BaseActivity implements View.OnClickListen
 	private ImageButton imgReturn;
 	private RelativeLayout rl_help_center;
 	private RelativeLayout rl_setting_yjfk;
-	private RelativeLayout rl_setting_gyhg;
+	private RelativeLayout rl_setting_gyhy;
 	private RelativeLayout rl_check_update;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,10 +41,8 @@ public class OtherSetActivity extends BaseActivity implements View.OnClickListen
 		rl_help_center.setOnClickListener(this);
 		rl_setting_yjfk = (RelativeLayout) findViewById(R.id.rl_setting_yjfk);
 		rl_setting_yjfk.setOnClickListener(this);
-		// The field is named rl_setting_gyhg, but it is bound to the layout id rl_setting_gyhy,
-		// and onClick matches on that id.
-		rl_setting_gyhg = (RelativeLayout) findViewById(R.id.rl_setting_gyhy);
-		rl_setting_gyhg.setOnClickListener(this);
+		rl_setting_gyhy = (RelativeLayout) findViewById(R.id.rl_setting_gyhy);
+		rl_setting_gyhy.setOnClickListener(this);
 		rl_check_update = (RelativeLayout) findViewById(R.id.rl_check_update);
 		rl_check_update.setOnClickListener(this);
 	}
@@ -72,16 +70,16 @@ public class OtherSetActivity extends BaseActivity implements View.OnClickListen
 					Intent intentIdea = new Intent(this, IdeaActivity.class);
 					startActivity(intentIdea);
 				} else {
-					Login();
+					login();
 				}
 				break;
 			case R.id.rl_setting_gyhy:
-				Intent intentWWHY = new Intent(mContext, QuizCommunityActivity.class);
-				String titleWWHY = "关于会有";
-				String urlWWHY = YYGConstant.ABOUTHUIYOU;
-				intentWWHY.putExtra("TITLE", titleWWHY);
-				intentWWHY.putExtra("URL", urlWWHY);
-				mContext.startActivity(intentWWHY);
+				Intent intentAbout = new Intent(mContext, QuizCommunityActivity.class);
+				String titleAbout = "关于会有";
+				String urlAbout = YYGConstant.ABOUTHUIYOU;
+				intentAbout.putExtra("TITLE", titleAbout);
+				intentAbout.putExtra("URL", urlAbout);
+				mContext.startActivity(intentAbout);
 				break;
 			case R.id.rl_check_update:
 				Intent intentCheckUpdate = new Intent(this, CheckUpdateActivity.class);
@@ -95,7 +93,7 @@ public class OtherSetActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Login is started for a result with request code 0.
 	 */
-	private void Login() {
+	private void login() {
 		Intent intent = new Intent(mContext, NewLoginActivity.class);
 		startActivityForResult(intent, 0);
 	}
