@@ -177,7 +177,7 @@ public class CouponCategoryFragment extends ScrollableFragment implements
 			String currentUserId = StringUtils.NullToStr(UserUtils.getUserId());
 			if(!StringUtils.isEmpty(currentUserId)) {
 				//登录完毕
-				mCheckUserId = StringUtils.NullToStr(UserUtils.getUserId());;
+				mCheckUserId = StringUtils.NullToStr(UserUtils.getUserId());
 
 				layoutLogin.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);

@@ -134,10 +134,10 @@ public class CouponFragment extends BaseFragment {
         mScrollLayout = (ScrollableLayout) view.findViewById(R.id.scrollableLayout);
         viewPager = (ViewPager) view.findViewById(R.id.vp_coupon_list);
         tabLayout = (TabLayout) view.findViewById(R.id.tl_coupon_tab);
-        List<CouponCategory> couponInfoList = couponService.getCouponCategoryList();
+        List<CouponCategory> categoryList = couponService.getCouponCategoryList();
         final ArrayList<ScrollableFragment> fragmentList = new ArrayList<>();
         List<String> titleList = new ArrayList<>();
-        for (CouponCategory couponCategory : couponInfoList) {
+        for (CouponCategory couponCategory : categoryList) {
             fragmentList.add(CouponCategoryFragment.newInstance(couponCategory.getCategoryId()));
             titleList.add(couponCategory.getCategoryName());
         }

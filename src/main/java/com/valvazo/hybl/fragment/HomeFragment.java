@@ -85,7 +85,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 	private ListView lv_theme_event;
 
-	private ThemeEventAdapter themeAdaper;
+	private ThemeEventAdapter themeAdapter;
 
 	private View mHeaderView, mFooterView,no_network,layout_topic_activity;
 
@@ -304,7 +304,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 						// are shown.
 						setMessageIcon(true, haveNewMessage);
 					} else if (y > 0 && y < height) {
-						float percent = (float) y / (float) height;
+						float percent = (float) y / height;
 						ivHomeTitleBehind.setAlpha(percent);
 						// setMessageIcon(false, ...) runs before the loop because it fills
 						// normalImage, which the loop then fades.
@@ -324,8 +324,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		});
 		// 精彩活动
 		lv_theme_event.addHeaderView(mHeaderView);
-		themeAdaper = new ThemeEventAdapter(mContext, themeEventList);
-		lv_theme_event.setAdapter(themeAdaper);
+		themeAdapter = new ThemeEventAdapter(mContext, themeEventList);
+		lv_theme_event.setAdapter(themeAdapter);
 		lv_theme_event.addFooterView(mFooterView);
 	}
 
@@ -607,8 +607,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		}else{
 			layout_topic_activity.setVisibility(View.VISIBLE);	
 		}
-		themeAdaper.setDataList(themeEventList);
-		themeAdaper.notifyDataSetChanged();
+		themeAdapter.setDataList(themeEventList);
+		themeAdapter.notifyDataSetChanged();
 	}
 
 	@Override

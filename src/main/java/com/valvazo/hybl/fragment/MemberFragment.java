@@ -164,7 +164,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                     if (valvaZoAppEntity.getItem().isEmpty()) {
                         return;
                     }
-                    memberEntity = (MemberEntityImpl) valvaZoAppEntity.getItem().get(0);
+                    memberEntity = valvaZoAppEntity.getItem().get(0);
                     // The barcode image is built from getVipnoCrc, while the text below shows
                     // getVipno.
                     member_tiaoma.setImageBitmap(ConfigUtils.createBarcode(memberEntity.getVipnoCrc()));
@@ -194,11 +194,11 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * When chage is true, meb_tv slides up 30 px into place over 500 ms. When false, it slides
+     * When show is true, meb_tv slides up 30 px into place over 500 ms. When false, it slides
      * down 30 px and is hidden, and the button image is swapped to match.
      */
-    public void setMebTV(boolean chage) {
-        if (chage) {
+    public void setMebTV(boolean show) {
+        if (show) {
             TranslateAnimation animation = new TranslateAnimation(0, 0, 30, 0);
             animation.setDuration(500);
             meb_tv.startAnimation(animation);

@@ -149,14 +149,14 @@ public class UserCartFragment extends BaseFragment implements
 		if (getActivity() == null) {
 			CommonUtils.closeAndRestartApplication();
 		} else {
-			Work();
+			work();
 		}
 	}
 
 	/**
 	 * 加载流程
 	 */
-	private void Work() {
+	private void work() {
 		if (CommonUtils.isFragmentLoad(UserCartFragment.class,
 				getActivity())) {
 			twoRequest();// 2级访问
@@ -331,7 +331,7 @@ public class UserCartFragment extends BaseFragment implements
 							if (valvaZoAppEntity.getItem().isEmpty()) {
 								return;
 							}
-							memberEntity = (MemberEntityImpl) valvaZoAppEntity
+							memberEntity = valvaZoAppEntity
 									.getItem().get(0);
 							jindou_num.setText(memberEntity.getAmt() + "元");
 							// Stores the member number under the config key "kahao".
@@ -431,7 +431,7 @@ public class UserCartFragment extends BaseFragment implements
 				startActivityForResult((new Intent(mContext,
 						PersonalDataActivity.class)), 0);
 			} else {
-				Login();
+				login();
 			}
 			break;
 		case R.id.tv_user_info:
@@ -439,7 +439,7 @@ public class UserCartFragment extends BaseFragment implements
 				startActivityForResult((new Intent(getActivity(),
 						PersonalDataActivity.class)), 0);
 			} else {
-				Login();
+				login();
 			}
 			break;
 		case R.id.re_jifen:// 积分兑换记录
@@ -451,28 +451,28 @@ public class UserCartFragment extends BaseFragment implements
 				intent.putExtra("jifen", jifen_sheng);
 				startActivity(intent);
 			} else {
-				Login();
+				login();
 			}
 			break;
 		case R.id.re_laidian:// 爱家记录
 			if (StringUtils.isNotEmpty(UserUtils.getUserId())) {
 				startActivity(new Intent(mContext, ComeShopRecordActivity.class));
 			} else {
-				Login();
+				login();
 			}
 			break;
 		case R.id.re_yaoqing:// 邀请列表
 			if (StringUtils.isNotEmpty(UserUtils.getUserId())) {
 				startActivity(new Intent(mContext, InviteFriendsActivity.class));
 			} else {
-				Login();
+				login();
 			}
 			break;
 		case R.id.re_share:// 分享APP
 			if (StringUtils.isNotEmpty(UserUtils.getUserId())) {
 				Toast.makeText(mContext, "该功能暂不可用", Toast.LENGTH_SHORT).show();
 			} else {
-				Login();
+				login();
 			}
 			break;
 		case R.id.re_otherset:// 其他设置
@@ -482,7 +482,7 @@ public class UserCartFragment extends BaseFragment implements
 		}
 	}
 
-	private void Login() {
+	private void login() {
 		startActivityForResult(
 				(new Intent(getActivity(), NewLoginActivity.class)), 0);
 	}
@@ -508,10 +508,10 @@ public class UserCartFragment extends BaseFragment implements
 		model.setTitle("超级优惠！我在“会有便利”看到的好东西，必须分享！");
 		model.setText("分享的商品名称 +优惠的价格（原价 -会员价）+一起来看看吧");
 		model.setImageUrl("http://img.example/share_image.png");
-		String as = StringUtils.NullToStr(UserUtils.getSharedUrl());// 获取动态分享连接
-		if (StringUtils.isNotEmpty(as)) {// 如果为空就用默认地址
-			model.setUrl(as);
-			model.setTitleUrl(as);
+		String sharedUrl = StringUtils.NullToStr(UserUtils.getSharedUrl());// 获取动态分享连接
+		if (StringUtils.isNotEmpty(sharedUrl)) {// 如果为空就用默认地址
+			model.setUrl(sharedUrl);
+			model.setTitleUrl(sharedUrl);
 		} else {
 			model.setUrl(YYGConstant.SHAREURL);
 			model.setTitleUrl(YYGConstant.SHAREURL);
