@@ -69,8 +69,8 @@ public class CouponItemAdapter extends BaseAdapter {
 	public CouponItemAdapter(Context context, ArrayList<CouponInfo> couponList) {
 		this.mContext = context;
 		this.dataList = couponList;
-		this.couponHolderUrl = "res://com.valvazo.hybl/2130903046";
-		this.couponHolderExpiredUrl = "res://com.valvazo.hybl/2130903047";
+		this.couponHolderUrl = localUrl + R.mipmap.coupon_bg_valid;
+		this.couponHolderExpiredUrl = localUrl + R.mipmap.coupon_bg_expired;
 		this.mColorTextBlack = R.color.app_text_black;
 		this.mColorTextGray = R.color.app_text_gray;
 		this.mColorTextRed = R.color.app_text_red;
