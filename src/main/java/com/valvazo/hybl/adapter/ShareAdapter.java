@@ -40,11 +40,11 @@ public class ShareAdapter extends BaseAdapter {
     private int[] shareIconsNo = { R.mipmap.weichat_no, R.mipmap.qq_no, R.mipmap.wechatmontents_no, R.mipmap.qzone_no};
 
     private LayoutInflater inflater;
-    private Context mContex;
+    private Context mContext;
 
     public ShareAdapter(Context context) {
         inflater = LayoutInflater.from(context);
-        mContex=context;
+        mContext=context;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ShareAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.share_item, null);
         }
         // Looks up the platform by the name found at this row's key index.
-        Platform platform = ShareSDK.getPlatform(mContex, ShareSDK.getPlatformList()[shareKeys[position]].getName());
+        Platform platform = ShareSDK.getPlatform(mContext, ShareSDK.getPlatformList()[shareKeys[position]].getName());
         ImageView shareIcon = (ImageView) convertView.findViewById(R.id.share_icon);
         // 判断当前平台是否在手机上安装了客户端
         if (platform.isClientValid()) {

@@ -27,8 +27,8 @@ public class ShopItemAdapter extends BaseAdapter {
     /**
      * Only swaps the list reference; notifyDataSetChanged() must follow.
      */
-    public void setDataList(ArrayList<ShopInfo> couponList) {
-        this.dataList = couponList;
+    public void setDataList(ArrayList<ShopInfo> shopList) {
+        this.dataList = shopList;
     }
 
     public ShopItemAdapter(Context context, ArrayList<ShopInfo> dataList) {

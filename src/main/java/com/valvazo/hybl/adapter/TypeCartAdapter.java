@@ -78,7 +78,7 @@ public class TypeCartAdapter extends BaseAdapter {
                 ConfigUtils.getImageServer() + mActivityGoods.getThumbnail(),
                 holder.mGoodsImg,
                 AppApplication.getsImgOpts(R.mipmap.advert_blank));
-        holder.mGoodsTotal.setText(StringUtils.NullToStr(mActivityGoods
+        holder.mGoodsTitle.setText(StringUtils.NullToStr(mActivityGoods
                 .getGname()));
         holder.tv_biaojia.setText("￥"
                 + StringUtils.NullToDouble(mActivityGoods.getPrice()));
@@ -102,7 +102,7 @@ public class TypeCartAdapter extends BaseAdapter {
     }
     private final class ViewHolder {
         ImageView mGoodsImg;
-        TextView mGoodsTotal;
+        TextView mGoodsTitle;
         TextView tv_biaojia;
         TextView tv_jinqian;
 
@@ -110,7 +110,7 @@ public class TypeCartAdapter extends BaseAdapter {
             this.mGoodsImg = (ImageView) convertView
                     .findViewById(R.id.goods_item_img);
 
-            this.mGoodsTotal = (TextView) convertView
+            this.mGoodsTitle = (TextView) convertView
                     .findViewById(R.id.goods_item_title);
             this.tv_biaojia = (TextView) convertView.findViewById(R.id.tv_biaojia);
             this.tv_jinqian = (TextView) convertView.findViewById(R.id.tv_jinqian);
