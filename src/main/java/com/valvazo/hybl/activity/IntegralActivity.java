@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valvazo.hybl.R;
-import com.valvazo.hybl.adapter.IntrgralAdapter;
+import com.valvazo.hybl.adapter.IntegralAdapter;
 import com.valvazo.hybl.app.AppApplication;
 import com.valvazo.hybl.component.CustomToast;
 import com.valvazo.hybl.component.PullToRefreshView;
@@ -55,7 +55,7 @@ public class IntegralActivity extends Activity {
 	 * activity.
 	 */
 	private Handler handler = new Handler();
-	IntrgralAdapter intrgralAdapter;
+	IntegralAdapter intrgralAdapter;
 	ListView lv;
 	private ProgressBar pull_toload_progress;
 	private TextView pullto_load_text;
@@ -115,7 +115,7 @@ public class IntegralActivity extends Activity {
 		huoqu = (TextView) mHeaderView.findViewById(R.id.huoqu);
 		tv_jifen = (TextView) mHeaderView.findViewById(R.id.tv_jifen);
 		mlist = new ArrayList<Integral>();
-		intrgralAdapter = new IntrgralAdapter(this, mlist,this);
+		intrgralAdapter = new IntegralAdapter(this, mlist,this);
 		lv.setAdapter(intrgralAdapter);
 		lv.setOnScrollListener(new AutoLoadListener() {
 			@Override

@@ -29,12 +29,12 @@ import java.util.ArrayList;
  * Rows of goods bought with points; both row and button clicks do nothing unless activity.duihuan
  * is true.
  */
-public class IntrgralAdapter extends BaseAdapter {
+public class IntegralAdapter extends BaseAdapter {
     Context context;
     ArrayList<Integral> mlist;
     IntegralActivity activity;
 
-    public IntrgralAdapter(Context context, ArrayList<Integral> mlist, IntegralActivity activity) {
+    public IntegralAdapter(Context context, ArrayList<Integral> mlist, IntegralActivity activity) {
         this.context = context;
         this.mlist = mlist;
         this.activity = activity;
