@@ -124,7 +124,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	private TextView tv_shop_business_time;
 	private TextView tv_shop_address;
 	private TextView tv_home_location;
-	private LinearLayout rl_nearby_cvs;
+	private LinearLayout ll_nearby_cvs;
 
 	private boolean isPrepared;
 
@@ -249,8 +249,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		tv_shop_business_time = (TextView) mView.findViewById(R.id.tv_shop_business_time);
 		tv_shop_address = (TextView) mView.findViewById(R.id.tv_shop_address);
 		tv_home_location = (TextView) mView.findViewById(R.id.tv_home_location);
-		rl_nearby_cvs = (LinearLayout) mView.findViewById(R.id.ll_nearby_cvs);
-		rl_nearby_cvs.setOnClickListener(this);
+		ll_nearby_cvs = (LinearLayout) mView.findViewById(R.id.ll_nearby_cvs);
+		ll_nearby_cvs.setOnClickListener(this);
 		loadNearbyInfo(LOCATION_STATUS_INIT, null);
 	}
 
@@ -637,8 +637,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	 * 门店列表
 	 */
 	private void showStoreListActivity() {
-		boolean available = checkLocationAvailable();
-		if (available) {
+		if (checkLocationAvailable()) {
 			Intent shopMapIntent = new Intent(mContext, ShopMapActivity.class);
 			startActivity(shopMapIntent);
 		}
