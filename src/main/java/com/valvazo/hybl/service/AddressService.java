@@ -15,7 +15,7 @@ public interface AddressService {
 	
 	Map<String, String> viewAddress(String selection, String[] selectionArgs);
 	
-	List<Map<String,Object>> getAddressData(String sql, String[] args);
+	List<Map<String,Object>> getAddressData(String selection, String[] selectionArgs);
 	
 	Map<String, String> viewAddressName(String selection, String[] selectionArgs);
 	

@@ -49,7 +49,7 @@ public class AddressServiceImpl implements AddressService {
 		// held between calls.
 		SQLiteDatabase db = null;
 		try {
-			db = (SQLiteDatabase) helper.getWritableDatabase();
+			db = helper.getWritableDatabase();
 			// True only when at least one row changed; a where clause that matches nothing, or any
 			// exception, gives false.
 			int flag = db.update("address", values, whereClause, whereArgs);
@@ -75,7 +75,7 @@ public class AddressServiceImpl implements AddressService {
 	public boolean deleteAddress() {
 		SQLiteDatabase db = null;
 		try {
-			db = (SQLiteDatabase) helper.getWritableDatabase();
+			db = helper.getWritableDatabase();
 			// A null where clause removes every row, and true is returned even if the table was
 			// already empty.
 			db.delete("address", null, null);
@@ -220,7 +220,7 @@ public class AddressServiceImpl implements AddressService {
 	public boolean addAddress(JSONArray jsonArray) {
 		SQLiteDatabase db = null;
 		try {
-			db = (SQLiteDatabase) helper.getWritableDatabase();
+			db = helper.getWritableDatabase();
 			JSONObject jsonObject;
 			String sql = "INSERT INTO address (regionId, regionCode,regionName,parentId,regionNamePinYin,cityIdForBaidu) VALUES (?,?,?,?,?,?)";
 			// All inserts share one transaction and one compiled statement, so the whole array is
