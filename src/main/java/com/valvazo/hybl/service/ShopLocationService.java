@@ -135,11 +135,11 @@ public class ShopLocationService {
 			            // Any non-zero error reports null to the callback instead of a position.
 			            if (error == 0) {
 			            	//获取定位经纬度
-			            	double latitudel = tencentLocation.getLatitude();
+			            	double latitude = tencentLocation.getLatitude();
 			    			double longitude = tencentLocation.getLongitude();
 			    			//停止定位
 			    			mLocationManager.removeUpdates(this);
-			    			callBack.onRequestComplete(new LatLng(latitudel, longitude));
+			    			callBack.onRequestComplete(new LatLng(latitude, longitude));
 			            } else {
 			                //停止定位
 			    			mLocationManager.removeUpdates(this);
@@ -175,8 +175,8 @@ public class ShopLocationService {
 			PackageInfo info = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
 			int targetSdkVersion = info.applicationInfo.targetSdkVersion;
 			// Below API 23 permissions are granted at install time, so checked stays true.
-			if(Build.VERSION.SDK_INT >= 23) {
-				if (targetSdkVersion >= 23) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+				if (targetSdkVersion >= Build.VERSION_CODES.M) {
 					if (mContext.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
 						checked = true;
 					} else {
@@ -295,7 +295,7 @@ public class ShopLocationService {
 			.append("&t=" + "2"); 
 		
 		Uri uri = Uri.parse(buff.toString());
-		Intent intent = new Intent("android.intent.action.VIEW", uri); 
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri); 
 		
 		// With a fixed package and that app missing, startActivity throws
 		// ActivityNotFoundException; checkHaveMapAPP can be called first.
@@ -318,7 +318,7 @@ public class ShopLocationService {
             .append("&destination=" + "name:"+ Uri.encode(item .getAddr())+ "|latlng:"+ item .getLatitude() + "," + item.getLongitude())                // 终点  
             .append("&mode=" + "walking");
         Uri uri = Uri.parse(buff.toString());
-		Intent intent = new Intent("android.intent.action.VIEW", uri);  
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
 		intent.setPackage(MAP_PACKAGE_BAIDU);
 		mContext.startActivity(intent);
 		
@@ -328,7 +328,6 @@ public class ShopLocationService {
 	 * 腾讯交通导航
 	 */
 	public void naviByTencentMap(ShopInfo item, LatLng latLng) {
-		PackageManager packageManager = mContext.getPackageManager();  
 		StringBuffer buff = new StringBuffer();  
         // Walking route. The referer is the app name from resources.
         buff.append("qqmap://map/routeplan")  
@@ -351,7 +350,7 @@ public class ShopLocationService {
 	public boolean checkHaveMapAPP(){
 		boolean isHaved = true;
 		for(String item : mMapList) {
-			isHaved = getPackageNames(item);
+			isHaved = isPackageInstalled(item);
 			if (isHaved) {
 				return isHaved;
 			}
@@ -360,7 +359,7 @@ public class ShopLocationService {
 		return false;
 	}
 	
-	private boolean getPackageNames(String packageName) {
+	private boolean isPackageInstalled(String packageName) {
 		// The installed package list is fetched again for every package checked.
 		List<PackageInfo> packageInfos = mContext.getPackageManager().getInstalledPackages(0);
 		ArrayList<String> packageNames = new ArrayList<String>();
@@ -417,8 +416,7 @@ public class ShopLocationService {
 		// new BigDecimal(double) keeps the exact binary value, so 1.15 (stored just below) rounds
 		// HALF_UP to 1.1.
 		BigDecimal bigDecimal = new BigDecimal(value);
-		String distanceBig = bigDecimal.setScale(newScale, RoundingMode.HALF_UP).toString();
-		return distanceBig;
+		return bigDecimal.setScale(newScale, RoundingMode.HALF_UP).toString();
 	}
 	
 	public interface LocationCallBack {
