@@ -567,7 +567,7 @@ public class GoodsDetailActivity extends BaseDetailActivity {
                 if (mapService.getDistanceNumber(strDistance) > 100.0) {
                     tv_shop_address.setText(R.string.lbs_no_shop);
                 }
-                tv_shop_distance.setText(mapService.setLocation(shopInfo.getDistance()));
+                tv_shop_distance.setText(mapService.getDistanceText(shopInfo.getDistance()));
                 layout_detail_shops.setClickable(true);
                 iv_detail_forward.setVisibility(View.VISIBLE);
             } else {

@@ -389,7 +389,7 @@ public class LiJuanActivity extends BaseActivity implements PlatformActionListen
 			if (mapService.getDistanceNumber(strDistance) > 100.00) {
 				dizhi.setText(R.string.lbs_no_shop);
 			} 
-			juli.setText(mapService.setLocation(shopInfo.getDistance()));
+			juli.setText(mapService.getDistanceText(shopInfo.getDistance()));
 			rlll.setClickable(true);
 		} else {
 			rlll.setClickable(false);

@@ -76,7 +76,7 @@ public class ShopItemAdapter extends BaseAdapter {
             vh.tv_shop_business_time.setText(MessageFormat.format("（{0}）", opentime));
         }
         vh.tv_shop_address.setText(shopInfo.getAddr());
-        vh.tv_shop_distance.setText(shopService.setLocation(shopInfo.getDistance()));
+        vh.tv_shop_distance.setText(shopService.getDistanceText(shopInfo.getDistance()));
 
         return convertView;
     }

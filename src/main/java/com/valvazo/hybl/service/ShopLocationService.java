@@ -375,7 +375,7 @@ public class ShopLocationService {
 	/**
 	 * @return note:设置门店与用户位置距离
 	 */
-	public String setLocation(String strDistance) {
+	public String getDistanceText(String strDistance) {
 		String options = "";
 		double doubleDistance = getDistanceNumber(strDistance);
 
