@@ -13,9 +13,9 @@ public class CouponService {
 	private Context context;
 	
 	//优惠券分类常量
-	public static final String Category_ALL = "0";
+	public static final String CATEGORY_ALL = "0";
 	/**
-	 * Category ids are strings. Category_ALL ("0") is never added by getCouponCategoryList.
+	 * Category ids are strings. CATEGORY_ALL ("0") is never added by getCouponCategoryList.
 	 */
 	public final static String CATEGORY_USED = "1";
 	public final static String CATEGORY_USEABLE = "2";
@@ -37,17 +37,17 @@ public class CouponService {
 		
 		//构建优惠券分类List集合
 		CouponCategory mCategory1 = new CouponCategory();
-		mCategory1.setCategoryId("2");
+		mCategory1.setCategoryId(CATEGORY_USEABLE);
 		mCategory1.setCategoryName(context.getString(R.string.coupon_usable));
 		list.add(mCategory1);
 		
 		CouponCategory mCategory2 = new CouponCategory();
-		mCategory2.setCategoryId("1");
+		mCategory2.setCategoryId(CATEGORY_USED);
 		mCategory2.setCategoryName(context.getString(R.string.coupon_used));
 		list.add(mCategory2);
 		
 		CouponCategory mCategory3 = new CouponCategory();
-		mCategory3.setCategoryId("3");
+		mCategory3.setCategoryId(CATEGORY_EXPIRED);
 		mCategory3.setCategoryName(context.getString(R.string.coupon_expired));
 		list.add(mCategory3);
 		
