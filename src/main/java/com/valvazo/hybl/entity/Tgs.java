@@ -80,7 +80,7 @@ public class Tgs implements Serializable {
 	/**
 	 * Stores the given list without copying it.
 	 */
-	public void setGoodslist(List<Goodslist> tgs) {
-		this.goodslist = tgs;
+	public void setGoodslist(List<Goodslist> goodslist) {
+		this.goodslist = goodslist;
 	}
 }
