@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 public abstract class AutoLoadListener implements AbsListView.OnScrollListener {
 	
 	//用以标记最后一个lastVisiblePosition
-	private int getLastVisiblePosition = 0;
+	private int lastVisiblePosition = 0;
 	//上次最后一个Item 的Y坐标
 	private int lastVisiblePositionY = 0;
 	//short click 时间管理
@@ -42,21 +42,21 @@ public abstract class AutoLoadListener implements AbsListView.OnScrollListener {
 
 				int y = location[1];
 				//判断第一条件，滚动条是否已经处于最底部
-				if (view.getLastVisiblePosition() != getLastVisiblePosition
+				if (view.getLastVisiblePosition() != lastVisiblePosition
 							&& lastVisiblePositionY != y) {
 						// A new last row at a new screen Y is remembered and the reset below is
 						// skipped; any other outcome clears both back to 0.
-						getLastVisiblePosition = view.getLastVisiblePosition();
+						lastVisiblePosition = view.getLastVisiblePosition();
 						lastVisiblePositionY = y;
 						return ;
 				}
-				else if (view.getLastVisiblePosition() == getLastVisiblePosition
+				else if (view.getLastVisiblePosition() == lastVisiblePosition
 							&& lastVisiblePositionY == y) {
 				}
 			}
 			
 			// Reached when not at the bottom, or when the last row and its Y did not both change.
-			getLastVisiblePosition = 0;
+			lastVisiblePosition = 0;
 			lastVisiblePositionY = 0;
 		}
 		
