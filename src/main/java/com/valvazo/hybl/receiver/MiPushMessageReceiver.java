@@ -61,18 +61,18 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 	public void onNotificationMessageClicked(Context context, MiPushMessage message) {
 		Gson gson = new Gson();
 		BaiduPush push = null;
-		String strContext = StringUtils.NullToStr(message.getContent());
+		String strContent = StringUtils.NullToStr(message.getContent());
 		// Content starting with "valvazo:" is parsed as JSON after the prefix is removed.
 		// Otherwise the extras map is used, and a null or empty map leaves push null, so nothing
 		// happens.
-		if(StringUtils.isNotEmpty(strContext) && strContext.startsWith("valvazo:")){
-			push = gson.fromJson(strContext.substring("valvazo:".length()), BaiduPush.class);
+		if(StringUtils.isNotEmpty(strContent) && strContent.startsWith("valvazo:")){
+			push = gson.fromJson(strContent.substring("valvazo:".length()), BaiduPush.class);
 		}else{
-			Map<String, String> customContentString = message.getExtra();
-			if (customContentString != null && !customContentString.isEmpty()) {
+			Map<String, String> extras = message.getExtra();
+			if (extras != null && !extras.isEmpty()) {
 				// The round trip through JSON maps the string extras onto BaiduPush fields by
 				// name.
-				String strJson = gson.toJson(customContentString);
+				String strJson = gson.toJson(extras);
 				push = gson.fromJson(strJson, BaiduPush.class);
 			}
 		}
@@ -127,10 +127,10 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 	@Override
 	public void onNotificationMessageArrived(Context context, MiPushMessage message) {
 
-		Map<String, String> customContentString = message.getExtra();
-		if (customContentString != null && !customContentString.isEmpty()) {
+		Map<String, String> extras = message.getExtra();
+		if (extras != null && !extras.isEmpty()) {
 			Gson gson = new Gson();
-			String strJson = gson.toJson(customContentString);
+			String strJson = gson.toJson(extras);
 			BaiduPush push = gson.fromJson(strJson, BaiduPush.class);
 			String key = CommonUtils.GenerateGUID();
 			
