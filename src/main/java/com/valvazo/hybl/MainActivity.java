@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity {
             // Requests that fail with a message starting with IsNeedLogin stay silent. Other
             // non-null failure messages show as a toast. Errors raised while sending the request
             // are logged, not rethrown.
-            HttpUtils.doPostAsyn(YYGConstant.CESHI, 0, searchMap, new HttpUtils.CallBack() {
+            HttpUtils.doPostAsyn(YYGConstant.CHECK_LOGIN, 0, searchMap, new HttpUtils.CallBack() {
                 public void onRequestComplete(ResponsMedo responsMedo) {
                     if (!responsMedo.isStatus()) {
                         if (!(responsMedo.getMassage() != null && responsMedo.getMassage().startsWith(YYGConstant.IsNeedLogin))) {

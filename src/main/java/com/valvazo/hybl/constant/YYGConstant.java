@@ -21,7 +21,7 @@ public class YYGConstant {
 	// 启动页与首页
 	public static final String STARTUP_PAGE_DATA = BASE_URL + "app/startupPageData.do";
 	public static final String HUODONG = BASE_URL + "app/activityIndexList.do";
-	public static final String CESHI = BASE_URL + "app/checkLogin.do";
+	public static final String CHECK_LOGIN = BASE_URL + "app/checkLogin.do";
 	public static final String INDEX_ALL = BASE_URL + "app/indexAll.do";
 	public static final String INDEXPHOTOLIST = BASE_URL + "app/indexPhotoList.do";
 	public static final String INDEX_PICTURE_CLICK = BASE_URL + "app/indexPictureClick.do";
