@@ -134,7 +134,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 			Map<String, String> mapParam = new HashMap<String, String>();
 			mapParam.put("nickname", et_nickname.getText().toString());
 			CommonUtils.showLoadingDialog(NickNameActivity.this);
-			HttpUtils.doPostAsyn(YYGConstant.CHAGENAME, 1, mapParam, new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(YYGConstant.CHANGENAME, 1, mapParam, new HttpUtils.CallBack() {
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
 					if (responsMedo.isStatus()) {

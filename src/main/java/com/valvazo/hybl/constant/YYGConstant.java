@@ -49,7 +49,7 @@ public class YYGConstant {
 	public static final String INVITEFRIENDS = BASE_URL + "app/user/inviteFriends.do";
 	public static final String FEEDBACK = BASE_URL + "app/user/feedback.do";
 	public static final String EXIT = BASE_URL + "app/user/exit.do";
-	public static final String CHAGENAME = BASE_URL + "app/user/changeName.do";
+	public static final String CHANGENAME = BASE_URL + "app/user/changeName.do";
 	public static final String UPDATEUSERHERAPATH = BASE_URL + "app/user/updateHeadPath.do";
 	public static final String UPDATE_SEX = BASE_URL + "app/user/updateSex.do";
 	public static final String UPDATE_BIRTHDAY = BASE_URL + "app/user/updateBirthday.do";
