@@ -853,7 +853,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         File file = new File(YYGConstant.HEAD_PATH + "head.jpg");
         files.put("userheadpath", file);
         try {
-            HttpUtils.doUploadFileRequest(YYGConstant.UPDATEUSERHERAPATH, files, new HashMap<String, String>(), new HttpUtils.CallBack() {
+            HttpUtils.doUploadFileRequest(YYGConstant.UPDATEUSERHEADPATH, files, new HashMap<String, String>(), new HttpUtils.CallBack() {
                 @Override
                 public void onRequestComplete(ResponsMedo responsMedo) {
                     if (responsMedo.isStatus()) {

@@ -50,7 +50,7 @@ public class YYGConstant {
 	public static final String FEEDBACK = BASE_URL + "app/user/feedback.do";
 	public static final String EXIT = BASE_URL + "app/user/exit.do";
 	public static final String CHANGENAME = BASE_URL + "app/user/changeName.do";
-	public static final String UPDATEUSERHERAPATH = BASE_URL + "app/user/updateHeadPath.do";
+	public static final String UPDATEUSERHEADPATH = BASE_URL + "app/user/updateHeadPath.do";
 	public static final String UPDATE_SEX = BASE_URL + "app/user/updateSex.do";
 	public static final String UPDATE_BIRTHDAY = BASE_URL + "app/user/updateBirthday.do";
 	public static final String UPDATE_ADDRESS = BASE_URL + "app/user/updateAddress.do";
