@@ -237,7 +237,7 @@ public class NewLoginTwoActivity extends BaseActivity implements
                 Map<String, String> searchMap = new HashMap<>();
                 searchMap.put("mobile", phone_num);
                 searchMap.put("code", editcode.getText().toString().trim());
-                HttpUtils.doPostAsyn(YYGConstant.ISOVERORTRUE, 1, searchMap,
+                HttpUtils.doPostAsyn(YYGConstant.CHECK_CODE, 1, searchMap,
                         new HttpUtils.CallBack() {
                             @Override
                             public void onRequestComplete(
@@ -362,7 +362,7 @@ public class NewLoginTwoActivity extends BaseActivity implements
         Intent intent = new Intent();
         intent.setClass(this, NewPasswordTwoActivity.class);
         intent.putExtra("phone_num", phone_num);
-        // Passes the trimmed code that ISOVERORTRUE has just accepted, together with the phone
+        // Passes the trimmed code that CHECK_CODE has just accepted, together with the phone
         // number, to the next password screen.
         intent.putExtra("code", editcode.getText().toString().trim());
         startActivity(intent);
