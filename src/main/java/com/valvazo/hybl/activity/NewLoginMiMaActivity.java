@@ -114,7 +114,7 @@ public class NewLoginMiMaActivity extends BaseActivity implements
 					.getText(R.string.error_login_phone).toString(),
 					CustomToast.eLength.SHORT);
 			return;
-		} else if (!RegexUtils.isNumber11(emails.getText().toString()) && YYGConstant.serverUrlType!=YYGConstant.eSeverUrlType.virtual) {
+		} else if (!RegexUtils.isNumber11(emails.getText().toString()) && YYGConstant.serverUrlType!=YYGConstant.eServerUrlType.virtual) {
 			emails.setFocusable(true);
 			CustomToast.showCustomToast(mContext, mContext
 					.getText(R.string.error_login_phone).toString(),

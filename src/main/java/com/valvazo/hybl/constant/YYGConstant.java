@@ -109,6 +109,6 @@ public class YYGConstant {
 	public enum ePushType { baidu, xiaomi }
 	public static ePushType pushType = ePushType.xiaomi;
 
-	public enum eSeverUrlType { virtual, formal }
-	public static eSeverUrlType serverUrlType = eSeverUrlType.formal;
+	public enum eServerUrlType { virtual, formal }
+	public static eServerUrlType serverUrlType = eServerUrlType.formal;
 }
