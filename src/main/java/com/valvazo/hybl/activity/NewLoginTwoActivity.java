@@ -142,7 +142,7 @@ public class NewLoginTwoActivity extends BaseActivity implements
             tv_mima_login.setVisibility(View.VISIBLE);
         } else if (title.equals("密码设置")) {
             logins.setText("提交");
-            url = YYGConstant.UPDATAPWD;
+            url = YYGConstant.UPDATEPWD;
             url_login = YYGConstant.UPDATEPWD_TWO;
             ll_login_thirds.setVisibility(View.GONE);
             tv_mima_login.setVisibility(View.GONE);

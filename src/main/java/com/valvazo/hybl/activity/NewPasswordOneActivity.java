@@ -114,7 +114,7 @@ public class NewPasswordOneActivity extends BaseActivity implements
 			searchMap.put("mobile", emails.getText().toString());
 
 			// HttpPost
-			HttpUtils.doPostAsyn(YYGConstant.UPDATAPWD, 1, searchMap,
+			HttpUtils.doPostAsyn(YYGConstant.UPDATEPWD, 1, searchMap,
 					new HttpUtils.CallBack() {
 
 						@Override

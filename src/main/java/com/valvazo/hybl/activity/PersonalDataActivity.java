@@ -431,7 +431,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     //点击进行获取验证码,并且进行跳转
     public void getValidateCode(){
         try{
-            String url = YYGConstant.UPDATAPWD;
+            String url = YYGConstant.UPDATEPWD;
             Map<String,String> searchMap = new HashMap<>();
             if(UserUtils.getMobile().isEmpty()){
                 phone_num = UserUtils.getTwoMobile();

@@ -63,7 +63,7 @@ public class YYGConstant {
 	public static final String USER_REGISTER = BASE_URL + "app/login/userRegister.do";
 	public static final String BANGDING = BASE_URL + "app/login/bindMobile.do";
 	public static final String CHECK_CODE = BASE_URL + "app/login/checkCode.do";
-	public static final String UPDATAPWD = BASE_URL + "app/login/updatePwdCode.do";
+	public static final String UPDATEPWD = BASE_URL + "app/login/updatePwdCode.do";
 	public static final String UPDATEPWD_TWO = BASE_URL + "app/login/updatePwd.do";
 
 	// 网页
