@@ -769,7 +769,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     dateFormat.parse(currentTime);
                     dateFormat.parse(beginTime);
                     setUserBirthday();
-                    tv_set_sheng_ri.setText(DateUtils.formateStringH(beginTime, "yyyy-MM-dd"));
+                    tv_set_sheng_ri.setText(DateUtils.formatDateString(beginTime, "yyyy-MM-dd"));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -898,7 +898,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
      */
     private void setUserBirthday() {
         Map<String, String> searchMap = new HashMap<String, String>();
-        searchMap.put("birthday", DateUtils.formateStringH(this.beginTime, "yyyy-MM-dd"));
+        searchMap.put("birthday", DateUtils.formatDateString(this.beginTime, "yyyy-MM-dd"));
         try {
             HttpUtils.doPostAsyn(YYGConstant.UPDATE_BIRTHDAY,1, searchMap ,new HttpUtils.CallBack() {
                 @Override

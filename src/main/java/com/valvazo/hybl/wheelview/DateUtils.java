@@ -15,7 +15,7 @@ public class DateUtils {
 	}
 
 	/** Reformats a "yyyy-MM-dd[ HH:mm]" text with the given pattern; unparsable text is returned as it is. */
-	public static String formateStringH(String date, String pattern) {
+	public static String formatDateString(String date, String pattern) {
 		try {
 			return new SimpleDateFormat(pattern).format(new SimpleDateFormat("yyyy-MM-dd").parse(date));
 		} catch (ParseException e) {
