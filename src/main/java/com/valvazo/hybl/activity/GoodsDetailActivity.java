@@ -113,7 +113,7 @@ public class GoodsDetailActivity extends BaseDetailActivity {
     /**
      * 使用条件布局
      */
-    protected LinearLayout layout_container_donditions;
+    protected LinearLayout layout_container_conditions;
     protected TextView tv_detail_conditions;
     /**
      * 详情图片列表布局
@@ -126,11 +126,11 @@ public class GoodsDetailActivity extends BaseDetailActivity {
     /**
      * 商品详情图片适配器
      */
-    protected GoodsDetailAdapter goodsPhotoAdaper;
+    protected GoodsDetailAdapter goodsPhotoAdapter;
     /**
      * 商品信息实体对象
      */
-    protected GoodsDetailInfo goodsList;
+    protected GoodsDetailInfo goodsDetail;
     /**
      * 商品类型
      */
@@ -286,7 +286,7 @@ public class GoodsDetailActivity extends BaseDetailActivity {
      * 初始化使用条件
      */
     protected void initConditions() {
-        layout_container_donditions = (LinearLayout) mHeaderView.findViewById(R.id.layout_detail_conditions);
+        layout_container_conditions = (LinearLayout) mHeaderView.findViewById(R.id.layout_detail_conditions);
         tv_detail_conditions = (TextView) mHeaderView.findViewById(R.id.tv_detail_conditions);
     }
 
@@ -299,8 +299,8 @@ public class GoodsDetailActivity extends BaseDetailActivity {
         // The header must be added before setAdapter on older ListView versions. The header stays
         // GONE until the first successful response shows it.
         lv_goods_photo.addHeaderView(mHeaderView);
-        goodsPhotoAdaper = new GoodsDetailAdapter(mContext, goodsPhotoList);
-        lv_goods_photo.setAdapter(goodsPhotoAdaper);
+        goodsPhotoAdapter = new GoodsDetailAdapter(mContext, goodsPhotoList);
+        lv_goods_photo.setAdapter(goodsPhotoAdapter);
         mHeaderView.setVisibility(View.GONE);
         lv_goods_photo.addFooterView(mFootView);
         setListFooterSpace();
@@ -499,17 +499,17 @@ public class GoodsDetailActivity extends BaseDetailActivity {
      * @param pageBean 页面Bean类
      */
     protected void loadGoodsInfo(GoodsDetailImpl pageBean) {
-        goodsList = pageBean.getGoods();
-        if (goodsList != null) {
-            tv_goods_name.setText(goodsList.getGname());
+        goodsDetail = pageBean.getGoods();
+        if (goodsDetail != null) {
+            tv_goods_name.setText(goodsDetail.getGname());
             String discountText = getString(R.string.detail_member_discount);
             // The price is passed as a String so MessageFormat does not apply locale number
             // grouping to it.
-            tv_member_price.setText(MessageFormat.format(discountText, String.valueOf(goodsList.getMemberPrice())));
+            tv_member_price.setText(MessageFormat.format(discountText, String.valueOf(goodsDetail.getMemberPrice())));
             String strPrice = getString(R.string.detail_member_price);
-            tv_price.setText(MessageFormat.format(strPrice, String.valueOf(goodsList.getPrice())));
+            tv_price.setText(MessageFormat.format(strPrice, String.valueOf(goodsDetail.getPrice())));
             tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
-            String exchangesDates = MessageFormat.format("{0} {1} {2}", DateUtils.toDateSimplay(goodsList.getStarttime()), mContext.getResources().getString(R.string.theme_event_date_from), DateUtils.toDateSimplay(goodsList.getEndtime()));
+            String exchangesDates = MessageFormat.format("{0} {1} {2}", DateUtils.toDateSimplay(goodsDetail.getStarttime()), mContext.getResources().getString(R.string.theme_event_date_from), DateUtils.toDateSimplay(goodsDetail.getEndtime()));
             tv_exchanges_dates.setText(exchangesDates);
         }
     }
@@ -585,14 +585,14 @@ public class GoodsDetailActivity extends BaseDetailActivity {
      * @param pageBean PageBean
      */
     protected void loadConditions(GoodsDetailImpl pageBean) {
-        GoodsDetailInfo goodsList = pageBean.getGoods();
-        if (goodsList != null) {
-            String strConditions = goodsList.getConditions();
+        GoodsDetailInfo goodsDetail = pageBean.getGoods();
+        if (goodsDetail != null) {
+            String strConditions = goodsDetail.getConditions();
             if (StringUtils.isBlank(strConditions)) {
                 // Blank conditions hide the whole block, label included.
-                layout_container_donditions.setVisibility(View.GONE);
+                layout_container_conditions.setVisibility(View.GONE);
             } else {
-                layout_container_donditions.setVisibility(View.VISIBLE);
+                layout_container_conditions.setVisibility(View.VISIBLE);
                 // This turns each literal backslash-n pair from the server into CRLF. For example,
                 // "a\\nb" becomes "a\r\nb".
                 strConditions = strConditions.replace("\\n", "\r\n");
@@ -625,7 +625,7 @@ public class GoodsDetailActivity extends BaseDetailActivity {
         }
         // This is the same list instance the adapter was built with, and the refreshed content is
         // set in place.
-        goodsPhotoAdaper.setDataList(goodsPhotoList);
-        goodsPhotoAdaper.notifyDataSetChanged();
+        goodsPhotoAdapter.setDataList(goodsPhotoList);
+        goodsPhotoAdapter.notifyDataSetChanged();
     }
 }

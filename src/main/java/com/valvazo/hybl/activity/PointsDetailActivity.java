@@ -78,9 +78,9 @@ public class PointsDetailActivity extends GoodsDetailActivity {
 		btn_exchange.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// goodsList is null until loadGoodsInfo has run. Until then the click does
+				// goodsDetail is null until loadGoodsInfo has run. Until then the click does
 				// nothing.
-				doExchangeByPoints(goodsList);
+				doExchangeByPoints(goodsDetail);
 			}
 		});
 	}
@@ -99,22 +99,22 @@ public class PointsDetailActivity extends GoodsDetailActivity {
 
 	@Override
 	protected void loadGoodsInfo(GoodsDetailImpl pageBean) {
-		goodsList = pageBean.getGoods();
-		if (goodsList != null) {
-			tv_goods_name.setText(goodsList.getGname());
+		goodsDetail = pageBean.getGoods();
+		if (goodsDetail != null) {
+			tv_goods_name.setText(goodsDetail.getGname());
 			String discountText = getString(R.string.detail_points_discount);
 			// The cast drops fractional points (99.9 becomes 99). MessageFormat applies locale
 			// grouping to a number, so 12345 shows as "12,345".
-			tv_member_price.setText(MessageFormat.format(discountText, (long) goodsList.getMemberPrice()));
+			tv_member_price.setText(MessageFormat.format(discountText, (long) goodsDetail.getMemberPrice()));
 			String strPrice = getString(R.string.detail_points_price);
 			// The price is passed as a String, so MessageFormat prints it as-is without number
 			// formatting.
-			tv_price.setText(MessageFormat.format(strPrice, String.valueOf(goodsList.getPrice())));
+			tv_price.setText(MessageFormat.format(strPrice, String.valueOf(goodsDetail.getPrice())));
 			tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 			String strExchanges = getString(R.string.detail_deduction_record);
-			tv_exchanges.setText(MessageFormat.format(strExchanges, goodsList.getExchanges()));
-			String exchangesDates = MessageFormat.format("{0} {1} {2}", DateUtils.toDateSimplay(goodsList.getStarttime()), mContext.getResources().getString(R.string.theme_event_date_from),
-					DateUtils.toDateSimplay(goodsList.getEndtime()));
+			tv_exchanges.setText(MessageFormat.format(strExchanges, goodsDetail.getExchanges()));
+			String exchangesDates = MessageFormat.format("{0} {1} {2}", DateUtils.toDateSimplay(goodsDetail.getStarttime()), mContext.getResources().getString(R.string.theme_event_date_from),
+					DateUtils.toDateSimplay(goodsDetail.getEndtime()));
 			tv_exchanges_dates.setText(exchangesDates);
 		}
 	}
@@ -126,7 +126,7 @@ public class PointsDetailActivity extends GoodsDetailActivity {
 	 */
 	@SuppressWarnings("unused")
 	public void doExchangeByPoints(final GoodsDetailInfo goodsInfo) {
-		if (goodsList != null) {
+		if (goodsDetail != null) {
 			// The login screen is opened with plain startActivity, so the exchange is not resumed
 			// after login.
 			if (UserUtils.getUserId().isEmpty()) {
@@ -191,8 +191,8 @@ public class PointsDetailActivity extends GoodsDetailActivity {
 		String contentFormatter = "确认使用{0}积分兑换该商品么？";
 		String strOK = "兑换";
 		String strCancel = "取消";
-		// When called from the exchange button, goodsList and goodsInfo are the same object.
-		String content = MessageFormat.format(contentFormatter, (long) goodsList.getMemberPrice());
+		// When called from the exchange button, goodsDetail and goodsInfo are the same object.
+		String content = MessageFormat.format(contentFormatter, (long) goodsDetail.getMemberPrice());
 		CommonUtils.showSelectDialog(PointsDetailActivity.this, dialogTitle, content, strOK, strCancel, new CommonUtils.SelectDialogCallBack() {
 			public void sureClick() {
 				// The dismiss comes first because doExchangBySocket shows its own loading dialog.
