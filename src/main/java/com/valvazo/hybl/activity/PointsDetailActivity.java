@@ -52,7 +52,7 @@ public class PointsDetailActivity extends GoodsDetailActivity {
 	@Override
 	protected void initView() {
 		super.initView();
-		initExcharge();
+		initExchange();
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class PointsDetailActivity extends GoodsDetailActivity {
 	/**
 	 * 初始化兑换按钮
 	 */
-	private void initExcharge() {
+	private void initExchange() {
 		btn_exchange = (Button) findViewById(R.id.btn_exchange);
 		btn_exchange.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -164,7 +164,7 @@ public class PointsDetailActivity extends GoodsDetailActivity {
 						double points = StringUtils.NullToDouble(memberEntity.getRest());
 						// 判断积分是否足够
 						if (points >= goodsInfo.getMemberPrice()) {
-							showExchargeDialog(goodsInfo);
+							showExchangeDialog(goodsInfo);
 						} else {
 							CustomToast.showCustomToast(mContext, "积分不足", CustomToast.eLength.SHORT);
 							CommonUtils.dismissLoadingDialog();
@@ -186,7 +186,7 @@ public class PointsDetailActivity extends GoodsDetailActivity {
 	 * 
 	 * @param goodsInfo 商品信息
 	 */
-	public void showExchargeDialog(final GoodsDetailInfo goodsInfo) {
+	public void showExchangeDialog(final GoodsDetailInfo goodsInfo) {
 		String dialogTitle = "积分兑换商品";
 		String contentFormatter = "确认使用{0}积分兑换该商品么？";
 		String strOK = "兑换";
@@ -195,9 +195,9 @@ public class PointsDetailActivity extends GoodsDetailActivity {
 		String content = MessageFormat.format(contentFormatter, (long) goodsDetail.getMemberPrice());
 		CommonUtils.showSelectDialog(PointsDetailActivity.this, dialogTitle, content, strOK, strCancel, new CommonUtils.SelectDialogCallBack() {
 			public void sureClick() {
-				// The dismiss comes first because doExchangBySocket shows its own loading dialog.
+				// The dismiss comes first because doExchangeBySocket shows its own loading dialog.
 				CommonUtils.dismissLoadingDialog();
-				doExchangBySocket(goodsInfo);
+				doExchangeBySocket(goodsInfo);
 			}
 
 			public void cancelClick() {
@@ -215,7 +215,7 @@ public class PointsDetailActivity extends GoodsDetailActivity {
 	 * @param goodsInfo 商品信息
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	public void doExchangBySocket(final GoodsDetailInfo goodsInfo) {
+	public void doExchangeBySocket(final GoodsDetailInfo goodsInfo) {
 		CommonUtils.showLoadingDialog(mContext);
 		Map<String, Object> mapTemp = new HashMap<String, Object>();
 		mapTemp.put("rezin_type", "use_vipcnt");
