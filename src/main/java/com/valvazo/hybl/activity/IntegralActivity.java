@@ -326,7 +326,7 @@ public class IntegralActivity extends Activity {
 	 * i is a position in mlist. Confirming starts the exchange only while duihuan is true, meaning
 	 * no list load or point deduction is in flight; otherwise the click does nothing.
 	 */
-	public void showNoticeVersionDataDialog(final int i) {
+	public void showExchangeDialog(final int i) {
 		CommonUtils.showSelectDialog(this, "积分兑换商品", "确认使用" + mlist.get(i).getMemberPrice() + "积分兑换该商品么？",
 				"兑换", "取消", new CommonUtils.SelectDialogCallBack() {
 

@@ -106,7 +106,7 @@ public class IntegralAdapter extends BaseAdapter {
                         if(Integer.parseInt(UserUtils.getJifen()) >= integral.getMemberPrice()){
                             // The activity gets the list position, so its data must share indexes
                             // with mlist.
-                            activity.showNoticeVersionDataDialog(position);
+                            activity.showExchangeDialog(position);
                         }else{
                             Toast.makeText(context, "积分不足", Toast.LENGTH_SHORT).show();
                         }
