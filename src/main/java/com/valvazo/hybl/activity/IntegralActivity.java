@@ -302,7 +302,7 @@ public class IntegralActivity extends Activity {
 					if (valvaZoAppEntity.getItem().isEmpty()) {
 						return;
 					}
-					memberEntity = (MemberEntityImpl) valvaZoAppEntity.getItem().get(0);
+					memberEntity = valvaZoAppEntity.getItem().get(0);
 					ConfigManage configManage = ConfigManage.getManage(AppApplication.getApp().getSQLHelper());
 					// An empty balance is stored and shown as "0".
 					if(memberEntity.getRest().equals("")){
@@ -386,25 +386,25 @@ public class IntegralActivity extends Activity {
 	
 	/**
 	 * First step of an exchange. It deducts the item's member price from the card over the socket,
-	 * and only on success calls duihuan for the same position. jifen is a position in mlist.
+	 * and only on success calls duihuan for the same position, a position in mlist.
 	 * duihuan is false while this call is pending, so a second confirmation made meanwhile is
 	 * ignored.
 	 */
-	public void duihuan1(final int jifen) {
+	public void duihuan1(final int position) {
 		duihuan=false;
 		Map<String, Object> mapTemp = new HashMap<String, Object>();
 		mapTemp.put("rezin_type", "use_vipcnt");
 		mapTemp.put("Vcode", UserUtils.getCard());// 卡号
 		mapTemp.put("Vflag", "1");
-		mapTemp.put("Vcnt", ""+mlist.get(jifen).getMemberPrice());// 兑换所需积分
-		mapTemp.put("Vpluno", ""+mlist.get(jifen).getGcode());
-		mapTemp.put("Tickettype", mlist.get(jifen).getTickettyp());
+		mapTemp.put("Vcnt", ""+mlist.get(position).getMemberPrice());// 兑换所需积分
+		mapTemp.put("Vpluno", ""+mlist.get(position).getGcode());
+		mapTemp.put("Tickettype", mlist.get(position).getTickettyp());
 		new SocketUtil().call(mapTemp, new SocketUtil.CallBack() {
 			@Override
 			public void onRequestComplete(SocketEntity socketEntity) {
 				if (socketEntity.isSuccess()) {
 					chage=true;
-					duihuan(jifen);
+					duihuan(position);
 				} else {
 					chage=false;
 					Toast.makeText(IntegralActivity.this, socketEntity.getMessage(), Toast.LENGTH_SHORT).show();
