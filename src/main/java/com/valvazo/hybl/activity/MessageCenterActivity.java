@@ -99,10 +99,9 @@ public class MessageCenterActivity extends BaseDetailActivity {
 			@Override
 			public void onClick(View v) {
 
-				// -1 is Activity.RESULT_OK.
 				Intent intent = new Intent();
 				intent.putExtra("result", true);
-				( (MessageCenterActivity) mContext).setResult( -1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});

@@ -59,10 +59,10 @@ public class MessageDetailActivity extends BaseActivity{
 		findViewById(R.id.top_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Returns RESULT_OK (-1) with reload true to the screen that opened this one.
+				// Returns RESULT_OK with reload true to the screen that opened this one.
 				Intent intent = new Intent();
 				intent.putExtra("reload", true);
-				((MessageDetailActivity) mContext).setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
