@@ -38,7 +38,7 @@ public class ComeShopRecordActivity extends BaseActivity {
     private ImageButton topback;
     private TextView toptext_center;
 
-    private InverstiListAdapter expandadapter;
+    private ComeShopListAdapter listAdapter;
     private PullToRefreshView mPullToRefreshView;
 
     // ListView滑动到底部 自动加载更多组件
@@ -91,7 +91,7 @@ public class ComeShopRecordActivity extends BaseActivity {
 
         mList = new ArrayList<>();
 
-        expandadapter = new InverstiListAdapter();
+        listAdapter = new ComeShopListAdapter();
 
         // The footer is added before setAdapter because older ListView versions only accept
         // footers added before an adapter is set.
@@ -115,7 +115,7 @@ public class ComeShopRecordActivity extends BaseActivity {
 
             }
         });
-        simple_listview.setAdapter(expandadapter);
+        simple_listview.setAdapter(listAdapter);
     }
 
     private void initData() {
@@ -199,7 +199,7 @@ public class ComeShopRecordActivity extends BaseActivity {
                             }
 
                         }
-                        expandadapter.notifyDataSetChanged();
+                        listAdapter.notifyDataSetChanged();
                     } else {
                         if (!isDown)
                             currentPage--;// 该页再次请求
@@ -225,7 +225,7 @@ public class ComeShopRecordActivity extends BaseActivity {
         }
     }
 
-    class InverstiListAdapter extends BaseAdapter {
+    class ComeShopListAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {

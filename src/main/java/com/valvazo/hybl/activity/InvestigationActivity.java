@@ -39,7 +39,7 @@ public class InvestigationActivity extends BaseActivity {
 	private ImageButton topback;// 返回
 	private TextView toptext_center;// 标题
 	private ArrayList<QuestionNaireList> mList;
-	private InverstiListAdapter expandadapter;
+	private InvestigationListAdapter listAdapter;
 	private ListView simple_listview;
 	private View viewlines;
 	private PullToRefreshView mPullToRefreshView;
@@ -94,7 +94,7 @@ public class InvestigationActivity extends BaseActivity {
 		mFooterView.setVisibility(View.GONE);
 		
 		mList = new ArrayList<QuestionNaireList>();
-		expandadapter = new InverstiListAdapter(); 
+		listAdapter = new InvestigationListAdapter(); 
 
 		// The footer is added before setAdapter, since older Android versions do not accept
 		// addFooterView once an adapter is set.
@@ -120,7 +120,7 @@ public class InvestigationActivity extends BaseActivity {
 				}
 			}
 		});
-		simple_listview.setAdapter(expandadapter);
+		simple_listview.setAdapter(listAdapter);
 	}
 	private void initData() {
 		if (NetUtils.isNetworkAvailable(this)) {
@@ -198,7 +198,7 @@ public class InvestigationActivity extends BaseActivity {
 						} else {
 							no_record.setVisibility(View.VISIBLE);
 						}
-						expandadapter.notifyDataSetChanged();
+						listAdapter.notifyDataSetChanged();
 					} else {
 						if (!isDown) {
 							currentPage--;// 该页再次请求
@@ -225,7 +225,7 @@ public class InvestigationActivity extends BaseActivity {
 				}
 			}
 
-	class InverstiListAdapter extends BaseAdapter {
+	class InvestigationListAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return mList.size();

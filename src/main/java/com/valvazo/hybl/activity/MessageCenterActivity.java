@@ -41,7 +41,7 @@ import java.util.Map;
 public class MessageCenterActivity extends BaseDetailActivity {
 	private ListView simple_listview;
 	private ArrayList<MessageComplexList> mList;
-	private InverstiListAdapter expandadapter;
+	private MessageListAdapter listAdapter;
 
 	private PullToRefreshView mPullToRefreshView;
 	private View mFooterView;
@@ -122,7 +122,7 @@ public class MessageCenterActivity extends BaseDetailActivity {
 		mFooterView.setVisibility(View.GONE);
 		mList = new ArrayList<MessageComplexList>();
 
-		expandadapter = new InverstiListAdapter();
+		listAdapter = new MessageListAdapter();
 		// The footer is added before setAdapter, because older Android versions reject
 		// addFooterView once an adapter is set.
 		simple_listview.addFooterView(mFooterView);
@@ -146,7 +146,7 @@ public class MessageCenterActivity extends BaseDetailActivity {
 			}
 		});
 
-		simple_listview.setAdapter(expandadapter);
+		simple_listview.setAdapter(listAdapter);
 
 	}
 
@@ -167,7 +167,7 @@ public class MessageCenterActivity extends BaseDetailActivity {
 		}
 	}
 
-	class InverstiListAdapter extends BaseAdapter {
+	class MessageListAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return mList.size();
@@ -352,7 +352,7 @@ public class MessageCenterActivity extends BaseDetailActivity {
 							    no_record.setVisibility(View.VISIBLE);
 						    }
 
-						    expandadapter.notifyDataSetChanged();
+						    listAdapter.notifyDataSetChanged();
 					    } else {
 						    if (!isDown) {
 							    currentPage--;// 该页再次请求

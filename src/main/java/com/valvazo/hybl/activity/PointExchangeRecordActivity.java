@@ -47,7 +47,7 @@ public class PointExchangeRecordActivity extends BaseActivity {
 	private View no_record;
 	private ListView simple_listview;
 	private ExchangeRecordPageAdapter adapter;
-	private PointExchangeAdapter expandadapter;
+	private PointExchangeAdapter listAdapter;
 	private TextView toptext_center, tv_jifen, tv_jifenHelp;
 	private TextView title;
 	private ImageButton topback;
@@ -115,7 +115,7 @@ public class PointExchangeRecordActivity extends BaseActivity {
 		mFooterView.setVisibility(View.GONE);
 		mGson = new Gson();
 		mList = new ArrayList<MemberEntityImpl>();
-		expandadapter = new PointExchangeAdapter();
+		listAdapter = new PointExchangeAdapter();
 		// On older Android releases, footers must be added before setAdapter. The footer stays
 		// hidden until the first page arrives.
 		simple_listview.addFooterView(mFooterView);
@@ -135,7 +135,7 @@ public class PointExchangeRecordActivity extends BaseActivity {
 				}
 			}
 		});
-		simple_listview.setAdapter(expandadapter);
+		simple_listview.setAdapter(listAdapter);
 	}
 
 	private void initData() {
@@ -220,7 +220,7 @@ public class PointExchangeRecordActivity extends BaseActivity {
 						} else {
 							no_record.setVisibility(View.VISIBLE);
 						}
-						expandadapter.notifyDataSetChanged();
+						listAdapter.notifyDataSetChanged();
 					} else {
 						if (!isDown) {
 							currentPage--; // 该页再次请求
