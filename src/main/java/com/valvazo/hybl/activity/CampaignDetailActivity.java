@@ -52,7 +52,7 @@ public class CampaignDetailActivity extends BaseActivity {
 
     private ListView mListView;
     private TextView mTitle;
-    private PictureAndWordImpl mPcitureAndWordImpl;
+    private PictureAndWordImpl mPictureAndWordImpl;
 
     WebView wv;
 
@@ -167,13 +167,13 @@ public class CampaignDetailActivity extends BaseActivity {
                         @Override
                         public void onRequestComplete(ResponsMedo responsMedo) {
                             if (responsMedo.isStatus()) {
-                                mPcitureAndWordImpl = mGson.fromJson(responsMedo.getDatas(), PictureAndWordImpl.class);
+                                mPictureAndWordImpl = mGson.fromJson(responsMedo.getDatas(), PictureAndWordImpl.class);
                                 // An empty or missing photo list adds nothing, but the adapter is
                                 // still notified below.
-                                if (mPcitureAndWordImpl.getActivityPhotoResolutionList() == null
-                                        || mPcitureAndWordImpl.getActivityPhotoResolutionList().size() == 0) {
+                                if (mPictureAndWordImpl.getActivityPhotoResolutionList() == null
+                                        || mPictureAndWordImpl.getActivityPhotoResolutionList().size() == 0) {
                                 } else {
-                                    mGoodsPhotos.addAll(mPcitureAndWordImpl.getActivityPhotoResolutionList());
+                                    mGoodsPhotos.addAll(mPictureAndWordImpl.getActivityPhotoResolutionList());
                                 }
                                 mAdapter.notifyDataSetChanged();
                             } else {

@@ -169,15 +169,15 @@ public class InvestigationActivity extends BaseActivity {
 					}
 					if (responsMedo.isStatus()) {
 						Gson gson=new Gson();
-						QuestionlistImpl quizBeltHistoryImpl=gson.fromJson(
+						QuestionlistImpl questionlistImpl=gson.fromJson(
 								responsMedo.getDatas(),QuestionlistImpl.class);
-						List<QuestionNaireList> mlistTemp = quizBeltHistoryImpl.getQuestionNaireList();
+						List<QuestionNaireList> mlistTemp = questionlistImpl.getQuestionNaireList();
 						// totalPage is read only from the page 1 reply. Later pages keep that
 						// count.
 						if (isDown) {// 刷新,
 							mList.clear();
-							Page jsonObjectPage = quizBeltHistoryImpl.getPage();
-							totalPage = StringUtils.NullToInt(jsonObjectPage.getPagecount());
+							Page page = questionlistImpl.getPage();
+							totalPage = StringUtils.NullToInt(page.getPagecount());
 						}
 						if (mlistTemp != null&& !mlistTemp.isEmpty()) {
 							mList.addAll(mlistTemp);

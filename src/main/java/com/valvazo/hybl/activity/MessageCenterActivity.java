@@ -305,22 +305,22 @@ public class MessageCenterActivity extends BaseDetailActivity {
 					    if (responsMedo.isStatus()) {
 						    // 更新数据并刷新listview
 						    Gson gson = new Gson();
-						    QuestionlistImpl quizBeltHistoryImpl = gson
+						    QuestionlistImpl questionlistImpl = gson
 						        .fromJson(
 						            responsMedo.getDatas(),
 						            QuestionlistImpl.class);
 
-						    List<MessageComplexList> mlistTemp = quizBeltHistoryImpl
+						    List<MessageComplexList> mlistTemp = questionlistImpl
 						        .getMessageComplexList();
 
 						    // totalPage is read only on a refresh, so appended pages keep the page
 						    // count that came with page 1.
 						    if (isDown) {
 							    mList.clear();
-							    Page jsonObjectPage = quizBeltHistoryImpl
+							    Page page = questionlistImpl
 							        .getPage();
 							    totalPage = StringUtils
-							        .NullToInt(jsonObjectPage
+							        .NullToInt(page
 							            .getPagecount());
 						    }
 						    // A missing or empty list shows the no-record view and leaves mList as

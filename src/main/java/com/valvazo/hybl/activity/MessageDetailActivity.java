@@ -33,7 +33,7 @@ public class MessageDetailActivity extends BaseActivity{
 	WebView wv;
 	private ProjectAdapter<GoodsPhoto> mAdapter;
 	private List<GoodsPhoto> mGoodsPhotos;
-	private PictureAndWordImpl mPcitureAndWordImpl;
+	private PictureAndWordImpl mPictureAndWordImpl;
 	private String title = "";
 	private TextView tv_content;
 	private View no_network;
@@ -105,22 +105,22 @@ public class MessageDetailActivity extends BaseActivity{
   			    @Override
   			    public void onRequestComplete(ResponsMedo responsMedo) {
   				    if (responsMedo.isStatus()) {
-  					    mPcitureAndWordImpl = mGson.fromJson(
+  					    mPictureAndWordImpl = mGson.fromJson(
   					        responsMedo.getDatas(),
   					        PictureAndWordImpl.class);
   					    // With no redirect, the plain content goes in the TextView. Any non-empty
   					    // redirect is loaded in the WebView instead, and the text is hidden.
-  					    if (mPcitureAndWordImpl.getRedirect() == null
-  					    		|| mPcitureAndWordImpl.getRedirect().isEmpty()) {
+  					    if (mPictureAndWordImpl.getRedirect() == null
+  					    		|| mPictureAndWordImpl.getRedirect().isEmpty()) {
   					    	wv.setVisibility(View.GONE);
   					    	tv_content.setVisibility(View.VISIBLE);
-  					    	tv_content.setText(StringUtils.NullToStr(mPcitureAndWordImpl.getContent()));
+  					    	tv_content.setText(StringUtils.NullToStr(mPictureAndWordImpl.getContent()));
   					    } else {
   								// Used for pages that declare no charset of their own.
   								wv.getSettings().setDefaultTextEncodingName("UTF-8");
   								wv.setVisibility(View.VISIBLE);
   						    tv_content.setVisibility(View.GONE);
-  						    wv.loadUrl(mPcitureAndWordImpl.getRedirect()); 
+  						    wv.loadUrl(mPictureAndWordImpl.getRedirect()); 
   						    }
   				    } else {
   					    CustomToast.showCustomToast(
