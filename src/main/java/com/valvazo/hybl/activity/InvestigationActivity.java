@@ -264,12 +264,12 @@ public class InvestigationActivity extends BaseActivity {
 					position).getQname()));
 			// Shows the start and end times joined by " 至 ".
 			holder.tv_time
-					.setText(DateUtils.toDateSimplay(Integer.valueOf(StringUtils.NullToInt(mList
-							.get(position).getStarttime())))
+					.setText(DateUtils.toDateSimplay(StringUtils.NullToInt(mList
+							.get(position).getStarttime()))
 							+ " 至 "
 							+ DateUtils
-									.toDateSimplay(Integer.valueOf(StringUtils.NullToInt(mList
-											.get(position).getEndtime()))));
+									.toDateSimplay(StringUtils.NullToInt(mList
+											.get(position).getEndtime())));
 			// The listener is replaced on each bind, so a recycled row opens the item at its
 			// current position.
 			convertView.setOnClickListener(new View.OnClickListener() {

@@ -238,8 +238,7 @@ public class MessageCenterActivity extends BaseDetailActivity {
 					Intent intent = new Intent(
 					    mContext,
 					    MessageDetailActivity.class);
-					String title = "消息详情";
-					intent.putExtra("TITLE", title);
+					intent.putExtra("TITLE", "消息详情");
 					// Ids are sent as decimal strings because the detail screen reads them with
 					// getStringExtra.
 					intent.putExtra("mstatus",

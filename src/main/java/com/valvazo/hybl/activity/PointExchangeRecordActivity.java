@@ -99,10 +99,8 @@ public class PointExchangeRecordActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, QuizCommunityActivity.class);
-				String title = "帮助中心";
-				String url = YYGConstant.HELPCENTER;
-				intent.putExtra("TITLE", title);
-				intent.putExtra("URL", url);
+				intent.putExtra("TITLE", "帮助中心");
+				intent.putExtra("URL", YYGConstant.HELPCENTER);
 				mContext.startActivity(intent);
 			}
 		});
