@@ -198,8 +198,7 @@ public class CampaignDetailActivity extends BaseActivity {
             // yields the same ImageView back.
             final ImageView view;
             if (convertView == null) {
-                final ImageView mImg = new ImageView(CampaignDetailActivity.this.mContext);
-                view = mImg;
+                view = new ImageView(mContext);
                 convertView = view;
                 convertView.setTag(view);
             } else {

@@ -125,7 +125,7 @@ public class ShopMapActivity extends BaseActivity implements AdapterView.OnItemC
         mapService = new ShopLocationService(this, mapView);
         // 腾讯地图Logo设置透明度0.75
         TextView tv_logo_overlay = headerView.findViewById(R.id.tv_logo_overlay);
-        tv_logo_overlay.setAlpha((float) 0.75);
+        tv_logo_overlay.setAlpha(0.75f);
         mapService.initMapView(); // 地图控件初始化
     }
 
