@@ -63,8 +63,8 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 	/** 下一页请求中 */
 	private boolean loadingMore;
 	private int refreshes;// 刷新次数
-	private ArrayList<ActivityList> mVgGoodsList;
-	private CampaingnAdapter mCampaingnAdapter;
+	private ArrayList<ActivityList> mCampaignList;
+	private CampaignAdapter mCampaignAdapter;
 	private View no_record;
 	/** 进行中 */
 	private RelativeLayout ll_jinxing;
@@ -79,16 +79,16 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 	private boolean jion = true;
 
 	/*Adapter*/
-	class CampaingnAdapter extends BaseAdapter {
+	class CampaignAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return mVgGoodsList.size();
+			return mCampaignList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return mVgGoodsList.get(position);
+			return mCampaignList.get(position);
 		}
 
 		@Override
@@ -121,18 +121,18 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.tv_title.setText(StringUtils.NullToStr(
-					mVgGoodsList.get(position).getActivityTitle()));
+					mCampaignList.get(position).getActivityTitle()));
 			// Both times go through NullToInt before formatting and are shown as "start 至 end".
 			holder.tv_time.setText(DateUtils.toDateSimplay(
-					StringUtils.NullToInt(mVgGoodsList.get(position)
+					StringUtils.NullToInt(mCampaignList.get(position)
 							.getStarttime()))
 					+ " 至 "
 					+ DateUtils.toDateSimplay(
-							StringUtils.NullToInt(mVgGoodsList.get(position)
+							StringUtils.NullToInt(mCampaignList.get(position)
 									.getEndtime())));
 			// The image URL is the image server prefix followed by the item's relative photopath.
 			ImageLoader.getInstance().displayImage(
-					ConfigUtils.getImageServer()+ mVgGoodsList.get(position).getPhotopath(),
+					ConfigUtils.getImageServer()+ mCampaignList.get(position).getPhotopath(),
 					holder.iv_image,
 					AppApplication.getsImgOpts(R.mipmap.placeholder_home_banner));
 			// Set in both branches because a recycled row may still show the other tab's overlay.
@@ -142,17 +142,17 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 			}else{
 				holder.iv_image_bg.setVisibility(View.VISIBLE);
 			}
-			final String reedirect = StringUtils.NullToStr(mVgGoodsList.get(position).getRedirect());
+			final String redirect = StringUtils.NullToStr(mCampaignList.get(position).getRedirect());
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(CampaignActivity.this, CampaignDetailActivity.class);
 					intent.putExtra("TITLE","活动详情");
-					intent.putExtra("URL",reedirect);
+					intent.putExtra("URL",redirect);
 					// The aid is read from the list at click time, while the redirect was captured
 					// when the row was bound.
-					intent.putExtra("AID", StringUtils.NullToStr(mVgGoodsList.get(position).getAid()));
+					intent.putExtra("AID", StringUtils.NullToStr(mCampaignList.get(position).getAid()));
 					startActivity(intent);
 				}
 			});
@@ -196,7 +196,7 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 		top_back.setOnClickListener(this);
 		ll_jinxing.setOnClickListener(this);
 		ll_jieshu.setOnClickListener(this);
-		mVgGoodsList= new ArrayList<ActivityList>();
+		mCampaignList= new ArrayList<ActivityList>();
 		mGson = new Gson();
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.swipe_refresh);
 		simplelistview = (ListView) findViewById(R.id.simple_listview);
@@ -204,8 +204,8 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 		pull_to_load_text = (TextView) mFooterView.findViewById(R.id.pull_to_load_text);
 		pull_to_load_progress = (ProgressBar) mFooterView.findViewById(R.id.pull_to_load_progress);
 		mFooterView.setVisibility(View.GONE);
-		mCampaingnAdapter = new CampaingnAdapter();
-		// The footer is added here, before initGoodsList sets the adapter, because older ListView
+		mCampaignAdapter = new CampaignAdapter();
+		// The footer is added here, before initCampaignList sets the adapter, because older ListView
 		// versions require footers to be added before the adapter.
 		simplelistview.addFooterView(mFooterView);
 		/** 下拉 */
@@ -286,11 +286,11 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * A fresh load resets to page 1 and shows the loading dialog. Loading more moves to the next
-	 * page without a dialog. initGoodsList then replaces currentPage with the pageon value from
+	 * page without a dialog. initCampaignList then replaces currentPage with the pageon value from
 	 * the server; a failed page moves it back. A page that was on its way when a fresh load began
 	 * is dropped.
 	 */
-	private void loadDatas(final boolean isLoadMore, int  mVgtid) {
+	private void loadDatas(final boolean isLoadMore, int status) {
 		try {
 			if (!isLoadMore) {
 				currentPage = 1;
@@ -306,7 +306,7 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 			Map<String, String> searchMap = new HashMap<String, String>();
 			searchMap.put("pageon", "" + currentPage);//当前页
 			searchMap.put("atid", "0");//活动类型
-			searchMap.put("status", ""+mVgtid);//状态
+			searchMap.put("status", ""+status);//状态
 			final int refresh = refreshes;
 			HttpUtils.doPostAsyn(YYGConstant.ACTIVITYLIST, 1, searchMap, new HttpUtils.CallBack() {
 				@Override
@@ -315,16 +315,16 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 						return;
 					}
 					if (responsMedo.isStatus()) {
-						QuestionlistImpl mFirstPageBean = mGson.fromJson(responsMedo.getDatas(),QuestionlistImpl.class);
+						QuestionlistImpl pageBean = mGson.fromJson(responsMedo.getDatas(),QuestionlistImpl.class);
 						if (!isLoadMore) {
-							initGoodsList(isLoadMore,mFirstPageBean);
+							initCampaignList(isLoadMore,pageBean);
 						}else{
-							initGoodsList(isLoadMore,mFirstPageBean);
+							initCampaignList(isLoadMore,pageBean);
 						}
-						// This overrides the footer state set in initGoodsList. When items arrive,
+						// This overrides the footer state set in initCampaignList. When items arrive,
 						// the footer shows a spinner while pages remain and "没有更多了" on the last
 						// page.
-						if(null==mFirstPageBean.getActivityList()||mFirstPageBean.getActivityList().isEmpty()){
+						if(null==pageBean.getActivityList()||pageBean.getActivityList().isEmpty()){
 							no_record.setVisibility(View.VISIBLE);
 						}else{
 							no_record.setVisibility(View.GONE);
@@ -371,19 +371,19 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 	 * footer visible. A fresh load clears the list and sets the adapter again, which scrolls back
 	 * to the top. Loading more appends and notifies.
 	 */
-	private void initGoodsList(boolean isLoadMore,QuestionlistImpl mFirstPageBean) {
-		currentPage = mFirstPageBean.getPage().getPageon();
-		totalPage = mFirstPageBean.getPage().getPagecount();
+	private void initCampaignList(boolean isLoadMore,QuestionlistImpl pageBean) {
+		currentPage = pageBean.getPage().getPageon();
+		totalPage = pageBean.getPage().getPagecount();
 		if (!isLoadMore) {
-			mVgGoodsList.clear();
+			mCampaignList.clear();
 		}
-		if (mFirstPageBean.getActivityList() != null) {
-			mVgGoodsList.addAll(mFirstPageBean.getActivityList());
+		if (pageBean.getActivityList() != null) {
+			mCampaignList.addAll(pageBean.getActivityList());
 		}
 		if (!isLoadMore) {
-			simplelistview.setAdapter(mCampaingnAdapter);
+			simplelistview.setAdapter(mCampaignAdapter);
 		} else {
-			mCampaingnAdapter.notifyDataSetChanged();
+			mCampaignAdapter.notifyDataSetChanged();
 		}
 		if (currentPage < totalPage) {
 			mFooterView.setVisibility(View.VISIBLE);
