@@ -230,7 +230,7 @@ public class PointExchangeRecordActivity extends BaseActivity {
 					}
 					CommonUtils.dismissLoadingDialog();
 					if (isDown) {
-						mPullToRefreshView.onHeaderRefreshComplete(InvestigationActivity.class);
+						mPullToRefreshView.onHeaderRefreshComplete(PointExchangeRecordActivity.class);
 					}
 					CommonUtils.dismissLoadingDialog();
 				}

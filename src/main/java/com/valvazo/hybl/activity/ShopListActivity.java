@@ -18,7 +18,6 @@ import com.valvazo.hybl.component.SelectMapPopupWindow;
 import com.valvazo.hybl.entity.SocketEntity;
 import com.valvazo.hybl.entity.bean.ShopInfo;
 import com.valvazo.hybl.entity.response.ShopListPageImpl;
-import com.valvazo.hybl.fragment.TypeCartFragment;
 import com.valvazo.hybl.listener.AutoLoadListener;
 import com.valvazo.hybl.service.ShopLocationService;
 import com.valvazo.hybl.util.CommonUtils;
@@ -229,7 +228,7 @@ public class ShopListActivity extends BaseActivity implements AdapterView.OnItem
 									loadingMore = false;
 								}
 								CommonUtils.dismissLoadingDialog();
-								mListPullToRefreshView.onHeaderRefreshComplete(TypeCartFragment.class);
+								mListPullToRefreshView.onHeaderRefreshComplete(ShopListActivity.class);
 							}
 						});
 					} else {
@@ -238,7 +237,7 @@ public class ShopListActivity extends BaseActivity implements AdapterView.OnItem
 							loadingMore = false;
 						}
 						CommonUtils.dismissLoadingDialog();
-						mListPullToRefreshView.onHeaderRefreshComplete(TypeCartFragment.class);
+						mListPullToRefreshView.onHeaderRefreshComplete(ShopListActivity.class);
 					}
 				}
 			});
