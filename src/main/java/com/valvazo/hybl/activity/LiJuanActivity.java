@@ -278,10 +278,10 @@ public class LiJuanActivity extends BaseActivity implements PlatformActionListen
 		share.setPlatformActionListener(this);
 		// PopupWindow needs a non-null background to dismiss on outside touches and back presses.
 		share.setBackgroundDrawable(new BitmapDrawable());
-		// Dims the activity window to 40% while the share popup is open. poponDismissListener
+		// Dims the activity window to 40% while the share popup is open. PopupDismissListener
 		// restores full opacity.
 		backgroundAlpha(0.4F);
-		share.setOnDismissListener(new poponDismissListener());
+		share.setOnDismissListener(new PopupDismissListener());
 
 		String title = "超级优惠！我在“会有便利”看到的好东西，必须分享";
 		model.setTitle(title);
@@ -299,7 +299,7 @@ public class LiJuanActivity extends BaseActivity implements PlatformActionListen
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
-	class poponDismissListener implements PopupWindow.OnDismissListener {
+	class PopupDismissListener implements PopupWindow.OnDismissListener {
 
 		public void onDismiss() {
 			backgroundAlpha(1.0f);
