@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.component.CustomToast;
 import com.valvazo.hybl.constant.YYGConstant;
@@ -107,7 +108,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 			searchMap.put("mobile", emails.getText().toString());
 			// The loading dialog is dismissed in this callback on success and failure, and in the
 			// catch if the request cannot be started.
-			HttpUtils.doPostAsyn(url, 1, searchMap, new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(url, Request.Method.POST, searchMap, new HttpUtils.CallBack() {
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
 					if (responsMedo.isStatus()) {

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.component.CustomToast;
 import com.valvazo.hybl.constant.YYGConstant;
@@ -141,7 +142,7 @@ public class InviteFriendsActivity extends BaseActivity implements
 		Map<String, String> searchMap = new HashMap<String, String>();
 		searchMap.put("mobile", number);
 		try {
-			HttpUtils.doPostAsyn(YYGConstant.INVITEFRIENDS, 1,
+			HttpUtils.doPostAsyn(YYGConstant.INVITEFRIENDS, Request.Method.POST,
 					searchMap, new HttpUtils.CallBack() {
 						@Override
 						public void onRequestComplete(

@@ -25,6 +25,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.app.AppActivityManager;
 import com.valvazo.hybl.app.AppApplication;
@@ -197,7 +198,7 @@ public class NewLoginActivity extends BaseActivity implements
 			Map<String, String> searchMap = new HashMap<String, String>();
 			searchMap.put("mobile", emails.getText().toString());
 
-			HttpUtils.doPostAsyn(url, 1, searchMap,
+			HttpUtils.doPostAsyn(url, Request.Method.POST, searchMap,
 					new HttpUtils.CallBack() {
 						@Override
 						public void onRequestComplete(ResponsMedo responsMedo) {
@@ -322,7 +323,7 @@ public class NewLoginActivity extends BaseActivity implements
 				// sent and the user is only told to restart or use phone login.
 				if (StringUtils.isNotEmpty(ConfigUtils.getChannelid())) {
 					searchMap.put("channelId", ConfigUtils.getChannelid());
-					HttpUtils.doPostAsyn(YYGConstant.OPENIDLOGIN, 1, searchMap,
+					HttpUtils.doPostAsyn(YYGConstant.OPENIDLOGIN, Request.Method.POST, searchMap,
 							new HttpUtils.CallBack() {
 								@Override
 								public void onRequestComplete(ResponsMedo responsMedo) {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.app.AppActivityManager;
 import com.valvazo.hybl.app.AppApplication;
@@ -137,7 +138,7 @@ public class NewLoginMiMaActivity extends BaseActivity implements
 		// HttpPost
 		try {
 			CommonUtils.showLoadingDialog(mContext);
-			HttpUtils.doPostAsyn(YYGConstant.PWDFORLOGIN,1, searchMap,
+			HttpUtils.doPostAsyn(YYGConstant.PWDFORLOGIN,Request.Method.POST, searchMap,
 					new HttpUtils.CallBack() {
 
 						@Override

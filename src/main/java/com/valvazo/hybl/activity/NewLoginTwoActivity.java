@@ -21,6 +21,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.app.AppActivityManager;
 import com.valvazo.hybl.app.AppApplication;
@@ -237,7 +238,7 @@ public class NewLoginTwoActivity extends BaseActivity implements
                 Map<String, String> searchMap = new HashMap<>();
                 searchMap.put("mobile", phone_num);
                 searchMap.put("code", editcode.getText().toString().trim());
-                HttpUtils.doPostAsyn(YYGConstant.CHECK_CODE, 1, searchMap,
+                HttpUtils.doPostAsyn(YYGConstant.CHECK_CODE, Request.Method.POST, searchMap,
                         new HttpUtils.CallBack() {
                             @Override
                             public void onRequestComplete(
@@ -313,7 +314,7 @@ public class NewLoginTwoActivity extends BaseActivity implements
                 } else {
                     CustomToast.showCustomToast(this, "请稍候重新启动应用，再次尝试登录，或者使用手机登录！", eLength.LONG);
                 }
-                HttpUtils.doPostAsyn(YYGConstant.OPENIDLOGIN, 1, searchMap,
+                HttpUtils.doPostAsyn(YYGConstant.OPENIDLOGIN, Request.Method.POST, searchMap,
                         new HttpUtils.CallBack() {
                             @Override
                             public void onRequestComplete(
@@ -386,7 +387,7 @@ public class NewLoginTwoActivity extends BaseActivity implements
             } else {
                 searchMap.put("mobile", phone_num);
             }
-            HttpUtils.doPostAsyn(url, 1, searchMap, new HttpUtils.CallBack() {
+            HttpUtils.doPostAsyn(url, Request.Method.POST, searchMap, new HttpUtils.CallBack() {
                 @Override
                 public void onRequestComplete(ResponsMedo responsMedo) {
                     if (responsMedo.isStatus()) {
@@ -488,7 +489,7 @@ public class NewLoginTwoActivity extends BaseActivity implements
             // bangding and third-party login paths.
             searchMap.put("channelId",StringUtils.NullToStr(ConfigUtils.getChannelid()));
 
-            HttpUtils.doPostAsyn(url_login, 1, searchMap, new HttpUtils.CallBack() {
+            HttpUtils.doPostAsyn(url_login, Request.Method.POST, searchMap, new HttpUtils.CallBack() {
                 @Override
                 public void onRequestComplete(ResponsMedo responsMedo) {
                     if (responsMedo.isStatus()) {
@@ -598,7 +599,7 @@ public class NewLoginTwoActivity extends BaseActivity implements
                         return false;
                     }
 
-                    HttpUtils.doPostAsyn(YYGConstant.OPENIDLOGIN, 1, searchMap, new HttpUtils.CallBack() {
+                    HttpUtils.doPostAsyn(YYGConstant.OPENIDLOGIN, Request.Method.POST, searchMap, new HttpUtils.CallBack() {
                         @Override
                         public void onRequestComplete(ResponsMedo responsMedo) {
                             if (responsMedo.isStatus()) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.app.AppActivityManager;
 import com.valvazo.hybl.component.CustomToast;
@@ -114,7 +115,7 @@ public class NewPasswordOneActivity extends BaseActivity implements
 			searchMap.put("mobile", emails.getText().toString());
 
 			// HttpPost
-			HttpUtils.doPostAsyn(YYGConstant.UPDATEPWD, 1, searchMap,
+			HttpUtils.doPostAsyn(YYGConstant.UPDATEPWD, Request.Method.POST, searchMap,
 					new HttpUtils.CallBack() {
 
 						@Override

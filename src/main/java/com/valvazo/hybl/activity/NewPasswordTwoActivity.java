@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.app.AppActivityManager;
 import com.valvazo.hybl.app.AppApplication;
@@ -220,7 +221,7 @@ public class NewPasswordTwoActivity extends BaseActivity implements View.OnClick
 				searchMap.put("mobile", phone_num);
 				searchMap.put("code", code);
 				searchMap.put("password",CreateMD5.getMd5(pswd1.getText().toString().trim()));
-				HttpUtils.doPostAsyn(YYGConstant.UPDATEPWD_TWO, 1, searchMap, new HttpUtils.CallBack() {
+				HttpUtils.doPostAsyn(YYGConstant.UPDATEPWD_TWO, Request.Method.POST, searchMap, new HttpUtils.CallBack() {
 					@Override
 					public void onRequestComplete(ResponsMedo responsMedo) {
 						if (responsMedo.isStatus()) {
@@ -254,7 +255,7 @@ public class NewPasswordTwoActivity extends BaseActivity implements View.OnClick
 				searchMap.put("device", "android" + PhoneUtils.getAndroidVersion());
 				searchMap.put("devicecode", PhoneUtils.getPhoneImei(NewPasswordTwoActivity.this));
 				searchMap.put("channelId", StringUtils.NullToStr(ConfigUtils.getChannelid()));
-				HttpUtils.doPostAsyn(YYGConstant.VALFORLOGIN, 1, searchMap, new HttpUtils.CallBack() {
+				HttpUtils.doPostAsyn(YYGConstant.VALFORLOGIN, Request.Method.POST, searchMap, new HttpUtils.CallBack() {
 					@Override
 					public void onRequestComplete(ResponsMedo responsMedo) {
 						if (responsMedo.isStatus()) {

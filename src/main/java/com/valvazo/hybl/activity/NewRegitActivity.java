@@ -24,6 +24,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.app.AppActivityManager;
 import com.valvazo.hybl.app.AppApplication;
@@ -201,7 +202,7 @@ public class NewRegitActivity extends BaseActivity implements View.OnClickListen
 			CommonUtils.showLoadingDialog(NewRegitActivity.this);
 			Map<String, String> searchMap = new HashMap<String, String>();
 			searchMap.put("mobile", emails.getText().toString());
-			HttpUtils.doPostAsyn(url, 1, searchMap, new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(url, Request.Method.POST, searchMap, new HttpUtils.CallBack() {
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
 					if (responsMedo.isStatus()) {
@@ -372,7 +373,7 @@ public class NewRegitActivity extends BaseActivity implements View.OnClickListen
 				// 将第三方登录信息传送给服务器
 				if (StringUtils.isNotEmpty(ConfigUtils.getChannelid())) {
 					searchMap.put("channelId", ConfigUtils.getChannelid());
-					HttpUtils.doPostAsyn(YYGConstant.OPENIDLOGIN, 1, searchMap, new HttpUtils.CallBack() {
+					HttpUtils.doPostAsyn(YYGConstant.OPENIDLOGIN, Request.Method.POST, searchMap, new HttpUtils.CallBack() {
 						@Override
 						public void onRequestComplete(ResponsMedo responsMedo) {
 							if (responsMedo.isStatus()) {

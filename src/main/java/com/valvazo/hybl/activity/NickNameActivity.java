@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.component.CustomToast;
 import com.valvazo.hybl.constant.YYGConstant;
@@ -134,7 +135,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 			Map<String, String> mapParam = new HashMap<String, String>();
 			mapParam.put("nickname", et_nickname.getText().toString());
 			CommonUtils.showLoadingDialog(NickNameActivity.this);
-			HttpUtils.doPostAsyn(YYGConstant.CHANGENAME, 1, mapParam, new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(YYGConstant.CHANGENAME, Request.Method.POST, mapParam, new HttpUtils.CallBack() {
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
 					if (responsMedo.isStatus()) {

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.app.AppApplication;
 import com.valvazo.hybl.component.CircleImageView;
@@ -444,7 +445,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             }
             // phone_num and update_psw are fields because the asynchronous callback reads them
             // later to build the intent for the next screen.
-            HttpUtils.doPostAsyn(url,1,searchMap, new HttpUtils.CallBack() {
+            HttpUtils.doPostAsyn(url,Request.Method.POST,searchMap, new HttpUtils.CallBack() {
                 @Override
                 public void onRequestComplete(ResponsMedo responsMedo) {
                     if (responsMedo.isStatus()) {
@@ -473,7 +474,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     private void doExitUserInfo(){
         try{
             CommonUtils.showLoadingDialog(this);
-            HttpUtils.doPostAsyn(YYGConstant.EXIT,1, null,new HttpUtils.CallBack() {
+            HttpUtils.doPostAsyn(YYGConstant.EXIT,Request.Method.POST, null,new HttpUtils.CallBack() {
                 @Override
                 public void onRequestComplete(ResponsMedo responsMedo) {
                     if(responsMedo.isStatus()){
@@ -497,7 +498,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     public void loadUserInfo() {
         try {
             CommonUtils.showLoadingDialog(this);
-            HttpUtils.doPostAsyn(YYGConstant.USERINFO,0,null, new HttpUtils.CallBack() {
+            HttpUtils.doPostAsyn(YYGConstant.USERINFO,Request.Method.GET,null, new HttpUtils.CallBack() {
                 @Override
                 public void onRequestComplete(ResponsMedo responsMedo) {
                     if (responsMedo.isStatus()) {
@@ -874,7 +875,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         Map<String, String> searchMap = new HashMap<String, String>();
         searchMap.put("sex", sexType + "");
         try {
-            HttpUtils.doPostAsyn(YYGConstant.UPDATE_SEX,1, searchMap ,new HttpUtils.CallBack() {
+            HttpUtils.doPostAsyn(YYGConstant.UPDATE_SEX,Request.Method.POST, searchMap ,new HttpUtils.CallBack() {
                 @Override
                 public void onRequestComplete(ResponsMedo responsMedo) {
                     if (responsMedo.isStatus()) {
@@ -900,7 +901,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         Map<String, String> searchMap = new HashMap<String, String>();
         searchMap.put("birthday", DateUtils.formatDateString(this.beginTime, "yyyy-MM-dd"));
         try {
-            HttpUtils.doPostAsyn(YYGConstant.UPDATE_BIRTHDAY,1, searchMap ,new HttpUtils.CallBack() {
+            HttpUtils.doPostAsyn(YYGConstant.UPDATE_BIRTHDAY,Request.Method.POST, searchMap ,new HttpUtils.CallBack() {
                 @Override
                 public void onRequestComplete(ResponsMedo responsMedo) {
                     if (responsMedo.isStatus()) {

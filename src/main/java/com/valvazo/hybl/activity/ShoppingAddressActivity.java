@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.component.ChangeAddressPopwindow;
 import com.valvazo.hybl.component.CustomToast;
@@ -111,7 +112,7 @@ public class ShoppingAddressActivity extends BaseActivity implements
 	public void loadUserAddress() {
 		try {
 			CommonUtils.showLoadingDialog(ShoppingAddressActivity.this);
-			HttpUtils.doPostAsyn(YYGConstant.USERINFO, 0, null,  new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(YYGConstant.USERINFO, Request.Method.GET, null,  new HttpUtils.CallBack() {
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
 					// On failure the fields keep their layout text and the server message is
@@ -216,7 +217,7 @@ public class ShoppingAddressActivity extends BaseActivity implements
 				+ select_address_tv.getText().toString().trim();
 		searchMap.put("address",dizhiother);
 		try {
-			HttpUtils.doPostAsyn(YYGConstant.UPDATE_ADDRESS, 1, searchMap, new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(YYGConstant.UPDATE_ADDRESS, Request.Method.POST, searchMap, new HttpUtils.CallBack() {
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
 					if (responsMedo.isStatus()) {
