@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.app.AppApplication;
 import com.valvazo.hybl.component.CustomToast;
@@ -308,7 +309,7 @@ public class CampaignActivity extends BaseActivity implements View.OnClickListen
 			searchMap.put("atid", "0");//活动类型
 			searchMap.put("status", ""+status);//状态
 			final int refresh = refreshes;
-			HttpUtils.doPostAsyn(YYGConstant.ACTIVITYLIST, 1, searchMap, new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(YYGConstant.ACTIVITYLIST, Request.Method.POST, searchMap, new HttpUtils.CallBack() {
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
 					if (isLoadMore && refresh != refreshes) {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.adapter.ProjectAdapter;
 import com.valvazo.hybl.app.AppApplication;
@@ -162,7 +163,7 @@ public class CampaignDetailActivity extends BaseActivity {
         try {
             Map<String, String> params = new HashMap<>();
             params.put("aid", aid);
-            HttpUtils.doPostAsyn(YYGConstant.ACTIVITYINFODETAIL, 1, params,
+            HttpUtils.doPostAsyn(YYGConstant.ACTIVITYINFODETAIL, Request.Method.POST, params,
                     new HttpUtils.CallBack() {
                         @Override
                         public void onRequestComplete(ResponsMedo responsMedo) {

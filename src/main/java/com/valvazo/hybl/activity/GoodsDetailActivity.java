@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.adapter.GoodsDetailAdapter;
 import com.valvazo.hybl.component.CustomToast;
@@ -400,7 +401,7 @@ public class GoodsDetailActivity extends BaseDetailActivity {
         try {
             Map<String, String> searchMap = new HashMap<>();
             searchMap.put("gid", mGid);
-            HttpUtils.doPostAsyn(YYGConstant.SPXQ, 1, searchMap, new HttpUtils.CallBack() {
+            HttpUtils.doPostAsyn(YYGConstant.SPXQ, Request.Method.POST, searchMap, new HttpUtils.CallBack() {
                 @Override
                 public void onRequestComplete(ResponsMedo responsMedo) {
                     if (responsMedo.isStatus()) {

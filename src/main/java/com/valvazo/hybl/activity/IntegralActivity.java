@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.adapter.IntegralAdapter;
 import com.valvazo.hybl.app.AppApplication;
@@ -203,7 +204,7 @@ public class IntegralActivity extends Activity {
 		// The page number is 1-based: currentPage 0 sends "1".
 		mapTemp.put("Pageon", "" + (currentPage + 1));
 		try {
-			HttpUtils.doPostAsyn(YYGConstant.JFSP, 1, mapTemp, new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(YYGConstant.JFSP, Request.Method.POST, mapTemp, new HttpUtils.CallBack() {
 
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
@@ -359,7 +360,7 @@ public class IntegralActivity extends Activity {
 		Map<String, String> mapTemp = new HashMap<String, String>();
 		mapTemp.put("gid", ""+mlist.get(j).getGid());
 		try {
-			HttpUtils.doPostAsyn(YYGConstant.JFDH, 1, mapTemp, new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(YYGConstant.JFDH, Request.Method.POST, mapTemp, new HttpUtils.CallBack() {
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
 					if (responsMedo.isStatus()) {

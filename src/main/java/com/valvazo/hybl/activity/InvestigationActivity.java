@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.component.CustomToast;
 import com.valvazo.hybl.component.PullToRefreshView;
@@ -160,7 +161,7 @@ public class InvestigationActivity extends BaseActivity {
 		}
 		String url=YYGConstant.QUESTIONLIST+"?pageon="+currentPage;
 		final int refresh = refreshes;
-		HttpUtils.doPostAsyn(url, 0, null,
+		HttpUtils.doPostAsyn(url, Request.Method.GET, null,
 			new HttpUtils.CallBack() {
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {

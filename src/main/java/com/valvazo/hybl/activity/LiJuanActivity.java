@@ -20,6 +20,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.adapter.LiJuanAdapter;
 import com.valvazo.hybl.component.CustomToast;
@@ -216,7 +217,7 @@ public class LiJuanActivity extends BaseActivity implements PlatformActionListen
 			// Requests goods details by vcode. Both result branches end the refresh animation and
 			// close the loading dialog.
 			HttpUtils.doPostAsyn(YYGConstant.SPXQ,
-					1, mapTemp, new HttpUtils.CallBack() {
+					Request.Method.POST, mapTemp, new HttpUtils.CallBack() {
 
 						@Override
 						public void onRequestComplete(ResponsMedo res) {

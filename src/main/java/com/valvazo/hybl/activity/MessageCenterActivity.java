@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.component.CustomToast;
 import com.valvazo.hybl.component.PullToRefreshView;
@@ -294,7 +295,7 @@ public class MessageCenterActivity extends BaseDetailActivity {
 			final int refresh = refreshes;
 
 			HttpUtils.doPostAsyn(YYGConstant.MESSAGELIST,
-			    1, params,
+			    Request.Method.POST, params,
 			    new HttpUtils.CallBack() {
 				    @Override
 				    public void onRequestComplete(ResponsMedo responsMedo) {

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.adapter.ProjectAdapter;
 import com.valvazo.hybl.component.CustomToast;
@@ -101,7 +102,7 @@ public class MessageDetailActivity extends BaseActivity{
   		params.put("mid", mid);
   		params.put("mstatus", mstatus);
   		HttpUtils.doPostAsyn(YYGConstant.MESSAGEDETAIL,
-  		    1, params, new HttpUtils.CallBack() {
+  		    Request.Method.POST, params, new HttpUtils.CallBack() {
   			    @Override
   			    public void onRequestComplete(ResponsMedo responsMedo) {
   				    if (responsMedo.isStatus()) {

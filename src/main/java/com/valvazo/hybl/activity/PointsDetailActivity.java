@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.component.CustomToast;
 import com.valvazo.hybl.constant.YYGConstant;
@@ -250,7 +251,7 @@ public class PointsDetailActivity extends GoodsDetailActivity {
 		Map<String, String> mapTemp = new HashMap<String, String>();
 		mapTemp.put("gid", StringUtils.NullToStr(goodsInfo.getGid())); // 积分兑换商品ID
 		try {
-			HttpUtils.doPostAsyn(YYGConstant.JFDH, 1, mapTemp, new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(YYGConstant.JFDH, Request.Method.POST, mapTemp, new HttpUtils.CallBack() {
 				// 兑换成功回调
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.MainActivity;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.app.AppActivityManager;
@@ -236,7 +237,7 @@ public class QuizCommunityActivity extends BaseActivity {
 			Map<String, String> searchMap = new HashMap<String, String>();
 			searchMap.put("aid", aid);
 			CommonUtils.showLoadingDialog(mContext);
-			HttpUtils.doPostAsyn(YYGConstant.RECEIVEACTIVITY, 1, searchMap, new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(YYGConstant.RECEIVEACTIVITY, Request.Method.POST, searchMap, new HttpUtils.CallBack() {
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
 					if (responsMedo.isStatus()) {
@@ -258,7 +259,7 @@ public class QuizCommunityActivity extends BaseActivity {
 	public void doActivityFun() {// 参与充值有礼活动
 		try {
 			CommonUtils.showLoadingDialog(mContext);
-			HttpUtils.doPostAsyn(YYGConstant.PARTICIPATION + "?aid=" + aid, 0, null, new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(YYGConstant.PARTICIPATION + "?aid=" + aid, Request.Method.GET, null, new HttpUtils.CallBack() {
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
 					if (responsMedo.isStatus()) {
