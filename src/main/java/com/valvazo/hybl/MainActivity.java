@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.activity.BaseActivity;
 import com.valvazo.hybl.activity.CampaignDetailActivity;
 import com.valvazo.hybl.activity.GuidanceActivity;
@@ -472,7 +473,7 @@ public class MainActivity extends BaseActivity {
             // Requests that fail with a message starting with IsNeedLogin stay silent. Other
             // non-null failure messages show as a toast. Errors raised while sending the request
             // are logged, not rethrown.
-            HttpUtils.doPostAsyn(YYGConstant.CHECK_LOGIN, 0, searchMap, new HttpUtils.CallBack() {
+            HttpUtils.doPostAsyn(YYGConstant.CHECK_LOGIN, Request.Method.GET, searchMap, new HttpUtils.CallBack() {
                 public void onRequestComplete(ResponsMedo responsMedo) {
                     if (!responsMedo.isStatus()) {
                         if (!(responsMedo.getMassage() != null && responsMedo.getMassage().startsWith(YYGConstant.IsNeedLogin))) {
@@ -505,7 +506,7 @@ public class MainActivity extends BaseActivity {
      */
     public void loadActivityData() {
         try {
-            HttpUtils.doPostAsyn(YYGConstant.HUODONG, 0, null, new HttpUtils.CallBack() {
+            HttpUtils.doPostAsyn(YYGConstant.HUODONG, Request.Method.GET, null, new HttpUtils.CallBack() {
                 @Override
                 public void onRequestComplete(ResponsMedo mResult) {
                     if (mResult.isStatus()) {

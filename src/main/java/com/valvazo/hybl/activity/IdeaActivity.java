@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.app.AppActivityManager;
 import com.valvazo.hybl.component.CustomToast;
@@ -99,7 +100,7 @@ public class IdeaActivity extends BaseActivity implements View.OnClickListener {
 			feedback.put("systemVersion", phoneBanBen);//手机系统版本号
 			feedback.put("device", sheBei);//设备型号
 			CommonUtils.showLoadingDialog(this);
-			HttpUtils.doPostAsyn(YYGConstant.FEEDBACK, 1, feedback, new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(YYGConstant.FEEDBACK, Request.Method.POST, feedback, new HttpUtils.CallBack() {
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
 					if (responsMedo.isStatus()) {

@@ -11,6 +11,7 @@ import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.MainActivity;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.app.AppApplication;
@@ -273,7 +274,7 @@ public class WelcomeActivity extends AppCompatActivity {
 		CommonUtils.clearFragmentTimeAll();
 
 		try {
-			HttpUtils.doPostAsyn(YYGConstant.STARTUP_PAGE_DATA, 0, null, new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(YYGConstant.STARTUP_PAGE_DATA, Request.Method.GET, null, new HttpUtils.CallBack() {
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {
 					ConfigListImpl configList = null;

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.adapter.CouponCategoryAdapter;
 import com.valvazo.hybl.component.CustomToast;
@@ -245,7 +246,7 @@ public class CouponFragment extends BaseFragment {
         try {
             Map<String, String> searchMap = new HashMap<String, String>();
             searchMap.put("position", "4");// 图片位置id
-            HttpUtils.doPostAsyn(YYGConstant.INDEXPHOTOLIST, 1, searchMap, new HttpUtils.CallBack() {
+            HttpUtils.doPostAsyn(YYGConstant.INDEXPHOTOLIST, Request.Method.POST, searchMap, new HttpUtils.CallBack() {
                 public void onRequestComplete(ResponsMedo responsMedo) {
                     // 顶部广告数据
                     if (responsMedo.isStatus()) {

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.activity.MessageCenterActivity;
 import com.valvazo.hybl.activity.ShopMapActivity;
@@ -371,7 +372,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		try {
 			// The page request and the location lookup below are started together, and their
 			// callbacks may finish in either order.
-			HttpUtils.doPostAsyn(YYGConstant.INDEX_ALL, 1, null, new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(YYGConstant.INDEX_ALL, Request.Method.POST, null, new HttpUtils.CallBack() {
 
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.adapter.TypeCartAdapter;
 import com.valvazo.hybl.component.CustomToast;
@@ -184,7 +185,7 @@ public class TypeCartFragment extends BaseFragment {
 
 			searchMap.put("Pageon", currentPage + "");
 
-			HttpUtils.doPostAsyn(YYGConstant.GOODSLIST, 1, searchMap, new HttpUtils.CallBack() {
+			HttpUtils.doPostAsyn(YYGConstant.GOODSLIST, Request.Method.POST, searchMap, new HttpUtils.CallBack() {
 
 				@Override
 				public void onRequestComplete(ResponsMedo responsMedo) {

@@ -22,6 +22,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
+import com.android.volley.Request;
 import com.valvazo.hybl.R;
 import com.valvazo.hybl.activity.ComeShopRecordActivity;
 import com.valvazo.hybl.activity.InviteFriendsActivity;
@@ -224,7 +225,7 @@ public class UserCartFragment extends BaseFragment implements
 				.getSQLHelper());
 		CommonUtils.showLoadingDialog(mContext);
 		try {
-			HttpUtils.doPostAsyn(YYGConstant.USERINFO, 0, null,
+			HttpUtils.doPostAsyn(YYGConstant.USERINFO, Request.Method.GET, null,
 					new HttpUtils.CallBack() {
 
 						@Override
@@ -378,7 +379,7 @@ public class UserCartFragment extends BaseFragment implements
 	 */
 	private void homeJifen() {
 		try {
-			HttpUtils.doPostAsyn(YYGConstant.INDEX_ALL, 1, null,
+			HttpUtils.doPostAsyn(YYGConstant.INDEX_ALL, Request.Method.POST, null,
 					new HttpUtils.CallBack() {
 
 						@Override
