@@ -56,7 +56,7 @@ public class IntegralActivity extends Activity {
 	 * activity.
 	 */
 	private Handler handler = new Handler();
-	IntegralAdapter intrgralAdapter;
+	IntegralAdapter integralAdapter;
 	ListView lv;
 	private ProgressBar pull_toload_progress;
 	private TextView pullto_load_text;
@@ -116,8 +116,8 @@ public class IntegralActivity extends Activity {
 		huoqu = (TextView) mHeaderView.findViewById(R.id.huoqu);
 		tv_jifen = (TextView) mHeaderView.findViewById(R.id.tv_jifen);
 		mlist = new ArrayList<Integral>();
-		intrgralAdapter = new IntegralAdapter(this, mlist,this);
-		lv.setAdapter(intrgralAdapter);
+		integralAdapter = new IntegralAdapter(this, mlist,this);
+		lv.setAdapter(integralAdapter);
 		lv.setOnScrollListener(new AutoLoadListener() {
 			@Override
 			public void onBottom() {
@@ -196,7 +196,7 @@ public class IntegralActivity extends Activity {
 			CommonUtils.showLoadingDialog(this);
 			currentPage = 0;
 			mlist.clear();
-			intrgralAdapter.notifyDataSetChanged();
+			integralAdapter.notifyDataSetChanged();
 		}
 		duihuan = false;
 		Map<String, String> mapTemp = new HashMap<String, String>();
@@ -225,10 +225,10 @@ public class IntegralActivity extends Activity {
 								no_record.setVisibility(View.GONE);
 								mFooterView.setVisibility(View.VISIBLE);
 							}
-							intrgralAdapter.notifyDataSetChanged();
+							integralAdapter.notifyDataSetChanged();
 						} else {
 							mlist.addAll(mIntegraList.getGoodsList());
-							intrgralAdapter.notifyDataSetChanged();
+							integralAdapter.notifyDataSetChanged();
 						}
 
 						// With a page count of 3, the footer stays hidden after pages 1 and 2.
