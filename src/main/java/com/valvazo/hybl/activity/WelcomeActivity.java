@@ -118,8 +118,8 @@ public class WelcomeActivity extends AppCompatActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result code 1 from the permission screen closes the splash. Any other result falls back
-		// to the check in onResume.
+		// PERMISSIONS_DENIED from the permission screen closes the splash. Any other result
+		// falls back to the check in onResume.
 		if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
 			finish();
 		}
